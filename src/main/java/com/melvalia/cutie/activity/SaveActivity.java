@@ -1,0 +1,919 @@
+package com.melvalia.cutie.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.db.ta.sdk.TMAwView;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.melvalia.cutie.AppConfig;
+import com.melvalia.cutie.AppConstant;
+import com.melvalia.cutie.MyApplication;
+import com.melvalia.cutie.R;
+import com.melvalia.cutie.base.BaseActivity;
+import com.melvalia.cutie.bean.DataIsVip;
+import com.melvalia.cutie.bean.DataResponseImageUpload;
+import com.melvalia.cutie.bean.DataResponseLogin;
+import com.melvalia.cutie.bean.DataSaveBanner;
+import com.melvalia.cutie.bean.DataSaveBannerSC;
+import com.melvalia.cutie.dialog.DialogBuyLogin;
+import com.melvalia.cutie.dialog.DialogCommen_gif_douyin;
+import com.melvalia.cutie.http.DownloadHelper;
+import com.melvalia.cutie.http.ImageUploadHelper;
+import com.melvalia.cutie.http.JsonHttpHelper;
+import com.melvalia.cutie.http.callback.JsonCallback;
+import com.melvalia.cutie.pay.DataBind;
+import com.melvalia.cutie.util.AppUtil;
+import com.melvalia.cutie.util.CommandAppUtil;
+import com.melvalia.cutie.util.ImageLoadUtils;
+import com.melvalia.cutie.util.ShareUtils;
+import com.melvalia.cutie.util.WaterMarkUtil;
+import com.melvalia.library.dialog.LoadingDialog;
+import com.melvalia.library.utils.ActivityManager;
+import com.melvalia.library.utils.BitmapUtils;
+import com.melvalia.library.utils.LogUtils;
+import com.melvalia.library.utils.MD5Utils;
+import com.melvalia.library.utils.NetworkUtil;
+import com.melvalia.library.utils.SharedConfig;
+import com.melvalia.library.utils.StringUtils;
+import com.melvalia.library.utils.SystemUtils;
+import com.melvalia.library.utils.ToastFactory;
+import com.melvalia.library.utils.VersionUtils;
+import com.melvalia.share.FunnyShare;
+import com.melvalia.share.bean.ShareParam;
+import com.melvalia.share.listener.PlatformAuthorListener;
+import com.melvalia.share.listener.ShareListener;
+import com.qq.e.ads.interstitial.InterstitialAD;
+import com.qq.e.ads.interstitial.InterstitialADListener;
+import com.qq.e.ads.nativ.ADSize;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.comm.util.AdError;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.Request;
+
+import org.json.JSONObject;
+
+public class SaveActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final String TAG = "SaveActivity";
+    private String img_path;
+    private String nowatherImgPath = "";
+    private String MESSAGE;
+    private boolean is_wallpaper;
+
+    private int screenWidth;
+
+    private String url;
+    private ImageView save_banner;
+    private String target, link, name, apkAddress;
+    private LoadingDialog dialog;
+
+    private ImageView img_wawa;
+    private boolean isWatermark;
+    private ImageView share1, share2, share3, share4, share5, share_more, share_facebbook, share_twitter, share_instagram;
+    private boolean isGif;
+    private String smaillgifpath;
+    private Button btn_set_wallpaper;
+    private String video_path;
+    private LinearLayout linear;
+
+    private NativeExpressADView nativeExpressADView;
+    private TextView text_save_message;
+
+    public static void open(Activity activity, String img_path, String message, Boolean isWatermark) {
+        Intent intent = new Intent(activity, SaveActivity.class);
+        intent.putExtra("IMAGE_PATH", img_path);
+        intent.putExtra("SHOWMESSAGE", message);
+        intent.putExtra("WATERMARK", isWatermark);
+
+        activity.startActivity(intent);
+    }
+
+    public static void open(Activity activity, String img_path, String message) {
+        open(activity, img_path, message, true);
+    }
+
+    @Override
+    protected void initialize() {
+        setContentView(R.layout.activity_save);
+        getTitleBar();
+        titleBack.setOnClickListener(this);
+        titleText.setText(R.string.share);
+        titleAction.setVisibility(View.VISIBLE);
+        titleAction.setText(getResources().getString(R.string.Finish));
+        titleAction.setOnClickListener(this);
+        titleAction.setTextColor(getResources().getColor(R.color.save_color));
+        img_path = getIntent().getStringExtra("IMAGE_PATH");
+        isWatermark = getIntent().getBooleanExtra("WATERMARK", true);
+        nowatherImgPath = img_path;//记录未加水印的图片路径
+        is_wallpaper = getIntent().getBooleanExtra("IS_PHOTO_WALLPAPER", false);
+
+        dialog = new LoadingDialog.Builder(context)
+                .setCancelable(false).setCanceledOnTouchOutside(false).setTitle(getString(R.string.loading))
+                .setIcon(R.drawable.img_refresh_smallgrey).create();
+        MESSAGE = getIntent().getStringExtra("SHOWMESSAGE");
+        screenWidth = MyApplication.getInstance().getScreenWidth();
+        isGif = getIntent().getBooleanExtra("TYPE_GIF", false);
+        smaillgifpath = getIntent().getStringExtra("SMAILLGIFPATH");
+        video_path = getIntent().getStringExtra("VIDEO_PATH");
+        LogUtils.i("video_path===" + video_path);
+    }
+
+    @Override
+    protected void initView() {
+        SimpleDraweeView img = (SimpleDraweeView) findViewById(R.id.img);
+        text_save_message = (TextView) findViewById(R.id.text_save_message);
+        text_save_message.getBackground().setAlpha(229);
+        ImageView share_gifshow = (ImageView) findViewById(R.id.share_gifshow);
+        if (isGif) {
+            share_gifshow.setVisibility(View.VISIBLE);
+        } else {
+            share_gifshow.setVisibility(View.GONE);
+        }
+
+        findViewById(R.id.share_gifshow).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AppUtil.isInstalled(activity, "com.smile.gifmaker")) {
+                    MobclickAgent.onEvent(context, "GoKSShare");
+                    AppUtil.openCLD("com.smile.gifmaker", activity);
+                } else {
+                    ToastFactory.showLongToast(context, "未安装快手");
+                }
+            }
+        });
+
+        img_wawa = (ImageView) findViewById(R.id.img_wawa);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                screenWidth, screenWidth * 120 / 563);
+        img_wawa.setLayoutParams(params);
+
+        img_wawa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (MyApplication.getInstance().islogin()) {
+                    MobclickAgent.onEvent(context, "WWJClickFromBanner");
+                    String sex = SharedConfig.getInstance(context).readString("SEX", "Male");
+                    if (!TextUtils.isEmpty(sex) && sex.equals("Male")) {
+                        loginWawa(MyApplication.getInstance().getAvatar(), 1);
+                    } else {
+                        loginWawa(MyApplication.getInstance().getAvatar(), 2);
+                    }
+                } else {
+                    DialogBuyLogin dialog_login = new DialogBuyLogin(context);
+                    dialog_login.myShow(new DialogBuyLogin.OnWhichButListner() {
+                        @Override
+                        public void OnSelect(Dialog dialog, int which) {
+                            dialog.dismiss();
+                            if (which == 0) { // 点击了登录qq
+                                FunnyShare.getInstance().login(activity, FunnyShare.Platform.QQ, platformAuthorListener);
+                            } else if (which == 1) {
+                                // 点击了微信登录
+                                FunnyShare.getInstance().login(activity, FunnyShare.Platform.WECHAT, platformAuthorListener);
+                            }
+                        }
+                    }, "msg");
+                }
+            }
+        });
+
+        btn_set_wallpaper = (Button) findViewById(R.id.btn_set_wallpaper);
+        if (is_wallpaper) {
+            btn_set_wallpaper.setVisibility(View.VISIBLE);
+            btn_set_wallpaper.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        Bitmap bitmap = BitmapFactory.decodeFile(img_path);
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
+                        wallpaperManager.suggestDesiredDimensions(bitmap.getWidth(), bitmap.getHeight());
+                        wallpaperManager.setBitmap(bitmap);
+                        Intent intent = new Intent(Intent.ACTION_MAIN);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addCategory(Intent.CATEGORY_HOME);
+                        startActivity(intent, false);
+                    } catch (IOException e) {
+                    }
+                }
+            });
+        } else {
+            btn_set_wallpaper.setVisibility(View.GONE);
+        }
+
+
+        linear = (LinearLayout) findViewById(R.id.linear);
+        if (!TextUtils.isEmpty(MESSAGE)) {
+            if (isGif) {
+                DraweeController controller = Fresco.newDraweeControllerBuilder()
+                        .setUri(Uri.parse("file://" + img_path))
+                        .setAutoPlayAnimations(true)
+                        .build();
+                img.setController(controller);
+            } else {
+                Bitmap srcBitmap = BitmapFactory.decodeFile(img_path);
+                if (isWatermark) {
+                    if (null != srcBitmap) {
+                        Bitmap bitmap = WaterMarkUtil.getWaterMark(activity, srcBitmap.getWidth());
+                        if (bitmap == null) {
+                            bitmap = srcBitmap;
+                        } else
+                            bitmap = BitmapUtils.createBitmap(srcBitmap, bitmap);
+                        String name = new File(img_path).getParent() + "/" + System.currentTimeMillis() + ".jpg";
+                        Log.d(TAG, "file name : " + name);
+                        new File(nowatherImgPath).delete();
+                        img_path = name;
+                        BitmapUtils.saveJPGE_After(activity, bitmap, name, 100);
+                        img.setImageURI(Uri.parse("file://" + name));
+                    }
+                } else {
+                    img.setImageURI(Uri.fromFile(new File(img_path)));
+                }
+            }
+            linear.setVisibility(View.VISIBLE);
+            if (TextUtils.isEmpty(video_path)) {
+                text_save_message.setText(MESSAGE + ":" + img_path);
+            } else {
+                text_save_message.setText(MESSAGE + ":" + video_path);
+            }
+        } else {
+            linear.setVisibility(View.GONE);
+            text_save_message.setText(MESSAGE);
+        }
+
+        share1 = (ImageView) findViewById(R.id.share_weixin);
+        share1.setOnClickListener(this);
+
+        share2 = (ImageView) findViewById(R.id.share_weixin_pyq);
+        share2.setOnClickListener(this);
+
+        share3 = (ImageView) findViewById(R.id.share_qq);
+        share3.setOnClickListener(this);
+
+        share4 = (ImageView) findViewById(R.id.share_qzone);
+        share4.setOnClickListener(this);
+
+        share5 = (ImageView) findViewById(R.id.share_weibo);
+        share5.setOnClickListener(this);
+
+        share_more = (ImageView) findViewById(R.id.share_more);
+        share_more.setOnClickListener(this);
+
+        share_facebbook = (ImageView) findViewById(R.id.share_facebbook);
+        share_facebbook.setOnClickListener(this);
+        share_twitter = (ImageView) findViewById(R.id.share_twitter);
+        share_twitter.setOnClickListener(this);
+        share_instagram = (ImageView) findViewById(R.id.share_instagram);
+        share_instagram.setOnClickListener(this);
+
+        if (SystemUtils.isZh()) {
+            share2.setVisibility(View.VISIBLE);
+            share3.setVisibility(View.VISIBLE);
+            share4.setVisibility(View.VISIBLE);
+            share_facebbook.setVisibility(View.GONE);
+            share_twitter.setVisibility(View.GONE);
+            share_instagram.setVisibility(View.GONE);
+        } else {
+            share2.setVisibility(View.GONE);
+            share3.setVisibility(View.GONE);
+            share4.setVisibility(View.GONE);
+            share_facebbook.setVisibility(View.VISIBLE);
+            share_twitter.setVisibility(View.VISIBLE);
+            share_instagram.setVisibility(View.VISIBLE);
+        }
+
+        save_banner = (ImageView) findViewById(R.id.save_banner);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(screenWidth, screenWidth * 190 / 750);
+        save_banner.setLayoutParams(params1);
+        save_banner.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(apkAddress)) {
+                    File file = new File(MyApplication.getInstance().getApkPath(), name + ".apk");
+                    if (file.exists()) {
+                        String apkFile = file.getPath();
+                        startActivity(AppUtil.getApkFileIntent(apkFile));
+                    } else
+                        CommandAppUtil.downUrl(activity, apkAddress, name);
+                } else if (!TextUtils.isEmpty(target)) {
+                    CommandAppUtil.command(context, target);
+                } else if (!TextUtils.isEmpty(link)) {
+                    CommandAppUtil.openUrl(activity, link);
+                }
+            }
+        });
+
+        if (!MyApplication.getInstance().isVip()) {
+            if (AppConfig.IS_OPPP || AppConfig.IS_VIVO) {
+                int version = VersionUtils.getVersionCode(context);
+                if (AppConfig.OPPO_VERSION > version)
+                    showAD();
+            } else
+                showAD();
+        }
+    }
+
+    private void showAD() {
+        TMAwView mTMAwView1 = (TMAwView) findViewById(R.id.app1);
+        mTMAwView1.loadAd(4328);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mTMAwView1.getLayoutParams();
+        layoutParams.width = screenWidth - SystemUtils.dp2px(context, 30);
+        layoutParams.height = layoutParams.width * 150 / 640;
+        mTMAwView1.setLayoutParams(layoutParams);
+
+        if (!isGif) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (MyApplication.getInstance().getIad() != null && activity != null) {
+                        MyApplication.getInstance().getIad().show(activity);
+                        MyApplication.getInstance().getIad().setADListener(new InterstitialADListener() {
+                            @Override
+                            public void onADReceive() {
+
+                            }
+
+                            @Override
+                            public void onNoAD(AdError adError) {
+                            }
+
+                            @Override
+                            public void onADOpened() {
+
+                            }
+
+                            @Override
+                            public void onADExposure() {
+
+                            }
+
+                            @Override
+                            public void onADClicked() {
+
+                            }
+
+                            @Override
+                            public void onADLeftApplication() {
+
+                            }
+
+                            @Override
+                            public void onADClosed() {
+                                LogUtils.i("onADClosed");
+                                InterstitialAD iad = new InterstitialAD(SaveActivity.this.activity, "YOUR_AD_APP_ID", "YOUR_INTERSTITIAL_POS_ID");
+                                MyApplication.getInstance().setIad(iad);
+                                iad.loadAD();
+                            }
+                        });
+                    }
+                }
+            }, 1000);
+        }
+
+        final LinearLayout linearlayout = (LinearLayout) findViewById(R.id.ad_linaear);
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(this, new ADSize(screenWidth, 300), "YOUR_AD_APP_ID", "YOUR_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+            @Override
+            public void onNoAD(AdError adError) {
+                LogUtils.i("AdError");
+            }
+
+            @Override
+            public void onADLoaded(List<NativeExpressADView> ads) {
+                if (null != nativeExpressADView)
+                    nativeExpressADView.destroy();
+                nativeExpressADView = ads.get(0);
+                nativeExpressADView.render();
+                if (linearlayout.getChildCount() > 0) {
+                    linearlayout.removeAllViews();
+                }
+                linearlayout.addView(nativeExpressADView);
+            }
+
+            @Override
+            public void onRenderFail(NativeExpressADView nativeExpressADView) {
+
+            }
+
+            @Override
+            public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
+
+            }
+
+            @Override
+            public void onADExposure(NativeExpressADView nativeExpressADView) {
+
+            }
+
+            @Override
+            public void onADClicked(NativeExpressADView nativeExpressADView) {
+
+            }
+
+            @Override
+            public void onADClosed(NativeExpressADView nativeExpressADView) {
+
+            }
+
+            @Override
+            public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
+
+            }
+
+            @Override
+            public void onADOpenOverlay(NativeExpressADView nativeExpressADView) {
+
+            }
+
+            @Override
+            public void onADCloseOverlay(NativeExpressADView nativeExpressADView) {
+
+            }
+        });
+        nativeExpressAD.loadAD(1);
+    }
+
+
+    @Override
+    protected void initData() {
+        super.initData();
+        if (SystemUtils.isZh()) {
+            url = "http://banner.example/Cutie/Finish/CutieFinishAndoridSC.json";
+            if (NetworkUtil.isAvailable(context)) {
+                JsonHttpHelper.getInstance().get().url(url).build().execute(new JsonCallback<DataSaveBannerSC>() {
+                    @Override
+                    public void onFailure(Request request, Exception e) {
+
+                    }
+
+                    @Override
+                    public void onResponse(DataSaveBannerSC response, String body) {
+                        target = response.getData().get(0).getTarget();
+                        link = response.getData().get(0).getLink();
+                        apkAddress = response.getData().get(0).getApkAddress();
+                        name = response.getData().get(0).getName();
+                        ImageLoadUtils.displayUrl(response.getData().get(0).getImageURL(), save_banner);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenWidth * 190 / 750);
+                        save_banner.setLayoutParams(params);
+                    }
+
+                    @Override
+                    public void onAuthorizationError(int errorCode) {
+
+                    }
+
+                    @Override
+                    public void onError() {
+
+                    }
+                });
+            }
+        } else {
+            url = "http://banner.example/Cutie/Finish/CutieFinishAndorid.json";
+            if (NetworkUtil.isAvailable(context)) {
+                JsonHttpHelper.getInstance().get().url(url).build().execute(new JsonCallback<DataSaveBanner>() {
+                    @Override
+                    public void onFailure(Request request, Exception e) {
+
+                    }
+
+                    @Override
+                    public void onResponse(DataSaveBanner response, String body) {
+                        target = response.getData().get(0).getTarget();
+                        link = response.getData().get(0).getLink();
+                        ImageLoadUtils.displayUrl(response.getData().get(0).getImageURL(), save_banner);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenWidth * 190 / 750);
+                        params.gravity = Gravity.BOTTOM;
+                        save_banner.setLayoutParams(params);
+                    }
+
+                    @Override
+                    public void onAuthorizationError(int errorCode) {
+
+                    }
+
+                    @Override
+                    public void onError() {
+
+                    }
+                });
+            }
+        }
+
+        if (isGif && SystemUtils.isZh()) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showShareToWechatDialog();
+                }
+            }, 200);
+        }
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        //支持三方分享后的回调
+        FunnyShare.getInstance().onActivityResult(requestCode, resultCode, data, platformAuthorListener);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void showShareToWechatDialog() {
+        new DialogCommen_gif_douyin(context).myShow("分享视频",
+                "动态贴纸已经保存到相册或路径，配上音乐，和世界分享你的生活，等着双击666吧！", R.drawable.btn_window_sharekd_n,
+                "打开快手", "打开抖音", new DialogCommen_gif_douyin.OnListner() {
+                    @Override
+                    public void onCancel(Dialog dialog) {
+                        dialog.dismiss();
+                        if (AppUtil.isInstalled(activity, AppConfig.package_kuaishou)) {
+                            MobclickAgent.onEvent(context, AppConfig.package_kuaishou);
+                            AppUtil.openCLD(AppConfig.package_kuaishou, activity);
+                        } else {
+                            ToastFactory.showLongToast(context, "未安装该应用");
+                        }
+                    }
+
+                    @Override
+                    public void onOK(Dialog dialog) {
+                        dialog.dismiss();
+                        if (AppUtil.isInstalled(activity, AppConfig.package_douyin)) {
+                            MobclickAgent.onEvent(context, "GoDYShare");
+                            AppUtil.openCLD(AppConfig.package_douyin, activity);
+                        } else {
+                            ToastFactory.showLongToast(context, "未安装该应用");
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onClick(View v) {
+        ShareParam shareParam = new ShareParam();
+        if (isGif) {
+            shareParam.setAppName(activity.getResources().getString(R.string.app_name));
+            shareParam.setImgPath(img_path);
+        } else {
+            shareParam.setImgPath(img_path);
+        }
+
+        switch (v.getId()) {
+            case R.id.share_weixin:
+                if (isGif) {
+                    FunnyShare.getInstance().shareEmojiToWechat(smaillgifpath, shareListener);
+                } else {
+                    FunnyShare.getInstance().share(
+                            activity,
+                            FunnyShare.Platform.WECHAT,
+                            shareParam,
+                            shareListener);
+                }
+                break;
+            case R.id.share_weixin_pyq:
+                if (isGif) {
+                    if (AppUtil.isInstalled(context, "com.tencent.mm")) {
+                        AppUtil.openCLD("com.tencent.mm", context);
+                    } else {
+                        ToastFactory.showLongToast(context, "未安装微信");
+                    }
+                } else {
+                    FunnyShare.getInstance().share(
+                            activity,
+                            FunnyShare.Platform.WECHAT_FRIENDS,
+                            shareParam,
+                            shareListener);
+                }
+                break;
+            case R.id.share_qq:
+                FunnyShare.getInstance().share(
+                        activity,
+                        FunnyShare.Platform.QQ,
+                        shareParam,
+                        shareListener);
+                break;
+            case R.id.share_qzone:
+                FunnyShare.getInstance().share(
+                        activity,
+                        FunnyShare.Platform.QZONE,
+                        shareParam,
+                        shareListener);
+                break;
+            case R.id.share_weibo:
+                if (isGif) {
+                    shareParam.setText(getResources().getString(R.string.text_weibo_share));
+                    FunnyShare.getInstance().shareTextToWeibo(activity, shareParam, shareListener);
+                } else {
+                    shareParam.setText(" ");
+                    ShareUtils.shareImageSwitch(5, activity, shareParam, shareListener);
+                }
+                break;
+            case R.id.share_more: {
+                if (isGif) {
+                    Uri uri = Uri.parse(video_path);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.putExtra(Intent.EXTRA_REFERRER_NAME, getResources().getString(R.string.app_name));
+                    intent.setType("video/mp4");
+                    intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+                    startActivity(intent);
+                } else {
+                    CommandAppUtil.sharePhotoMore(activity, img_path);
+                }
+            }
+            break;
+            case R.id.title_back:
+                finish();
+                break;
+            case R.id.title_action:
+                AppConfig.cropperImg = null;
+                ActivityManager.getInstance().clean();
+                finish();
+                break;
+            case R.id.share_facebbook:
+                if (AppUtil.isInstalled(activity, AppConfig.FACEBOOK_PAC)) {
+                    AppUtil.openCLD("com.facebook.katana", activity);
+                }
+                break;
+            case R.id.share_twitter:
+                if (AppUtil.isInstalled(activity, "com.twitter.android")) {
+                    AppUtil.openCLD("com.twitter.android", activity);
+                }
+                break;
+            case R.id.share_instagram:
+                if (AppUtil.isInstalled(activity, "com.instagram.android")) {
+                    AppUtil.openInstagram(activity, "com.instagram.android");
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != nativeExpressADView) {
+            nativeExpressADView.destroy();
+        }
+    }
+
+
+    private PlatformAuthorListener platformAuthorListener = new PlatformAuthorListener() {
+        @Override
+        public void onComplete(FunnyShare.Platform platform, JSONObject jsonObject, String avatar) {
+            switch (platform) {
+                case QQ:
+                    login("qq", jsonObject, avatar);
+                    break;
+                case WECHAT:
+                    login("wechat", jsonObject, avatar);
+                    break;
+            }
+        }
+
+        @Override
+        public void onError() {
+            dialog.dismiss();
+        }
+
+        @Override
+        public void onCancel() {
+            dialog.dismiss();
+        }
+    };
+
+    private void login(String platform, JSONObject jsonObject, String avatar) {
+        LogUtils.i("qq_avatar===" + avatar);
+        LogUtils.i("user_detail===" + jsonObject.toString());
+        String json = "{\"platform\":" + "\"" + platform + "\"" + ",\"user_detail\":" + jsonObject.toString() + "}";
+        JsonHttpHelper.getInstance().post().url(AppConstant.RefreshURL.getAppLogin()).token(false).content(json).build().execute(new JsonCallback<DataResponseLogin>() {
+            @Override
+            public void onFailure(Request request, Exception e) {
+                dialog.dismiss();
+                LogUtils.i("onFailure===" + e.getMessage());
+            }
+
+            @Override
+            public void onAfter() {
+                super.onAfter();
+            }
+
+            @Override
+            public void onResponse(DataResponseLogin response, String body) {
+                dialog.dismiss();
+                LogUtils.i("login_body===" + body);
+                if (response.isStatus()) {
+                    if (response.isResult()) {
+                        DataResponseLogin.EntitiesBean entitiesEntity = response.getEntities();
+                        SharedConfig.getInstance(context).writeData("UID", entitiesEntity.getUid());
+                        LogUtils.i("entitiesEntity.getAvatar()====" + entitiesEntity.getAvatar());
+                        SharedConfig.getInstance(context).writeData("TOKEN", entitiesEntity.getToken());
+                        LogUtils.i("登录用户名===" + response.getEntities().getUsername());
+                        SharedConfig.getInstance(context).writeData("NICKNAME", response.getEntities().getUsername());
+                        SharedConfig.getInstance(context).writeData("ISLOGIN", true);
+                        SharedConfig.getInstance(context).writeData("EMAIL", "");
+                        MyApplication.getInstance().updateUid();
+                        MyApplication.getInstance().updateToken();
+                        context.sendBroadcast(new Intent("LOGIN_SUCCESS"));
+                        ToastFactory.showLongToast(context, "登录成功");
+                        if (entitiesEntity.isFirst_reg()) {
+                            LogUtils.i("downloadAvatar===" + avatar);
+                            downloadAvatar(avatar);
+                        }
+                        MobclickAgent.onEvent(context, "WWJClickFromBanner");
+                        String sex = SharedConfig.getInstance(context).readString("SEX", "Male");
+                        if (!TextUtils.isEmpty(sex) && sex.equals("Male")) {
+                            loginWawa(MyApplication.getInstance().getAvatar(), 1);
+                        } else {
+                            loginWawa(MyApplication.getInstance().getAvatar(), 2);
+                        }
+                        bind();
+                    } else if (response.getCode() == 2000028) {
+                        ToastFactory.showLongToast(context, "授权设备过多， 无法登陆");
+                    }
+                } else {
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onAuthorizationError(int responseCode) {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onError() {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    private void loginWawa(String avatar, int gender) {
+        String time = System.currentTimeMillis() / 1000 + "";
+        String md5 = "gender=" + gender + "&plat_id=" + MyApplication.getInstance().getWawaUid() + "&time=" + time + "&YOUR_SIGN_KEY";
+        String sign = MD5Utils.Md5(md5).toUpperCase();
+        LogUtils.i("sign===" + sign);
+        String post_url = "https://wawa.example/production/cutie_login?" + "city=" + "" + "&head_img=" + Uri.encode(avatar) + "&" + "gender=" + gender +
+                "&" + "plat_id=" + MyApplication.getInstance().getWawaUid() + "&province=" + "" + "&" + "time=" + time + "&user_name=" + Uri.encode(MyApplication.getInstance().getNickName()) +
+                "&sign=" + sign;
+        LogUtils.i("posturl===" + post_url);
+        Intent intent = new Intent(activity, WAWAWebviewActivity.class);
+        intent.putExtra("URL", post_url);
+        startActivity(intent);
+    }
+
+
+    private ShareListener shareListener = new ShareListener() {
+        @Override
+        public void onComplete() {
+            ToastFactory.showLongToast(context, getString(R.string.share_success));
+        }
+
+        @Override
+        public void onError() {
+            ToastFactory.showLongToast(context, getString(R.string.share_failure));
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    };
+
+    private void downloadAvatar(String url) {
+        if (StringUtils.isEmpty(url)) {
+            return;
+        }
+        String temp = MyApplication.getInstance().getTempFileNameForExtension(".jpg");
+        DownloadHelper.getInstance().download(url, temp, new DownloadHelper.OnDownloadListener() {
+            @Override
+            public void onSuccess(String path) {
+                SharedConfig.getInstance(activity).writeData("AVATAR_PATH", path);
+                context.sendBroadcast(new Intent("LOGIN_SUCCESS"));
+                ImageUploadHelper.getInstance().upLoadAvatar(context, path, new ImageUploadHelper.OnImageUploadListener() {
+                    @Override
+                    public void onSuccess(DataResponseImageUpload.EntitiesEntity entitiesEntity, int pid) {
+                        LogUtils.i("头像上传成功===" + entitiesEntity.getImage());
+
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                    }
+
+                    @Override
+                    public void onProgress(float progress) {
+                    }
+
+                    @Override
+                    public void onUpperLimit() {
+
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+
+            @Override
+            public void onProgress(float progress) {
+                LogUtils.i("下载头像-" + (int) (progress * 100) + "%");
+            }
+        });
+    }
+
+    public PlatformAuthorListener getPlatformAuthorListener() {
+        return platformAuthorListener;
+    }
+
+    private void bind() {
+        JsonHttpHelper.getInstance().post().url(AppConstant.RefreshURL.getVipBind()).build().execute(new JsonCallback<DataBind>() {
+            @Override
+            public void onFailure(Request request, Exception e) {
+                LogUtils.i("bind_onFailure===" + e.getMessage());
+            }
+
+            @Override
+            public void onAfter() {
+                super.onAfter();
+                initVip();
+            }
+
+            @Override
+            public void onResponse(DataBind response, String body) {
+                LogUtils.i("bind_body===" + body);
+                if (response.isStatus()) {
+                    if (!response.isResult()) {
+                        if (response.getCode() == 2000029) {
+
+                        } else if (response.getCode() == 2000028) {
+                            ToastFactory.showLongToast(context, "此帐号绑定的设备太多了");
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onAuthorizationError(int errorCode) {
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+    }
+
+    private void initVip() {
+        JsonHttpHelper.getInstance().get().url(AppConstant.RefreshURL.getIsVip())
+                .token(MyApplication.getInstance().islogin())
+                .build().execute(new JsonCallback<DataIsVip>() {
+            @Override
+            public void onFailure(Request request, Exception e) {
+            }
+
+            @Override
+            public void onAfter() {
+                super.onAfter();
+            }
+
+            @Override
+            public void onResponse(DataIsVip response, String body) {
+                LogUtils.i("is_vip===" + body);
+                if (response.getEntities().isVip()) {
+                    context.sendBroadcast(new Intent("OFFERED"));
+                    SharedConfig.getInstance(context).writeData("IS_VIP", true);
+                } else {
+                    SharedConfig.getInstance(context).writeData("IS_VIP", false);
+                }
+            }
+
+            @Override
+            public void onAuthorizationError(int errorCode) {
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+    }
+}

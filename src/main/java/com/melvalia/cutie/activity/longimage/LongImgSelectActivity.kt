@@ -1,0 +1,27 @@
+package com.melvalia.cutie.activity.longimage
+
+import android.app.Activity
+import android.os.Bundle
+import com.melvalia.cutie.R
+import com.melvalia.cutie.activity.longimage.presenter.LongImgSelectPresenter
+import com.melvalia.cutie.base.BaseActivity
+
+class LongImgSelectActivity : BaseActivity() {
+
+    val longImgSelectActivity by lazy { LongImgSelectPresenter(this as Activity) }
+
+    override fun initialize() {
+        setContentView(R.layout.activity_long_img)
+    }
+
+    override fun initView() {
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Runs after super.onCreate, so the lazy presenter is first built here rather than at
+        // construction.
+        longImgSelectActivity.init()
+    }
+}

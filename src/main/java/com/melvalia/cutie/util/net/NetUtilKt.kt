@@ -1,0 +1,22 @@
+package com.melvalia.cutie.util.net
+
+import okhttp3.Request
+
+/**
+ * 使用NetUtil进行一次get请求
+ */
+fun String.runGet(callback: NetUtil.OkHttpCallback) {
+    val requestBuilder = Request.Builder().url(this)
+    val request = requestBuilder.build()
+    // A client is built for every call, and the callback runs on an OkHttp worker thread.
+    NetUtil.yOkHttpClient.build().newCall(request).enqueue(callback)
+}
+
+/**
+ * 使用NetUtil进行一次get请求
+ */
+fun String.runGet(callback: okhttp3.Callback) {
+    val requestBuilder = Request.Builder().url(this)
+    val request = requestBuilder.build()
+    NetUtil.yOkHttpClient.build().newCall(request).enqueue(callback)
+}
