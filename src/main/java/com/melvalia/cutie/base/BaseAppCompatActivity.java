@@ -19,16 +19,17 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Runs before context, activity and the screen sizes are set and before super.onCreate, so
-        // those fields are still null or 0 inside onBefore.
-        onBefore();
+        // The fields are assigned before onBefore and super.onCreate, so every hook can read them.
         context = this;
         activity = this;
         screenWidth = MyApplication.getInstance().getScreenWidth();
         screenHeight = MyApplication.getInstance().getScreenHeight();
-        // The fields are assigned before super.onCreate, so every hook after this line can read
-        // them.
+        onBefore();
         super.onCreate(savedInstanceState);
+        // A screen that finished in onBefore (its input was missing) builds no views.
+        if (isFinishing()) {
+            return;
+        }
         initialize();
         initView();
         initData();
