@@ -20,7 +20,8 @@ unpack() { # aar, classes folder
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
   done
-  if [ "$out" = "$target/classes" ]; then
+  # androidx.core is here for Fresco's use of its classes only; its res clash with support-compat's
+  if [ "$out" = "$target/classes" ] && [[ $(basename "$aar") != androidx.* ]]; then
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
     if [ -f "$dir/R.txt" ]; then
       packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -19,7 +19,6 @@ import com.melvalia.library.utils.SharedConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.qq.e.ads.interstitial.InterstitialAD;
-import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
 
@@ -67,7 +66,8 @@ public class MyApplication extends Application {
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .experiment().setNativeCodeDisabled(true)
                 .build(), null, false);
-        UMConfigure.init(this, "YOUR_UMENG_APPKEY", BuildConfig.FLAVOR, UMConfigure.DEVICE_TYPE_PHONE, null);
+        // Umeng analytics takes its app key and channel from the manifest's meta-data; MobclickAgent
+        // starts on its first event (UMConfigure's classes do not pass the verifier of Java 17).
 
         registerReceiver(reLoginReceiver, new IntentFilter("com.melvalia.cutie.RE_LOGIN"));
     }
