@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 public class CutieServer {
     public static final String API = "api.example";
     public static final String CUTIE_API = "cutie-api.example";
-    private static final Pattern SIGN = Pattern.compile("[?&]sign=([0-9a-f]{32})");
+    private static final Pattern SIGN = Pattern.compile("[?&]sign=([0-9a-fA-F]{32})");
     private static final Gson GSON = new Gson();
 
     /** one endpoint of the API */
@@ -172,7 +172,7 @@ public class CutieServer {
     private static boolean signed(String method, URI uri) {
         String raw = uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
         Matcher sign = SIGN.matcher(raw);
-        return sign.find() && sign.group(1).equals(md5(method + raw.substring(0, sign.start())));
+        return sign.find() && sign.group(1).equalsIgnoreCase(md5(method + raw.substring(0, sign.start())));
     }
 
     private void file(String host, HttpExchange exchange) throws IOException {
