@@ -21,7 +21,7 @@ import com.melvalia.cutie.adapter.PicEditActivity_FilterDetailViewAdapter;
 import com.melvalia.cutie.base.BaseActivity;
 import com.melvalia.cutie.pouwindow.SelectfilterPicEditTypePopup;
 import com.melvalia.cutie.util.ArrayResource;
-import com.melvalia.cutie.util.StatusBarHeightUtil;
+import com.melvalia.library.utils.StatusBarHeightUtil;
 import com.melvalia.cutie.util.XmlUtil;
 import com.melvalia.library.utils.BitmapUtils;
 import com.melvalia.library.utils.SystemUtils;

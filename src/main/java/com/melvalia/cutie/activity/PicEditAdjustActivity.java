@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.BaseActivity;
-import com.melvalia.cutie.util.StatusBarHeightUtil;
+import com.melvalia.library.utils.StatusBarHeightUtil;
 import com.melvalia.library.utils.BitmapUtils;
 import com.melvalia.library.utils.SystemUtils;
 

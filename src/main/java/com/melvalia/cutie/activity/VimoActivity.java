@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.BaseActivity;
-import com.melvalia.cutie.util.StatusBarHeightUtil;
+import com.melvalia.library.utils.StatusBarHeightUtil;
 import com.melvalia.library.dialog.LoadingDialog;
 import com.melvalia.library.utils.LogUtils;
 import com.melvalia.library.utils.SystemUtils;
