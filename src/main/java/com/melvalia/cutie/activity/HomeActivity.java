@@ -7,20 +7,30 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.BaseActivity;
+import com.melvalia.cutie.bean.DataBanner;
 import com.melvalia.cutie.dialog.PrivacyDialog;
+import com.melvalia.cutie.http.JsonHttpHelper;
+import com.melvalia.cutie.http.callback.JsonCallback;
 import com.melvalia.cutie.thread.ClearCacheThread;
+import com.melvalia.cutie.view.BannerHomeView;
 import com.melvalia.library.utils.SharedConfig;
+import com.melvalia.library.utils.SystemUtils;
 import com.melvalia.library.utils.ToastFactory;
 
+import java.util.List;
+
 import kotlin.Unit;
+import okhttp3.Request;
 
 /**
  * The home screen: one entry for each tool of the app. On the first start it asks for consent to
  * the terms and the privacy policy; without it the app closes.
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
+    private BannerHomeView banner;
 
     @Override
     protected void initialize() {
@@ -38,10 +48,35 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             entries.getChildAt(i).setOnClickListener(this);
         }
         registerReceiver(clearReceiver, new IntentFilter("com.melvalia.cutie.CLEAR_OK"));
+        banner = (BannerHomeView) findViewById(R.id.home_banner);
     }
 
     @Override
     protected void initData() {
+        String url = SystemUtils.isZh() ? AppConstant.URL.HOMEPAGE_BANNER_SC : AppConstant.URL.HOMEPAGE_BANNER_EN;
+        JsonHttpHelper.getInstance().get().url(url).build().execute(new JsonCallback<List<DataBanner>>() {
+            @Override
+            public void onFailure(Request request, Exception e) {
+            }
+
+            @Override
+            public void onResponse(List<DataBanner> response, String body) {
+                banner.setData(response, new BannerHomeView.OnBannerClickListener() {
+                    @Override
+                    public void onViewClick(int position, boolean isMore) {
+                    }
+                });
+                banner.startImageTimerTask();
+            }
+
+            @Override
+            public void onAuthorizationError(int code) {
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
         if (!SharedConfig.getInstance(context).readBoolean("PRIVACY_AGREED", false)) {
             final PrivacyDialog dialog = new PrivacyDialog(context);
             dialog.setAgreeCb(() -> {
@@ -66,6 +101,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        banner.stopImageTimerTask();
         unregisterReceiver(clearReceiver);
         super.onDestroy();
     }
