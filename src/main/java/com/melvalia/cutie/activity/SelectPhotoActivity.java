@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.melvalia.cutie.AppConfig;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
-import com.melvalia.cutie.adapter.SelectPhotoActivity_BottomListDialogAdapter;
+import com.melvalia.cutie.ninepic.dafeng.ninepic.adapter.SelectPhotoActivity_BottomListDialogAdapter;
 import com.melvalia.cutie.adapter.SelectPhotoActivity_GridViewAdapter;
 import com.melvalia.cutie.base.BaseActivity;
 import com.melvalia.cutie.bean.FileTraversal;

@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.melvalia.cutie.R;
-import com.melvalia.cutie.adapter.SelectPhotoActivity_BottomListDialogAdapter;
+import com.melvalia.cutie.ninepic.dafeng.ninepic.adapter.SelectPhotoActivity_BottomListDialogAdapter;
 import com.melvalia.cutie.adapter.SelectPhotoActivity_GridView_newAdapter;
 import com.melvalia.cutie.base.BaseActivity;
 import com.melvalia.cutie.bean.FileTraversal;

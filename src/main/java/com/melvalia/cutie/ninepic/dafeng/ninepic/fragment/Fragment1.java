@@ -18,8 +18,8 @@ import com.melvalia.cutie.base.BaseFragment;
 import com.melvalia.cutie.bean.FileTraversal;
 import com.melvalia.cutie.ninepic.dafeng.ninepic.activity.ChoosePicActivity;
 import com.melvalia.cutie.ninepic.dafeng.ninepic.adapter.SelectPhotoActivity_BottomListDialogAdapter;
-import com.melvalia.cutie.ninepic.dafeng.ninepic.adapter.SelectPhotoActivity_GridViewAdapter;
-import com.melvalia.cutie.ninepic.dafeng.ninepic.dialog.BottomListDialog;
+import com.melvalia.cutie.adapter.SelectPhotoActivity_GridViewAdapter;
+import com.melvalia.cutie.dialog.BottomListDialog;
 import com.melvalia.cutie.ninepic.dafeng.ninepic.view.MessageView;
 import com.melvalia.library.dialog.LoadingDialog;
 
