@@ -397,7 +397,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             switch (action) {
-                case "com.melvalia.cutie.CLOSE_TIEZHI":
+                case "SELECT_PHOTO_CLOSE":
                     finish();
                     break;
             }

@@ -139,7 +139,7 @@ public class BitmapUtils {
     public static Bitmap getRightSzieBitmap(String path, float rate) {
         DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
         Bitmap bitmap = decodeFile(path, (int) (metrics.widthPixels * rate), (int) (metrics.heightPixels * rate));
-        return getRightSzieBitmap(bitmap, rate);
+        return bitmap == null ? null : getRightSzieBitmap(bitmap, rate);
     }
 
     /** src's shape (its alpha) filled with color */
