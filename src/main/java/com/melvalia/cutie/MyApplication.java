@@ -16,6 +16,7 @@ import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.melvalia.avlib.FCore;
 import com.melvalia.library.utils.SharedConfig;
+import com.melvalia.share.FunnyShare;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.qq.e.ads.interstitial.InterstitialAD;
@@ -69,6 +70,7 @@ public class MyApplication extends Application {
         // Umeng analytics takes its app key and channel from the manifest's meta-data; MobclickAgent
         // starts on its first event (UMConfigure's classes do not pass the verifier of Java 17).
 
+        FunnyShare.getInstance().init(this);
         registerReceiver(reLoginReceiver, new IntentFilter("com.melvalia.cutie.RE_LOGIN"));
     }
 

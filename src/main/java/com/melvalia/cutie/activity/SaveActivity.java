@@ -775,7 +775,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 "&" + "plat_id=" + MyApplication.getInstance().getWawaUid() + "&province=" + "" + "&" + "time=" + time + "&user_name=" + Uri.encode(MyApplication.getInstance().getNickName()) +
                 "&sign=" + sign;
         LogUtils.i("posturl===" + post_url);
-        Intent intent = new Intent(activity, WAWAWebviewActivity.class);
+        Intent intent = new Intent(activity, GameWebviewActivity.class);
         intent.putExtra("URL", post_url);
         startActivity(intent);
     }

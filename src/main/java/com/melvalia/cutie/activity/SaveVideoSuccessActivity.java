@@ -676,7 +676,7 @@ public class SaveVideoSuccessActivity extends BaseActivity implements View.OnCli
         LogUtils.i("sign===" + sign);
         String posturl = "https://h5-game.example/production/cutie_login?city=&head_img=" + avatar + "&gender=" + sex + "&plat_id=" + MyApplication.getInstance().getWawaUid() + "&province=&time=" + time + "&user_name=" + MyApplication.getInstance().getNickName() + "&sign=" + sign;
         LogUtils.i("posturl===" + posturl);
-        Intent intent = new Intent(activity, WAWAWebviewActivity.class);
+        Intent intent = new Intent(activity, GameWebviewActivity.class);
         intent.putExtra("URL", posturl);
         startActivity(intent);
     }
