@@ -24,4 +24,9 @@ class LongImgSelectActivity : BaseActivity() {
         // construction.
         longImgSelectActivity.init()
     }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        longImgSelectActivity.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ExtKt")
+
 package com.melvalia.cutie.kotlin.ext
 
 import android.app.Activity

@@ -45,11 +45,11 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
     }
 
     private fun listener() {
-        val intent = Intent(getActivity(), ProcessLongImgActivity::class.java)
+        val intent = Intent(activity, ProcessLongImgActivity::class.java)
         // Both buttons share one intent; ori 0 is horizontal and 1 is vertical.
         view_long_img_horizon.setOnClickListener {    openActivity(intent, 0)  }
         view_long_img_vertical.setOnClickListener {  openActivity(intent, 1)  }
-        iv_long_img_close.setOnClickListener {   getActivity().finish() }
+        iv_long_img_close.setOnClickListener {   activity.finish() }
 
     }
 
@@ -60,12 +60,12 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
         intent.putExtra("ori",ori)
         openActivity(intent)
         // The transition is set right after finish so it applies to this switch.
-        getActivity().finish()
-        getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left)
+        activity.finish()
+        activity.overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left)
     }
 
     private fun initData() {
-        val checkSelfPermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        val checkSelfPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
         if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
             //  加载照片
             loadPic()
@@ -73,7 +73,7 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
             // Below API 16 no runtime request is made and photos load directly.
             if (Build.VERSION.SDK_INT>=16) {
                 //  申请权限
-                ActivityCompat.requestPermissions(getActivity(), arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), RequestCode)
+                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), RequestCode)
             } else {
                 //  加载照片
                 loadPic()
@@ -81,7 +81,7 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Log.d(javaClass.name,"requestCode $requestCode, permissions $permissions, grantResults $grantResults")
         // Other request codes are ignored. If this one is denied, the screen closes.
@@ -91,7 +91,7 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
                 loadPic()
             } else {
                 //  权限拒绝，关闭当前 activity
-                getActivity().finish()
+                activity.finish()
             }
         }
     }
@@ -118,14 +118,13 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
     override fun initView() {
         super.initView()
         (view_long_img_vertical.parent.parent  as ViewGroup).visibility = View.GONE
-        recycler_longimg.layoutManager = GridLayoutManager(getActivity(),4)
+        recycler_longimg.layoutManager = GridLayoutManager(activity,4)
         recycler_longimg.adapter = imageAdapter
         recycler_longimg.addItemDecoration(itemDecoration)
     }
 
     private val itemDecoration = object : RecyclerView.ItemDecoration(){
-        override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
-            if (view == null || outRect == null || parent == null)  return
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val childLayoutPosition = parent.getChildLayoutPosition(view)
             // Every cell gets a 1px top gap, and all but the first column get a 1px left gap, so
             // lines appear only between cells. Positions 1, 2 and 3 get the same offsets.
@@ -136,6 +135,10 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
             }
         }
     }
+
+    /** paths of the picked photos (index 1..count), in pick order */
+    private fun ArrayList<Photo>.toIndex(count: Int): ArrayList<String> =
+            (1..count).mapTo(arrayListOf()) { index -> first { it.index == index }.path }
 
     data class Photo(val path: String, val dataAdded: Long, val dataModified: Long, var index: Int = 0)
 
@@ -184,7 +187,7 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
             // Cell height is the screen metric's x divided by the 4 grid columns. For example,
             // 1080 gives 270.
             val height = DisplayUtil.getScreenMetrics(mContext).x/4
-            Glide.with(getActivity()).load(File(item.path)).centerCrop().override(300,300).into(iv_main_viewholder)
+            Glide.with(activity).load(File(item.path)).centerCrop().override(300,300).into(iv_main_viewholder)
             iv_main_viewholder.layoutParams.height = height
         }
     }

@@ -9,7 +9,7 @@ import com.melvalia.cutie.kotlin.ext.equalViewSelect
  */
 class EditTextDialogChildClick(private val childView: View):View.OnClickListener {
     override fun onClick(v: View?) {
-        equalViewSelect(childView,false)
+        childView.equalViewSelect(false)
         childView.isSelected = true
     }
 }
