@@ -125,7 +125,7 @@ public class LongImageTest {
         RecyclerView grid = picker.findViewById(R.id.recycler_longimg);
         for (int position = 2; position >= 0; position--) {
             ShadowLooper.idleMainLooper();
-            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+            grid.findViewHolderForLayoutPosition(position).itemView.performClick();
         }
         picker.findViewById(buttonId).performClick();
         Intent intent = shadowOf(picker).getNextStartedActivity();
