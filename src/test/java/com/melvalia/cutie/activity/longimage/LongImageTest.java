@@ -22,6 +22,7 @@ import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.activity.HomeActivity;
 import com.melvalia.cutie.activity.longimage.process.ProcessLongImgActivity;
+import com.melvalia.cutie.activity.longimage.process.presenter.ProcessLongImgPresenter;
 import com.melvalia.library.utils.SharedConfig;
 
 import org.junit.Before;
@@ -184,7 +185,7 @@ public class LongImageTest {
         assertEquals(View.GONE, vipPanel.getVisibility());
         Dialog dialog = chooseSave(activity, R.id.tv_dialog_long_img_hd);
         assertEquals(View.VISIBLE, vipPanel.getVisibility());
-        assertTrue(dialog.findViewById(R.id.tv_dialog_long_img_hd) != null);
+        assertTrue(dialog instanceof ProcessLongImgPresenter.ChooseHDDialog);
         assertEquals(0, new File(MyApplication.getInstance().getPicturePath()).listFiles((dir, name) -> name.endsWith(".png")).length);
     }
 
