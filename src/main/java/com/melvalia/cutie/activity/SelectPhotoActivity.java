@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.melvalia.cutie.AppConfig;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
-import com.melvalia.cutie.adapter.SelectPhotoActivity_BottomListDialogAdapter;
+import com.melvalia.cutie.ninepic.dafeng.ninepic.adapter.SelectPhotoActivity_BottomListDialogAdapter;
 import com.melvalia.cutie.adapter.SelectPhotoActivity_GridViewAdapter;
 import com.melvalia.cutie.base.BaseActivity;
 import com.melvalia.cutie.bean.FileTraversal;
@@ -397,7 +397,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             switch (action) {
-                case "com.melvalia.cutie.CLOSE_TIEZHI":
+                case "SELECT_PHOTO_CLOSE":
                     finish();
                     break;
             }
