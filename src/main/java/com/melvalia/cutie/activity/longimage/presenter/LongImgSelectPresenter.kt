@@ -175,7 +175,7 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
                     (view_long_img_vertical.parent.parent  as ViewGroup).visibility = View.GONE
                 }else if (currentIndex>1){
                     (view_long_img_vertical as ViewGroup).visibility = View.VISIBLE
-                    (view_long_img_horizon.getChildAt(0) as? TextView)?.text = "纵向拼接"
+                    (view_long_img_horizon.getChildAt(0) as? TextView)?.text = "横向拼接"
                 }
                 // A full refresh is needed because a deselect can renumber items that are not on
                 // this row.
