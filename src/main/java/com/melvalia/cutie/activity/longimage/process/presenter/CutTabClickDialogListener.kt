@@ -13,6 +13,7 @@ class CutTabClickDialogListener(private val listener: CutTabClickListener):Dialo
     }
 
     override fun onOK(dialog: Dialog?) {
+        dialog?.dismiss()
         listener.presenter.apply {
             photoscroll_long_img.addImage(data)
             resetDialog.dismiss()

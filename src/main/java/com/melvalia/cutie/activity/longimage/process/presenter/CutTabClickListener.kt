@@ -13,8 +13,9 @@ class CutTabClickListener(
         if (presenter.isTitleToolPressed) {
             DialogCommenNoImg(presenter.activity)
                 .myShow("确定放弃编辑?","点击确定,你将失去所有编辑进度","取消","确定",CutTabClickDialogListener(this))
+            // the prompt's OK resets the photos and replays this click
+            return
         }
-        // The tab switch below runs whether or not the prompt was shown.
         v.isSelected = true
         presenter.tv_title_tool.isSelected = false
         presenter.showCutTab()
