@@ -1,12 +1,12 @@
 package com.melvalia.cutie.bean;
 
 /**
- * Same top-level fields as DataResponse, but entities is typed as EntitiesEntity and description
+ * Same top-level fields as DataResponse, but entities is typed as EntitiesBean and description
  * as Object.
  */
-public class DataResponseLoginInfo {
+public class DataResponseLogin {
     private boolean status;
-    private EntitiesEntity entities;
+    private EntitiesBean entities;
     private int code;
     /**
      * This is an Object here, unlike the String in DataResponse, so callers must check its type
@@ -27,7 +27,7 @@ public class DataResponseLoginInfo {
         this.status = status;
     }
 
-    public void setEntities(EntitiesEntity entities) {
+    public void setEntities(EntitiesBean entities) {
         this.entities = entities;
     }
 
@@ -67,7 +67,7 @@ public class DataResponseLoginInfo {
         return status;
     }
 
-    public EntitiesEntity getEntities() {
+    public EntitiesBean getEntities() {
         return entities;
     }
 
@@ -106,7 +106,7 @@ public class DataResponseLoginInfo {
     /**
      * Login payload: daily score, uid, first-login flag, token, avatar, username and isoweekday.
      */
-    public static class EntitiesEntity {
+    public static class EntitiesBean {
         private int daily_login_score;
         private int uid;
         /**
@@ -120,6 +120,8 @@ public class DataResponseLoginInfo {
          * A plain int with no range check; it reads 0 when never set.
          */
         private int isoweekday;
+        /** true on the user's first sign-in, when the account was made */
+        private boolean first_reg;
 
         public String getUsername() {
             return username;
@@ -178,6 +180,10 @@ public class DataResponseLoginInfo {
 
         public boolean isDaily_login_for_first() {
             return daily_login_for_first;
+        }
+
+        public boolean isFirst_reg() {
+            return first_reg;
         }
     }
 }
