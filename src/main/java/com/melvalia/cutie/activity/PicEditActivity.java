@@ -1,0 +1,73 @@
+package com.melvalia.cutie.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.melvalia.cutie.MyApplication;
+import com.melvalia.cutie.R;
+import com.melvalia.cutie.base.BaseActivity;
+import com.melvalia.library.utils.BitmapUtils;
+import com.melvalia.library.utils.StringUtils;
+
+/**
+ * 图片编辑: shows the photo given as IMAGE_PATH and opens its tools for a result. Each tool returns
+ * its picture as IMAGE_PATH, which becomes the photo being edited.
+ */
+public class PicEditActivity extends BaseActivity implements View.OnClickListener {
+    private ImageView pic_edit_img;
+    private String imgPath;
+
+    @Override
+    protected void initialize() {
+        setContentView(R.layout.activity_pic_edit);
+        imgPath = getIntent().getStringExtra("IMAGE_PATH");
+    }
+
+    @Override
+    protected void initView() {
+        getTitleBar();
+        titleBack.setOnClickListener(this);
+        titleText.setText(R.string.edit);
+        pic_edit_img = (ImageView) findViewById(R.id.pic_edit_img);
+        findViewById(R.id.pic_edit_crop).setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        showPhoto();
+    }
+
+    private void showPhoto() {
+        pic_edit_img.setImageBitmap(BitmapUtils.decodeFile(imgPath,
+                MyApplication.getInstance().getScreenWidth(), MyApplication.getInstance().getScreenHeight()));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_back:
+                finish(true);
+                break;
+            case R.id.pic_edit_crop:
+                startTool(CropprActivity.class, 3);
+                break;
+        }
+    }
+
+    private void startTool(Class<?> tool, int requestCode) {
+        Intent intent = new Intent(context, tool);
+        intent.putExtra("IMAGE_PATH", imgPath);
+        startActivityForResult(intent, requestCode);
+        overridePendingTransition(R.anim.beautify_photo_hide, R.anim.beautify_photo_show);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && !StringUtils.isEmpty(data.getStringExtra("IMAGE_PATH"))) {
+            imgPath = data.getStringExtra("IMAGE_PATH");
+            showPhoto();
+        }
+    }
+}
