@@ -75,8 +75,11 @@ public class FragmentFontShop extends BaseFragment implements AdapterView.OnItem
             switch (action) {
                 case "FONT_CHANGED":
                     // On FONT_CHANGED, mFonts is replaced by an empty list. The adapter keeps its
-                    // own list and is not touched here.
+                    // own list and redraws its rows, which show each font's file state.
                     mFonts = new ArrayList<>();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     if (SystemUtils.getCurrentLauguage().equals("zh")) {
                         //中文
                         sc = 0;
@@ -334,6 +337,9 @@ public class FragmentFontShop extends BaseFragment implements AdapterView.OnItem
                         public void onError(String message) {
                             Log.d("123", "onError: " + message);
                             ToastFactory.showToast(context, R.string.download_failed);
+                            // 下载失败:停止动画,按钮可再点
+                            downLoadings.remove(position);
+                            notifyDataSetChanged();
                         }
 
                         @Override

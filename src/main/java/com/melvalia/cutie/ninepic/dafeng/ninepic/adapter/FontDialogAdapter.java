@@ -212,6 +212,11 @@ public class FontDialogAdapter extends RecyclerView.Adapter<FontDialogAdapter.My
 								public void failed(DownloadInfo downloadInfo,
 										int errorCode) {
 									ToastFactory.showToast(context, R.string.download_failed);
+									// 下载失败:停止动画,可再点下载
+									downLoadings.remove(pos - 1);
+									holder.btn_word_download_n.clearAnimation();
+									holder.btn_word_download_n.setImageResource(R.drawable.btn_word_download_n);
+									holder.btn_word_download_n.setEnabled(true);
 								}
 
 								@Override
@@ -259,7 +264,10 @@ public class FontDialogAdapter extends RecyclerView.Adapter<FontDialogAdapter.My
 				public boolean onLongClick(View v)
 				{
 					int pos = holder.getLayoutPosition();
-					mOnItemClickLitener.onItemLongClick(holder.itemView, pos);
+					// The system font (position 0) has no file to delete.
+					if (pos != 0) {
+						mOnItemClickLitener.onItemLongClick(holder.itemView, pos);
+					}
 					// Returning false leaves the long press unconsumed, so the click handler also
 					// runs on release.
 					return false;
