@@ -70,6 +70,8 @@ public class CutieServer {
     private final List<Route> routes = new ArrayList<>();
     /** how often each sticker pack was used, by prefix */
     private final Map<String, Integer> statistics = new ConcurrentHashMap<>();
+    /** the account, VIP, invite-unlock and upload endpoints */
+    public final Accounts accounts;
 
     public CutieServer(int port, File data) throws IOException {
         this.data = data.getCanonicalFile();
@@ -79,8 +81,8 @@ public class CutieServer {
 
         // the sign-in stand-in: it handles the request and signs nobody in
         route("POST", CUTIE_API, "/v1.0/user/3d_party_login", call -> call.json(200, envelope(false, null)));
-        route("POST", CUTIE_API, "/v1.0/user/(\\d+)/username", CutieServer::notSignedIn);
         route("POST", CUTIE_API, "/v1.0/user/sticker/statistics", this::statistics);
+        accounts = new Accounts(this);
     }
 
     /** adds an endpoint; path is a regular expression whose groups the endpoint reads from call.path */
@@ -137,7 +139,7 @@ public class CutieServer {
             URI uri = exchange.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost()
                     : exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
-            if (API.equals(host) || CUTIE_API.equals(host)) {
+            if (API.equals(host) || CUTIE_API.equals(host) || Accounts.UPYUN.equals(host)) {
                 api(host, exchange);
             } else {
                 file(host, exchange);
@@ -157,7 +159,8 @@ public class CutieServer {
             Matcher path = route.path.matcher(uri.getRawPath());
             if (route.method.equals(method) && route.host.equals(host) && path.matches()) {
                 Call call = new Call(exchange, path);
-                if (!signed(method, uri)) {
+                // the storage host is UpYun's, not the app's API: the app's signature is not on it
+                if (!Accounts.UPYUN.equals(host) && !signed(method, uri)) {
                     call.error(403, 403, "bad signature");
                 } else {
                     route.endpoint.answer(call);
@@ -210,6 +213,7 @@ public class CutieServer {
         public final HttpExchange exchange;
         public final Matcher path;
         public final Map<String, String> query = new HashMap<>();
+        public final byte[] rawBody;
         public final String body;
 
         Call(HttpExchange exchange, Matcher path) throws IOException {
@@ -225,13 +229,18 @@ public class CutieServer {
                     }
                 }
             }
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            rawBody = exchange.getRequestBody().readAllBytes();
+            body = new String(rawBody, StandardCharsets.UTF_8);
         }
 
         /** answers a bean (as JSON) or a JSON text */
         public void json(int code, Object answer) throws IOException {
             String text = answer instanceof String ? (String) answer : GSON.toJson(answer);
             send(exchange, code, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public void bytes(int code, String type, byte[] bytes) throws IOException {
+            send(exchange, code, type, bytes);
         }
 
         /** the error answer the app reads: {"message":{"code":N,"message":"…"}} */

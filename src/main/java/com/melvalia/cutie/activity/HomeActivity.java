@@ -109,6 +109,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.home_vip:
+                startActivity(new Intent(context, VipActivity.class));
+                break;
+            case R.id.home_cutie_light:
+                startActivity(new Intent(context, CutieLightActivity.class));
+                break;
+            case R.id.home_profile:
+                startActivity(new Intent(context, SelfInfoActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;
