@@ -109,6 +109,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.home_long_image:
+                startActivity(new Intent(context, com.melvalia.cutie.activity.longimage.LongImgSelectActivity.class));
+                break;
+            case R.id.home_gif_library:
+                startActivity(new Intent(context, MagicBoxGIFReaderActivity.class));
+                break;
             case R.id.home_vip:
                 startActivity(new Intent(context, VipActivity.class));
                 break;
