@@ -118,6 +118,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_fonts:
                 startActivity(new Intent(context, com.melvalia.cutie.addword.AddWordManageActivity.class));
                 break;
+            case R.id.home_vip:
+                startActivity(new Intent(context, VipActivity.class));
+                break;
+            case R.id.home_cutie_light:
+                startActivity(new Intent(context, CutieLightActivity.class));
+                break;
+            case R.id.home_profile:
+                startActivity(new Intent(context, SelfInfoActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;
