@@ -127,6 +127,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_profile:
                 startActivity(new Intent(context, SelfInfoActivity.class));
                 break;
+            case R.id.home_video_card:
+                startActivity(new Intent(context, ShadowSignMainActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;

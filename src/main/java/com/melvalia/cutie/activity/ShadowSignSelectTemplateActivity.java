@@ -328,9 +328,8 @@ public class ShadowSignSelectTemplateActivity extends BaseActivity {
     private void addMask(ShadowTemplate1.VideomaskBean videomaskBean) {
         ImageView img_mask = new ImageView(context);
         img_mask.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // The mask is looked up by its resource name in the template. getIdentifier returns 0 when
-        // no drawable has that name.
-        Glide.with(context).load(getResources().getIdentifier(videomaskBean.getPic(), "drawable", getPackageName())).into(img_mask);
+        // The mask is looked up by its resource name: the template's file name without ".png".
+        Glide.with(context).load(getResources().getIdentifier(videomaskBean.getPic().replace(".png", ""), "drawable", getPackageName())).into(img_mask);
         bg_rela.addView(img_mask);
 
         int mask_x = (int) (bgWidth * videomaskBean.getFrame().get(0));

@@ -35,9 +35,10 @@ import com.melvalia.library.utils.ToastFactory;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-public class VimoActivity extends BaseActivity {
+public class StickerGIFVideoActivity extends BaseActivity {
 
 
     private Adapter adapter;
@@ -104,9 +105,9 @@ public class VimoActivity extends BaseActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (progress < paths.size() - 1) {
+                if (progress < paths.size()) {
                     img_video_frame.setImageURI(Uri.parse(paths.get(progress)));
-                    if (progress < gifs.size() - 1) {
+                    if (progress < gifs.size()) {
                         imageView.setImageURI(Uri.parse(gifs.get(progress)));
                     }
                     if (pointFList!=null){
@@ -161,7 +162,7 @@ public class VimoActivity extends BaseActivity {
             if (!gif_file.exists()) {
                 gif_file.mkdirs();
             }
-            String gif_iamges_command = "ffmpeg -threads 4 -y -i /data/user/0/com.melvalia.cutie/files/GIFMoGuTouOne/GIFMoGuTouOne2.gif " + gif_image_path + "gif%03d.jpg";
+            String gif_iamges_command = "ffmpeg -threads 4 -y -i " + MyApplication.getInstance().getFilesDir() + "/GIFMoGuTouOne/GIFMoGuTouOne2.gif " + gif_image_path + "gif%03d.jpg";
             MyApplication.getInstance().getfCore().ffmpeg(gif_iamges_command);
 
 
@@ -174,6 +175,8 @@ public class VimoActivity extends BaseActivity {
                 for (File f : file.listFiles()) {
                     stringList.add(f.getAbsolutePath());
                 }
+                // the folder lists its frames in no set order
+                Collections.sort(stringList);
                 Message message = new Message();
                 message.what = 0;
                 message.obj = stringList;
@@ -201,6 +204,7 @@ public class VimoActivity extends BaseActivity {
                     for (File childF : file.listFiles()) {
                         gifs.add(childF.getAbsolutePath());
                     }
+                    Collections.sort(gifs);
                     imageView = new ImageView(context);
                     imageView.setImageURI(Uri.parse(gifs.get(0)));
                     frameLayout.addView(imageView);
