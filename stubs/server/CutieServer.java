@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -184,8 +185,13 @@ public class CutieServer {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        byte[] bytes = Files.readAllBytes(file.toPath());
         String type = URLConnection.guessContentTypeFromName(file.getName());
-        send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()));
+        if (type == null) {
+            // a page without an extension (the game's .../index): told by its first bytes
+            type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes));
+        }
+        send(exchange, 200, type != null ? type : "application/octet-stream", bytes);
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {

@@ -112,6 +112,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_long_image:
                 startActivity(new Intent(context, com.melvalia.cutie.activity.longimage.LongImgSelectActivity.class));
                 break;
+            case R.id.home_game:
+                startActivity(new Intent(context, GameWebviewActivity.class)
+                        .putExtra("URL", "http://games.example/play/openpf/third1758_cutie/index"));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;
