@@ -112,6 +112,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_long_image:
                 startActivity(new Intent(context, com.melvalia.cutie.activity.longimage.LongImgSelectActivity.class));
                 break;
+            case R.id.home_gif_library:
+                startActivity(new Intent(context, MagicBoxGIFReaderActivity.class));
+                break;
+            case R.id.home_fonts:
+                startActivity(new Intent(context, com.melvalia.cutie.addword.AddWordManageActivity.class));
+                break;
+            case R.id.home_vip:
+                startActivity(new Intent(context, VipActivity.class));
+                break;
+            case R.id.home_cutie_light:
+                startActivity(new Intent(context, CutieLightActivity.class));
+                break;
+            case R.id.home_profile:
+                startActivity(new Intent(context, SelfInfoActivity.class));
+                break;
             case R.id.home_game:
                 startActivity(new Intent(context, GameWebviewActivity.class)
                         .putExtra("URL", "http://games.example/play/openpf/third1758_cutie/index"));
