@@ -1,6 +1,6 @@
 /*
- * Part of the replacement server (see CutieServer): the account, VIP, invite-unlock and avatar
- * endpoints of HOST_CUTIE, and the UpYun storage host the UpYun stand-in uploads to.
+ * Part of the replacement server (see CutieServer): the account, VIP, game-pay, invite-unlock and
+ * avatar endpoints of HOST_CUTIE, and the UpYun storage host the UpYun stand-in uploads to.
  * Sign-in signs nobody in and no payment completes here (the billing stand-ins answer unpaid), so
  * nobody becomes VIP. A caller is the user of the "token" header, or else the device of the "did"
  * parameter. Users exist only when a test's own call adds one (addUser).
@@ -64,6 +64,11 @@ public class Accounts {
                 GSON.fromJson(new String(Files.readAllBytes(new File(data, cutie + "/vip_price.json").toPath()),
                         StandardCharsets.UTF_8), JsonObject.class))));
         server.route("POST", cutie, "/v1.0/user/vip/pay", this::pay);
+        // a game's order (GameWebviewActivity) is paid by a signed-in user only
+        server.route("POST", cutie, "/v1.0/user/money/pay", call -> {
+            if (user(call) == null) CutieServer.notSignedIn(call);
+            else pay(call);
+        });
         server.route("POST", cutie, "/v1.0/user/(\\d+)/username", this::username);
         server.route("POST", cutie, "/v1.0/user/image/upload", this::registerImage);
         server.route("GET", cutie, "/v1.0/user/vip/unlocked/invitation/code", this::inviteCode);
@@ -141,6 +146,7 @@ public class Accounts {
         }
         String id = String.format("%d%04d", System.currentTimeMillis(), orders.incrementAndGet());
         double amount = body.get("amount").getAsDouble();
+        String subject = body.has("subject") ? body.get("subject").getAsString() : "Cutie VIP";
         String data;
         if ("wxpay".equals(body.get("payment_platform").getAsString())) {
             Map<String, Object> req = new LinkedHashMap<>();
@@ -153,7 +159,7 @@ public class Accounts {
             req.put("sign", CutieServer.md5(id + amount).toUpperCase());
             data = GSON.toJson(req);
         } else {
-            data = "out_trade_no=" + id + "&total_amount=" + amount + "&subject=Cutie VIP&sign=" + CutieServer.md5(id + amount);
+            data = "out_trade_no=" + id + "&total_amount=" + amount + "&subject=" + subject + "&sign=" + CutieServer.md5(id + amount);
         }
         call.json(200, entity(true, "data", data));
     }
