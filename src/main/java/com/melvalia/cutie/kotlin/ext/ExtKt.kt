@@ -104,9 +104,9 @@ fun Bitmap.saveToSD(dirName: String, fileName: String) {
  * dirName：保存get到的图片的路径
  * callback：保存进度（百分比）回调
  */
-fun View.saveFile(quality: Int = 60, dirName: String, callback: (Float) -> Unit) {
-    // 根据View生成Bitmap
-    val bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+fun View.saveFile(quality: Int = 60, dirName: String, bottom: Int = height, callback: (Float) -> Unit) {
+    // 根据View生成Bitmap (down to bottom: what lies below is cut off)
+    val bm = Bitmap.createBitmap(width, bottom, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bm)
     draw(canvas)
 

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvalia.cutie.MyApplication;
+import com.melvalia.cutie.activity.VipActivity;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.activity.HomeActivity;
 import com.melvalia.cutie.activity.longimage.process.ProcessLongImgActivity;
@@ -187,6 +188,8 @@ public class LongImageTest {
         assertEquals(View.VISIBLE, vipPanel.getVisibility());
         assertTrue(dialog instanceof ProcessLongImgPresenter.ChooseHDDialog);
         assertEquals(0, new File(MyApplication.getInstance().getPicturePath()).listFiles((dir, name) -> name.endsWith(".png")).length);
+        activity.findViewById(R.id.btn_go_vip).performClick();
+        assertEquals(VipActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -201,6 +204,7 @@ public class LongImageTest {
         ShadowLooper.idleMainLooper();
 
         Bitmap picture = saveNormal(activity);
+        assertEquals("the picture ends at the last photo", 980, picture.getHeight());
         int white = 0;
         for (int y = 770; y < 980; y++) {
             for (int x = 0; x < 280; x++) {

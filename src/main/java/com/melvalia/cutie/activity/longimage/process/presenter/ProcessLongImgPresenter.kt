@@ -2,6 +2,7 @@ package com.melvalia.cutie.activity.longimage.process.presenter
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import com.melvalia.cutie.activity.longimage.PhotoScrollView
 import com.melvalia.cutie.base.presenter.BasePresenter
 import com.melvalia.cutie.kotlin.ext.equalViewSelect
 import com.melvalia.cutie.kotlin.ext.equalViewShow
+import com.melvalia.cutie.activity.VipActivity
 import com.melvalia.cutie.kotlin.ext.saveFile
 import com.melvalia.cutie.kotlin.ext.showUrlBlur
 import java.io.File
@@ -63,6 +65,7 @@ class ProcessLongImgPresenter(activity: Activity) : BasePresenter(activity) {
         // getChild() hides the divider buttons, so the picture is drawn without them
         activity.findViewById<View>(R.id.title_action).setOnClickListener { HdDialogClickListener(this, photoscroll_long_img.child).onClick(it) }
         img_vip_close.setOnClickListener { (it.parent as View).visibility = View.GONE }
+        btn_go_vip.setOnClickListener { openActivity(Intent(activity, VipActivity::class.java)) }
 
         click(R.id.tv_long_img_cut_item) { photoscroll_long_img.setMode(PhotoScrollView.Mode.CUT_ITEM) }
         click(R.id.tv_long_img_cut_frame) { photoscroll_long_img.setMode(PhotoScrollView.Mode.CUT_FRAME) }
@@ -138,7 +141,9 @@ class ProcessLongImgPresenter(activity: Activity) : BasePresenter(activity) {
         saveDialog.show()
         val file = File(MyApplication.getInstance().picturePath, "${System.currentTimeMillis()}.png")
         thread {
-            parent.saveFile(quality, file.path) { activity.runOnUiThread(SaveDialogProgressUpdate(saveDialog, it)) }
+            // a vertical stitch ends at its last photo; the watermark's margin below it is not saved
+            val bottom = photoscroll_long_img.bottomImageY.takeIf { it > 0 } ?: parent.height
+            parent.saveFile(quality, file.path, bottom) { activity.runOnUiThread(SaveDialogProgressUpdate(saveDialog, it)) }
             activity.runOnUiThread { saveDialog.sdv_dialog_processlongimage_save.showUrlBlur(file, 10) }
         }
     }
