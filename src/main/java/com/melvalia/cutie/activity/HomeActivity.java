@@ -115,6 +115,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_gif_library:
                 startActivity(new Intent(context, MagicBoxGIFReaderActivity.class));
                 break;
+            case R.id.home_puzzle:
+                startActivity(new Intent(context, PuzzleMainActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;

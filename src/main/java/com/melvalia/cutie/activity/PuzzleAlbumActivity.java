@@ -82,6 +82,7 @@ public class PuzzleAlbumActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void initData() {
 		super.initData();
+		initReceiver();
 		List<String> imgList = getAllFile();
 		if (imgList.size() == 0) {
 			Toast.makeText(PuzzleAlbumActivity.this, R.string.no_more_pictures, Toast.LENGTH_LONG).show();
@@ -118,8 +119,6 @@ public class PuzzleAlbumActivity extends BaseActivity implements View.OnClickLis
 
 		PuzzleAlbumAdapter listAdapter = new PuzzleAlbumAdapter(this, fileTraversal4MagicBoxes);
 		listView.setAdapter(listAdapter);
-
-		initReceiver();
 	}
 
 	private void getData() {
@@ -197,13 +196,13 @@ public class PuzzleAlbumActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Once a detail fragment has been created, back removes it. Only before that does back close
-	 * the screen.
+	 * Back removes an open detail fragment; with none open it closes the screen.
 	 */
 	public void hidepuzzeAlumDetail() {
 		if (puzzeAlumFragment != null) {
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.remove(puzzeAlumFragment).commit();
+			puzzeAlumFragment = null;
 		} else {
 			finish(false);
 		}

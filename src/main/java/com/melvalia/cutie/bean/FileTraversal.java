@@ -1,12 +1,13 @@
 package com.melvalia.cutie.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An album of the photo pickers: folder name, its image paths, their count and the icon URI.
  */
-public class FileTraversal {
+public class FileTraversal implements Serializable {
     private String filename;
     private List<String> filecontent = new ArrayList<String>();
     private int filecount;

@@ -1,5 +1,9 @@
 package com.melvalia.cutie.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +69,26 @@ public class PuzzeAlumFragment extends BaseFragment implements View.OnClickListe
 		this.gridView.setNumColumns(AppConfig.COLUMN_NUM);
 		this.adapter = new PuzzleSelectPhotoAdapter(activity, imgs);
 		this.gridView.setAdapter(adapter);
+		activity.registerReceiver(receiver, new IntentFilter("com.friendnew.funnycamera.UPDATE"));
 		return view;
+	}
+
+	/**
+	 * The grid sends UPDATE after each pick: the count and the action follow the selection.
+	 */
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			titleText.setText(PuzzleAlbumActivity.selectedFiles.size() + "/" + AppConfig.SELECT_COUNT);
+			titleAction.setVisibility(PuzzleAlbumActivity.selectedFiles.size() > 0 ? View.VISIBLE : View.GONE);
+		}
+	};
+
+	@Override
+	public void onDestroyView() {
+		activity.unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 
 	/**
