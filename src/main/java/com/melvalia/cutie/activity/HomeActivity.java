@@ -115,6 +115,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_gif_library:
                 startActivity(new Intent(context, MagicBoxGIFReaderActivity.class));
                 break;
+            case R.id.home_fonts:
+                startActivity(new Intent(context, com.melvalia.cutie.addword.AddWordManageActivity.class));
+                break;
+            case R.id.home_vip:
+                startActivity(new Intent(context, VipActivity.class));
+                break;
+            case R.id.home_cutie_light:
+                startActivity(new Intent(context, CutieLightActivity.class));
+                break;
+            case R.id.home_profile:
+                startActivity(new Intent(context, SelfInfoActivity.class));
+                break;
             case R.id.home_puzzle:
                 startActivity(new Intent(context, PuzzleMainActivity.class));
                 break;
