@@ -138,7 +138,7 @@ public class PuzzleTest {
             ShadowLooper.idleMainLooper();
             save = shadowOf(puzzle).getNextStartedActivity();
         }
-        assertEquals("com.melvalia.cutie.activity.SaveActivity", save.getComponent().getClassName());
+        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
         return BitmapFactory.decodeFile(save.getStringExtra("IMAGE_PATH"));
     }
 
