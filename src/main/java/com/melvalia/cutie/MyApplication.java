@@ -83,7 +83,8 @@ public class MyApplication extends Application {
         apkPath = mkdirs(new File(basePath, "apk"));
         fontPath = mkdirs(new File(basePath, "font"));
         filterPath = mkdirs(new File(basePath, "filter"));
-        AppConfig.tiezhiDownLoadpath = mkdirs(new File(basePath, "tiezhi"));
+        // sticker packs live in the app's files folder, where the video stickers read theirs
+        AppConfig.tiezhiDownLoadpath = getFilesDir().getAbsolutePath();
     }
 
     private static String mkdirs(File dir) {
