@@ -137,6 +137,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_video_card:
                 startActivity(new Intent(context, ShadowSignMainActivity.class));
                 break;
+            case R.id.home_gif_stickers:
+                startActivity(new Intent(context, SelectVideoAndImagesActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;

@@ -19,4 +19,14 @@ public class ArrayResource {
         watermarks.add(R.drawable.img_mark_1);
         return watermarks;
     }
+
+    /** the label styles of the one-line label panel */
+    public static List<Integer> getAddWordOneLineShowPics(Context context) {
+        List<Integer> pics = new ArrayList<>();
+        pics.add(R.drawable.label_style_1);
+        pics.add(R.drawable.label_style_2);
+        pics.add(R.drawable.label_style_3);
+        pics.add(R.drawable.label_style_4);
+        return pics;
+    }
 }

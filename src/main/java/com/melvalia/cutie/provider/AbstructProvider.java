@@ -1,0 +1,11 @@
+package com.melvalia.cutie.provider;
+
+import java.util.List;
+
+/**
+ * A source of local media files.
+ */
+public interface AbstructProvider {
+
+	List<?> getList();
+}
