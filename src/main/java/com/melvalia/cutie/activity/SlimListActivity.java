@@ -286,8 +286,7 @@ public class SlimListActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * True when DCIM is the parent or grandparent folder. For example, "/s/DCIM/Camera/a.jpg"
-     * splits to [s, DCIM, Camera, a.jpg], and index length-3 is "DCIM". Fewer than three segments
-     * make the index negative and throw.
+     * splits to [s, DCIM, Camera, a.jpg], and index length-3 is "DCIM".
      */
     public boolean isInDCIM(String path) {
         if (StringUtils.isEmpty(path)) {
@@ -296,10 +295,10 @@ public class SlimListActivity extends BaseActivity implements View.OnClickListen
         String temp = path.subSequence(0, 1).equals("/") ? path.substring(1, path.length()) : path;
         String[] list = temp.split("/");
         if (list != null) {
-            if (list[list.length - 3].equals("DCIM")) {
+            if (list.length >= 3 && list[list.length - 3].equals("DCIM")) {
                 return true;
             }
-            if (list[list.length - 2].equals("DCIM")) {
+            if (list.length >= 2 && list[list.length - 2].equals("DCIM")) {
                 return true;
             }
         }
