@@ -1,11 +1,10 @@
 package com.melvalia.cutie.activity;
 
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -16,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.melvalia.cutie.R;
+import com.melvalia.cutie.bean.SlimPhotoSelectImg;
 import com.melvalia.library.utils.SharedConfig;
 import com.melvalia.library.utils.StringUtils;
 
@@ -42,32 +42,27 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlimTest {
 
-    /** the device's media store, as the list's query reads it: the _data column of every image */
-    public static class Media extends ContentProvider {
-        static String[] paths;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    private static Uri insert(String dir, String name) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, dir);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    private static String photo(File dir, String name, int size) throws Exception {
-        dir.mkdirs();
+    /** a noisy JPEG of size x size in the device's media store (its _data as the list reads it) */
+    private static String photo(String dir, String name, int size) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = insert(dir, name);
+        Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        cursor.moveToFirst();
+        File file = new File(cursor.getString(0));
+        cursor.close();
+        file.getParentFile().mkdirs();
         int[] pixels = new int[size * size];
         Random random = new Random(size);
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = 0xFF000000 | random.nextInt(0xFFFFFF);
         }
-        File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
@@ -87,13 +82,14 @@ public class SlimTest {
 
     @Test
     public void slimsTheBigDcimPhotosOnceAndShowsTheSpaceFreed() throws Exception {
-        File storage = Environment.getExternalStorageDirectory();
-        String big1 = photo(new File(storage, "DCIM/Camera"), "big1.jpg", 600);
-        String big2 = photo(new File(storage, "DCIM"), "big2.jpg", 600);
-        String small = photo(new File(storage, "DCIM/Camera"), "small.jpg", 100);
-        String elsewhere = photo(new File(storage, "Pictures"), "other.jpg", 600);
-        Media.paths = new String[]{big1, small, "/sdcard/top.jpg", elsewhere, big2};
-        Robolectric.setupContentProvider(Media.class, "media");
+        String big1 = photo("DCIM/Camera/", "big1.jpg", 600);
+        String big2 = photo("DCIM/", "big2.jpg", 600);
+        photo("DCIM/Camera/", "small.jpg", 100);
+        String elsewhere = photo("Pictures/", "other.jpg", 600);
+        // a photo at the top of a storage whose path has only two parts
+        ContentValues top = new ContentValues();
+        top.put(MediaStore.Images.Media.DATA, "/sdcard/top.jpg");
+        RuntimeEnvironment.getApplication().getContentResolver().update(insert("Pictures/", "top.jpg"), top, null, null);
         long before = new File(big1).length() + new File(big2).length();
         long otherBefore = new File(elsewhere).length();
 
@@ -111,22 +107,25 @@ public class SlimTest {
         // a tap on a photo compares it before and after, and leaves it as it is
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.img).performClick();
         Intent showIntent = shadowOf(list).getNextStartedActivity();
-        assertEquals(big1, showIntent.getStringExtra("DATA"));
+        String shown = ((SlimPhotoSelectImg) grid.getAdapter().getItem(0)).getPath();
+        assertEquals(shown, showIntent.getStringExtra("DATA"));
         final SlimShowActivity show = Robolectric.buildActivity(SlimShowActivity.class, showIntent).setup().get();
         final TextView percent = (TextView) show.findViewById(R.id.message);
         waitFor(true, () -> percent.getVisibility() == View.VISIBLE);
         assertTrue(percent.getText().toString().matches("瘦身: [1-9][0-9]?%"));
-        assertEquals(StringUtils.generateFileSize(new File(big1).length()),
+        assertEquals(StringUtils.generateFileSize(new File(shown).length()),
                 ((TextView) show.findViewById(R.id.size_text_1)).getText().toString());
         assertEquals(before, new File(big1).length() + new File(big2).length());
 
+        File storage = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
         list.findViewById(R.id.start_slim).performClick();
         final ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitFor(false, () -> progress.getProgress() == 2);
         long freed = before - new File(big1).length() - new File(big2).length();
         assertTrue(freed > 0);
-        // the screen has not yet handled the end of the run: the storage now has the freed bytes (in whole blocks) more free space
+        // the screen has not yet handled the end of the run: the storage now has the freed bytes
+        // (in whole blocks) more free space
         int freedBlocks = (int) (freed / ShadowStatFs.BLOCK_SIZE);
         ShadowStatFs.registerStats(storage, 100000, 50000 + freedBlocks, 50000 + freedBlocks);
         waitFor(true, () -> shadowOf(list).peekNextStartedActivity() != null);
