@@ -19,4 +19,9 @@ public class ArrayResource {
         watermarks.add(R.drawable.img_mark_1);
         return watermarks;
     }
+
+    /** the white masks of the stay-mask screen (its strip puts "no mask" before them) */
+    public static int[] getImgWhiteMasks(Context context) {
+        return new int[]{R.drawable.img_stay_mask_white_01, R.drawable.img_stay_mask_white_02, R.drawable.img_stay_mask_white_03};
+    }
 }
