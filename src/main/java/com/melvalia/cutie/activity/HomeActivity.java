@@ -112,6 +112,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_long_image:
                 startActivity(new Intent(context, com.melvalia.cutie.activity.longimage.LongImgSelectActivity.class));
                 break;
+            case R.id.home_gif_library:
+                startActivity(new Intent(context, MagicBoxGIFReaderActivity.class));
+                break;
             case R.id.home_slim:
                 startActivity(new Intent(context, SlimMainActivity.class));
                 break;
