@@ -3,7 +3,10 @@ package com.melvalia.cutie;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 
+import com.melvalia.cutie.bean.FilterBean;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -67,4 +70,9 @@ public class AppConfig {
     public static String PACKAGENAME_WEIBO = "com.sina.weibo";
     public static String PACKAGENAME_WECHAT = "com.tencent.mm";
     public static String FACEBOOK_PAC = "com.facebook.katana";
+
+    /** the filter categories in R.xml.filters order, filled at start by InitFilterThread */
+    public static List<FilterBean> allFilters = new ArrayList<FilterBean>();
+    /** the black-and-white category: its filters work on a desaturated copy of the picture */
+    public static int BlackWhiteFilterPosition = 1;
 }
