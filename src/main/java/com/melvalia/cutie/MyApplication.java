@@ -15,6 +15,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.melvalia.avlib.FCore;
+import com.melvalia.cutie.thread.InitFilterThread;
 import com.melvalia.library.utils.SharedConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -70,6 +71,7 @@ public class MyApplication extends Application {
         // starts on its first event (UMConfigure's classes do not pass the verifier of Java 17).
 
         registerReceiver(reLoginReceiver, new IntentFilter("com.melvalia.cutie.RE_LOGIN"));
+        new InitFilterThread(this).start();
     }
 
     private void initPaths() {
