@@ -86,8 +86,11 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    /** a black-and-white copy of src drawn at width x height */
+    /** a black-and-white copy of src, scaled to fit in width x height */
     public static Bitmap returnSaturationBitmap(Context context, Bitmap src, int width, int height) {
+        float scale = Math.min((float) width / src.getWidth(), (float) height / src.getHeight());
+        width = Math.round(src.getWidth() * scale);
+        height = Math.round(src.getHeight() * scale);
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
