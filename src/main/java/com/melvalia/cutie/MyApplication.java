@@ -17,6 +17,7 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.melvalia.avlib.FCore;
 import com.melvalia.cutie.thread.InitFilterThread;
 import com.melvalia.library.utils.SharedConfig;
+import com.melvalia.share.FunnyShare;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.qq.e.ads.interstitial.InterstitialAD;
@@ -70,6 +71,7 @@ public class MyApplication extends Application {
         // Umeng analytics takes its app key and channel from the manifest's meta-data; MobclickAgent
         // starts on its first event (UMConfigure's classes do not pass the verifier of Java 17).
 
+        FunnyShare.getInstance().init(this);
         registerReceiver(reLoginReceiver, new IntentFilter("com.melvalia.cutie.RE_LOGIN"));
         new InitFilterThread(this).start();
     }
