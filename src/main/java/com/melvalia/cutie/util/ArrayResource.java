@@ -19,4 +19,31 @@ public class ArrayResource {
         watermarks.add(R.drawable.img_mark_1);
         return watermarks;
     }
+
+    /** the filter categories' pictures (assets, in R.xml.filters order) and colours */
+    private static final String[] FILTER_PICS = {"btn_filter_sub_pic0.png", "btn_filter_sub_pic1.png", "btn_filter_sub_pic2.png"};
+    private static final int[] FILTER_COLORS = {R.color.filter_fresh, R.color.filter_bw, R.color.filter_film};
+
+    /** the categories' icons as Universal Image Loader paths; every caller passes true */
+    public static List<String> getFilterpaths(boolean isPicEdit) {
+        List<String> paths = new ArrayList<>();
+        for (String pic : FILTER_PICS) {
+            paths.add("assets://" + pic);
+        }
+        return paths;
+    }
+
+    /** the icon of each category's first detail item, the original picture */
+    public static List<String> getFilterDetailPaths(boolean isPicEdit) {
+        return getFilterpaths(isPicEdit);
+    }
+
+    /** the colour of each category's detail items */
+    public static ArrayList<Integer> getFilterDetailColors(Context context, boolean isPicEdit) {
+        ArrayList<Integer> colors = new ArrayList<>();
+        for (int color : FILTER_COLORS) {
+            colors.add(context.getResources().getColor(color));
+        }
+        return colors;
+    }
 }
