@@ -127,6 +127,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_profile:
                 startActivity(new Intent(context, SelfInfoActivity.class));
                 break;
+            case R.id.home_game:
+                startActivity(new Intent(context, GameWebviewActivity.class)
+                        .putExtra("URL", "http://games.example/play/openpf/third1758_cutie/index"));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;
