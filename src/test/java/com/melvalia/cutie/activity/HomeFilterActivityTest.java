@@ -28,6 +28,8 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,4 +66,74 @@ public class HomeFilterActivityTest {
         }
     }
 
+    @Test
+    public void chosenFilterChangesTheSavedPicture() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_filter).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(HomeFilterActivity.class, pick.getSerializableExtra("CLASSNAME"));
+
+        HomeFilterActivity activity = start();
+        HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.listView);
+        tap(list, 0); // Fresh
+        tap(list, 1); // FR1
+        assertEquals(View.GONE, activity.findViewById(R.id.vip_tip_rela).getVisibility());
+        tap(list, 1); // the chosen filter again: the contrast bar
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.seekBar).getVisibility());
+
+        activity.findViewById(R.id.finish).performClick();
+        Intent save = null;
+        for (int i = 0; i < 200 && save == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            save = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(save);
+        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(save.getStringExtra("IMAGE_PATH"));
+        int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        // FR1 (FR/FR0.acv) lifts grey 128 to 150
+        assertEquals(150, Color.green(pixel), 4);
+    }
+
+    @Test
+    public void vipFilterShowsTheTipToANonVipUser() throws Exception {
+        HomeFilterActivity activity = start();
+        HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.listView);
+        tap(list, 2); // Film
+        tap(list, 1); // FM1
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vip_tip_rela).getVisibility());
+    }
+
+    @Test
+    public void blackAndWhiteKeepsThePhotoShape() throws Exception {
+        HomeFilterActivity activity = start();
+        HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.listView);
+        tap(list, AppConfig.BlackWhiteFilterPosition);
+        tap(list, 1);
+        GPUImageView view = (GPUImageView) activity.findViewById(R.id.gpuimageView);
+        Bitmap shown = view.getGPUImage().getBitmapWithFilterApplied();
+        assertEquals(300f / 400, (float) shown.getWidth() / shown.getHeight(), 0.02);
+    }
+
+    /** the filter screen as the picker opens it, on a grey photo */
+    private HomeFilterActivity start() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF808080);
+        File file = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, HomeFilterActivity.class).putExtra("IMAGE_PATH", file.getPath());
+        return Robolectric.buildActivity(HomeFilterActivity.class, intent).setup().get();
+    }
+
+    private static void tap(HorizontalListView list, int position) {
+        ShadowLooper.idleMainLooper();
+        View child = list.getChildAt(position);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+    }
 }
