@@ -15,6 +15,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.melvalia.avlib.FCore;
+import com.melvalia.cutie.thread.InitFilterThread;
 import com.melvalia.library.utils.SharedConfig;
 import com.melvalia.share.FunnyShare;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -72,6 +73,7 @@ public class MyApplication extends Application {
 
         FunnyShare.getInstance().init(this);
         registerReceiver(reLoginReceiver, new IntentFilter("com.melvalia.cutie.RE_LOGIN"));
+        new InitFilterThread(this).start();
     }
 
     private void initPaths() {
@@ -83,7 +85,8 @@ public class MyApplication extends Application {
         apkPath = mkdirs(new File(basePath, "apk"));
         fontPath = mkdirs(new File(basePath, "font"));
         filterPath = mkdirs(new File(basePath, "filter"));
-        AppConfig.tiezhiDownLoadpath = mkdirs(new File(basePath, "tiezhi"));
+        // sticker packs live in the app's files folder, where the video stickers read theirs
+        AppConfig.tiezhiDownLoadpath = getFilesDir().getAbsolutePath();
     }
 
     private static String mkdirs(File dir) {
