@@ -143,6 +143,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_slim:
                 startActivity(new Intent(context, SlimMainActivity.class));
                 break;
+            case R.id.home_stay_mask:
+                startActivity(new Intent(context, SelectPhotoActivity.class).putExtra("CLASSNAME", StayMaskActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;
