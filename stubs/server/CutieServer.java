@@ -11,6 +11,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -55,6 +56,8 @@ public class CutieServer {
         final String host;
         final Pattern path;
         final Endpoint endpoint;
+        /** pages that the app opens in a WebView are not signed */
+        boolean signed = true;
 
         Route(String method, String host, String path, Endpoint endpoint) {
             this.method = method;
@@ -82,12 +85,34 @@ public class CutieServer {
         // the sign-in stand-in: it handles the request and signs nobody in
         route("POST", CUTIE_API, "/v1.0/user/3d_party_login", call -> call.json(200, envelope(false, null)));
         route("POST", CUTIE_API, "/v1.0/user/sticker/statistics", this::statistics);
+        // the sticker store: categories, the packs of a category and the VIP packs
+        route("GET", API, "/v1.0/stickers_list", call -> call.json(200, envelope(true, json(API + "/stickers_list.json"))));
+        route("GET", API, "/v1.0/stickers/(\\d+)", call -> {
+            File packs = new File(data, API + "/stickers/" + call.path.group(1) + ".json");
+            if (packs.isFile()) call.json(200, envelope(true, json(API + "/stickers/" + packs.getName())));
+            else call.error(404, 404, "no such category");
+        });
+        route("GET", CUTIE_API, "/v1.0/user/vip/stickers", call -> call.json(200, envelope(true, json(CUTIE_API + "/vip_stickers.json"))));
+        page(API, "/v1.0/stickers_protocol", API + "/stickers_protocol.html");
         accounts = new Accounts(this);
     }
 
     /** adds an endpoint; path is a regular expression whose groups the endpoint reads from call.path */
     public void route(String method, String host, String path, Endpoint endpoint) {
         routes.add(new Route(method, host, path, endpoint));
+    }
+
+    /** a page that the app opens in a WebView (not signed), from a file of the data folder */
+    public void page(String host, String path, String file) {
+        Route route = new Route("GET", host, path, call -> call.bytes(200, "text/html; charset=utf-8",
+                Files.readAllBytes(new File(data, file).toPath())));
+        route.signed = false;
+        routes.add(route);
+    }
+
+    /** a JSON file of the data folder */
+    public JsonElement json(String file) throws IOException {
+        return GSON.fromJson(new String(Files.readAllBytes(new File(data, file).toPath()), StandardCharsets.UTF_8), JsonElement.class);
     }
 
     public void start() {
@@ -160,7 +185,7 @@ public class CutieServer {
             if (route.method.equals(method) && route.host.equals(host) && path.matches()) {
                 Call call = new Call(exchange, path);
                 // the storage host is UpYun's, not the app's API: the app's signature is not on it
-                if (!Accounts.UPYUN.equals(host) && !signed(method, uri)) {
+                if (!Accounts.UPYUN.equals(host) && route.signed && !signed(method, uri)) {
                     call.error(403, 403, "bad signature");
                 } else {
                     route.endpoint.answer(call);

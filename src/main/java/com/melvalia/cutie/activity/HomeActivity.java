@@ -127,6 +127,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_profile:
                 startActivity(new Intent(context, SelfInfoActivity.class));
                 break;
+            case R.id.home_sticker_emoji:
+                startActivity(new Intent(context, StickerListActivity.class).putExtra("flag", "STICKEREMOJI"));
+                break;
+            case R.id.home_sticker_submit:
+                startActivity(new Intent(context, StickerSubmitActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;

@@ -1,14 +1,22 @@
 package com.melvalia.cutie.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.BaseActivity;
+import com.melvalia.cutie.bean.StickerDetailBean;
+import com.melvalia.cutie.util.ImageLoadUtils;
 import com.melvalia.library.utils.BitmapUtils;
 import com.melvalia.library.utils.StringUtils;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 图片编辑: shows the photo given as IMAGE_PATH and opens its tools for a result. Each tool returns
@@ -31,6 +39,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         titleText.setText(R.string.edit);
         pic_edit_img = (ImageView) findViewById(R.id.pic_edit_img);
         findViewById(R.id.pic_edit_crop).setOnClickListener(this);
+        findViewById(R.id.pic_edit_sticker).setOnClickListener(this);
     }
 
     @Override
@@ -52,6 +61,9 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
             case R.id.pic_edit_crop:
                 startTool(CropprActivity.class, 3);
                 break;
+            case R.id.pic_edit_sticker:
+                startTool(StickerListActivity.class, 11);
+                break;
         }
     }
 
@@ -69,5 +81,28 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
             imgPath = data.getStringExtra("IMAGE_PATH");
             showPhoto();
         }
+        if (requestCode == 11 && resultCode == RESULT_OK && data != null) {
+            StickerDetailBean bean = (StickerDetailBean) data.getSerializableExtra("STICKERDETAILBEAN");
+            ImageLoadUtils.loadImgUrl(bean.getSticker_current_url(), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap sticker) {
+                    addSticker(sticker);
+                }
+            });
+        }
+    }
+
+    /** the sticker, a third of the photo's width, drawn in the middle of the photo */
+    private void addSticker(Bitmap sticker) {
+        Bitmap photo = BitmapFactory.decodeFile(imgPath).copy(Bitmap.Config.ARGB_8888, true);
+        int width = photo.getWidth() / 3;
+        int height = sticker.getHeight() * width / sticker.getWidth();
+        int left = (photo.getWidth() - width) / 2;
+        int top = (photo.getHeight() - height) / 2;
+        new Canvas(photo).drawBitmap(sticker, null, new Rect(left, top, left + width, top + height),
+                new Paint(Paint.FILTER_BITMAP_FLAG));
+        imgPath = MyApplication.getInstance().getTempFileNameForExtension(".png");
+        BitmapUtils.savePNG_After(photo, imgPath);
+        showPhoto();
     }
 }
