@@ -83,6 +83,11 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         }
         if (requestCode == 11 && resultCode == RESULT_OK && data != null) {
             StickerDetailBean bean = (StickerDetailBean) data.getSerializableExtra("STICKERDETAILBEAN");
+            // a sticker of a VIP pack is for VIP users only
+            if (bean.isIs_vip_sticker() && !MyApplication.getInstance().isVip() && !MyApplication.getInstance().isCutieLightVIP()) {
+                startActivity(new Intent(activity, VipActivity.class));
+                return;
+            }
             ImageLoadUtils.loadImgUrl(bean.getSticker_current_url(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap sticker) {

@@ -282,9 +282,9 @@ public class StickerDetailFragment extends BaseFragment implements View.OnClickL
                                             final String path = onlineAdapter.getDataCollectionBeans().get(position).getUrl();
                                             // Offline entries carry a stored URL with a scheme
                                             // prefix that BitmapFactory.decodeFile cannot read, so
-                                            // the first 8 characters are cut off to leave a plain
-                                            // file path before decoding.
-                                            Bitmap bitmap = BitmapFactory.decodeFile(path.substring(8, path.length()));
+                                            // the 7 characters of "file://" are cut off to leave a
+                                            // plain file path before decoding.
+                                            Bitmap bitmap = BitmapFactory.decodeFile(path.substring(7, path.length()));
                                             shareForWeiXin(bitmap);
                                         }
                                     })
