@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +48,7 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +165,23 @@ public class StickerStoreTest {
         click(openPack(store, list, 0), 0);
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
         assertEquals("Share failed", ShadowToast.getTextOfLatestToast());
+
+        // "my" tab, edit: the pack's remove button takes it off the list (its files stay)
+        store.onBackPressed();
+        store.findViewById(R.id.btn_my).performClick();
+        store.findViewById(R.id.btn_sticker_manage).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView mine = store.findViewById(R.id.add_tiezhi_listview);
+        assertEquals(2, mine.getAdapter().getCount());
+        View remove = mine.getChildAt(1).findViewById(R.id.click_remove);
+        Rect at = new Rect(0, 0, remove.getWidth(), remove.getHeight());
+        mine.offsetDescendantRectToMyCoords(remove, at);
+        mine.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        mine.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, mine.getAdapter().getCount());
+        assertFalse(new StickerDownloadDao(store).isDownload("bunny"));
+        assertTrue(new File(AppConfig.tiezhiDownLoadpath, "bunny/bunny0.png").isFile());
     }
 
     private static void longPress(AdapterView<?> view, int position) {
