@@ -137,6 +137,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_video_card:
                 startActivity(new Intent(context, ShadowSignMainActivity.class));
                 break;
+            case R.id.home_filter:
+                startActivity(new Intent(context, SelectPhotoActivity.class).putExtra("CLASSNAME", HomeFilterActivity.class));
+                break;
             case R.id.home_sticker_emoji:
                 startActivity(new Intent(context, StickerListActivity.class).putExtra("flag", "STICKEREMOJI"));
                 break;
