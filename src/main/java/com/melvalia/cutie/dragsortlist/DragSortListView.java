@@ -13,7 +13,8 @@ import com.melvalia.cutie.R;
 
 /**
  * A ListView whose rows can be dragged by their drag_handle view to another place (DropListener)
- * and swiped sideways out of the list (RemoveListener). Other touches scroll and click as usual.
+ * and swiped sideways out of the list (RemoveListener); a row that has a click_remove view is
+ * removed by a tap on it instead. Other touches scroll and click as usual.
  */
 public class DragSortListView extends ListView {
 
@@ -60,7 +61,7 @@ public class DragSortListView extends ListView {
 			downPosition = pointToPosition((int) downX, (int) downY);
 			touchedView = downPosition == INVALID_POSITION ? null : getChildAt(downPosition - getFirstVisiblePosition());
 			swiping = scrolling = false;
-			dragging = touchedView != null && dropListener != null && onHandle(touchedView, downX, downY);
+			dragging = touchedView != null && dropListener != null && on(touchedView, R.id.drag_handle, downX, downY);
 			if (dragging) {
 				return true;
 			}
@@ -71,7 +72,8 @@ public class DragSortListView extends ListView {
 				invalidate();
 				return true;
 			}
-			if (!swiping && !scrolling && touchedView != null && removeListener != null) {
+			if (!swiping && !scrolling && touchedView != null && removeListener != null
+					&& touchedView.findViewById(R.id.click_remove) == null) {
 				swiping = Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy);
 				scrolling = !swiping && Math.abs(dy) > touchSlop;
 				if (swiping) {
@@ -106,6 +108,15 @@ public class DragSortListView extends ListView {
 				}
 				return true;
 			}
+			if (up && touchedView != null && removeListener != null && on(touchedView, R.id.click_remove, ev.getX(), ev.getY())) {
+				// the tap removes the row: the list lets go of it, no click
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+				removeListener.remove(downPosition);
+				return true;
+			}
 			break;
 		}
 		return super.onTouchEvent(ev);
@@ -120,9 +131,10 @@ public class DragSortListView extends ListView {
 		}
 	}
 
-	private boolean onHandle(View row, float x, float y) {
-		View handle = row.findViewById(R.id.drag_handle);
-		if (handle == null) {
+	/** whether (x, y) is on the row's shown view of that id */
+	private boolean on(View row, int id, float x, float y) {
+		View handle = row.findViewById(id);
+		if (handle == null || handle.getVisibility() != View.VISIBLE) {
 			return false;
 		}
 		Rect rect = new Rect();
