@@ -15,6 +15,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.melvalia.avlib.FCore;
+import com.melvalia.cutie.thread.InitFilterThread;
 import com.melvalia.library.utils.SharedConfig;
 import com.melvalia.share.FunnyShare;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -72,6 +73,7 @@ public class MyApplication extends Application {
 
         FunnyShare.getInstance().init(this);
         registerReceiver(reLoginReceiver, new IntentFilter("com.melvalia.cutie.RE_LOGIN"));
+        new InitFilterThread(this).start();
     }
 
     private void initPaths() {
