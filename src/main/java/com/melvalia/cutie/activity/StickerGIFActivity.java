@@ -281,6 +281,7 @@ public class StickerGIFActivity extends BaseActivity implements View.OnClickList
                 switch (v.getId()) {
                     case R.id.img_edit_cancel:
                         frame.removeView(newText);
+                        selectedText = null;
                         popViewAddWord.dismiss();
                         hideInput();
                         break;
