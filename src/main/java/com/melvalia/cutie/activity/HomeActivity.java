@@ -134,6 +134,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_puzzle:
                 startActivity(new Intent(context, PuzzleMainActivity.class));
                 break;
+            case R.id.home_blend:
+                startActivity(new Intent(context, MagicBoxBlendMainActivity.class));
+                break;
+            case R.id.home_kaleidoscope:
+                startActivity(new Intent(context, MyKaleScopeMainActivity.class));
+                break;
+            case R.id.home_half_tone:
+                startActivity(new Intent(context, ExtradimensionalshuttleActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;

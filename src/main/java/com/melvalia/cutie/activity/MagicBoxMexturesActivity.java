@@ -151,7 +151,7 @@ public class MagicBoxMexturesActivity extends BaseActivity implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mextrues_grid.setVisibility(View.INVISIBLE);
         mextrues_children_grid.setVisibility(View.VISIBLE);
-        popup.showAtLocation(findViewById(R.id.mextrues_all_relative), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.mextrues_all_relative), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
         // The child lists are rebuilt on every category tap, replacing those of the previous
         // category.
         childUrlList = new ArrayList<String>();
