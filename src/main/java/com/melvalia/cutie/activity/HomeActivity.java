@@ -134,6 +134,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_puzzle:
                 startActivity(new Intent(context, PuzzleMainActivity.class));
                 break;
+            case R.id.home_video_card:
+                startActivity(new Intent(context, ShadowSignMainActivity.class));
+                break;
+            case R.id.home_filter:
+                startActivity(new Intent(context, SelectPhotoActivity.class).putExtra("CLASSNAME", HomeFilterActivity.class));
+                break;
             case R.id.home_blend:
                 startActivity(new Intent(context, MagicBoxBlendMainActivity.class));
                 break;
