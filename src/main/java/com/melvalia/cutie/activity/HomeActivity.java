@@ -143,6 +143,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_blend:
                 startActivity(new Intent(context, MagicBoxBlendMainActivity.class));
                 break;
+            case R.id.home_textures:
+                startActivity(new Intent(context, MagicBoxMexturesMainActivity.class));
+                break;
             case R.id.home_kaleidoscope:
                 startActivity(new Intent(context, MyKaleScopeMainActivity.class));
                 break;

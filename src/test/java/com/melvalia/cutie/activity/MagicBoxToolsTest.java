@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -147,6 +151,29 @@ public class MagicBoxToolsTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
         MagicBoxBlendActivity blend = next(main, MagicBoxBlendActivity.class);
         assertColour(0xFF81C784, saved(blend, R.id.title_action).getPixel(3, 3));
+    }
+
+    @Test
+    public void texturesScreenBlendTheTappedTextureOverTheCameraPhoto() throws Exception {
+        MagicBoxMexturesMainActivity main = tips(R.id.home_textures, MagicBoxMexturesMainActivity.class);
+        main.findViewById(R.id.img_left).performClick();
+        answer(main, 1, picture(40, 40, Color.BLACK, Color.rgb(32, 64, 128)));
+        MagicBoxMexturesActivity textures = next(main, MagicBoxMexturesActivity.class);
+        GridView categories = (GridView) textures.findViewById(R.id.mextrues_grid);
+        TestServer.waitFor(() -> categories.getAdapter() != null);
+        assertEquals(2, categories.getAdapter().getCount());
+        categories.performItemClick(null, 1, 1);
+        GridView children = (GridView) textures.findViewById(R.id.mextrues_children_grid);
+        assertEquals(View.VISIBLE, children.getVisibility());
+        assertEquals(2, children.getAdapter().getCount());
+        children.performItemClick(null, 0, 0);
+        GPUImageView photo = (GPUImageView) textures.findViewById(R.id.mextrues_gpuimage);
+        TestServer.waitFor(() -> Color.red(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5)) > 200);
+
+        Bitmap out = saved(textures, R.id.img_chest_edit_finish);
+        // screen of Light0 (#FF9800) over black and over (32, 64, 128)
+        assertColour(0xFFFF9800, out.getPixel(5, 20));
+        assertColour(Color.rgb(255, 178, 128), out.getPixel(35, 20));
     }
 
     @Test
