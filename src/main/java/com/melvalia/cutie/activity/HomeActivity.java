@@ -140,6 +140,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_filter:
                 startActivity(new Intent(context, SelectPhotoActivity.class).putExtra("CLASSNAME", HomeFilterActivity.class));
                 break;
+            case R.id.home_slim:
+                startActivity(new Intent(context, SlimMainActivity.class));
+                break;
+            case R.id.home_stay_mask:
+                startActivity(new Intent(context, SelectPhotoActivity.class).putExtra("CLASSNAME", StayMaskActivity.class));
+                break;
             case R.id.home_blend:
                 startActivity(new Intent(context, MagicBoxBlendMainActivity.class));
                 break;
