@@ -195,6 +195,12 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
                 erase.setSelected(true);
                 mosaicView.setErase(true);
                 break;
+            case R.id.img_edit_revoke:
+                mosaicView.undo();
+                break;
+            case R.id.img_edit_resume:
+                mosaicView.redo();
+                break;
             case R.id.save:
                 // Saving runs on a separate thread and reports back through handler. what 0
                 // carries the path and what 1 signals an exception. Both paths dismiss the dialog.
