@@ -15,6 +15,8 @@ import com.melvalia.cutie.dialog.PrivacyDialog;
 import com.melvalia.cutie.http.JsonHttpHelper;
 import com.melvalia.cutie.http.callback.JsonCallback;
 import com.melvalia.cutie.thread.ClearCacheThread;
+import com.melvalia.cutie.util.PicEditUtil;
+import com.melvalia.cutie.util.SelectPhotoUtils;
 import com.melvalia.cutie.view.BannerHomeView;
 import com.melvalia.library.utils.SharedConfig;
 import com.melvalia.library.utils.SystemUtils;
@@ -131,12 +133,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(context, GameWebviewActivity.class)
                         .putExtra("URL", "http://games.example/play/openpf/third1758_cutie/index"));
                 break;
+            case R.id.home_edit_photo:
+                SelectPhotoUtils.album(this);
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;
             case R.id.home_clear_cache:
                 new ClearCacheThread(context).start();
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the photo picked for "edit photo" (SelectPhotoUtils.album)
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            PicEditUtil.picEdit(activity, data.getStringExtra("IMAGE_PATH"), true);
         }
     }
 }

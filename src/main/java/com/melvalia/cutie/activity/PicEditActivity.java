@@ -1,27 +1,35 @@
 package com.melvalia.cutie.activity;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.BaseActivity;
+import com.melvalia.cutie.util.PicEditUtil;
 import com.melvalia.library.utils.BitmapUtils;
 import com.melvalia.library.utils.StringUtils;
 
+import java.io.File;
+
 /**
  * 图片编辑: shows the photo given as IMAGE_PATH and opens its tools for a result. Each tool returns
- * its picture as IMAGE_PATH, which becomes the photo being edited.
+ * its picture as IMAGE_PATH, which becomes the photo being edited. Save puts the photo in the
+ * picture folder and opens the save screen when started from the home screen (IS_HOME); else the
+ * photo goes back to the caller as IMAGE_PATH.
  */
 public class PicEditActivity extends BaseActivity implements View.OnClickListener {
     private ImageView pic_edit_img;
     private String imgPath;
+    private boolean isHome;
 
     @Override
     protected void initialize() {
         setContentView(R.layout.activity_pic_edit);
         imgPath = getIntent().getStringExtra("IMAGE_PATH");
+        isHome = getIntent().getBooleanExtra("IS_HOME", false);
     }
 
     @Override
@@ -29,6 +37,8 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         getTitleBar();
         titleBack.setOnClickListener(this);
         titleText.setText(R.string.edit);
+        titleAction.setText(R.string.Save);
+        titleAction.setOnClickListener(this);
         pic_edit_img = (ImageView) findViewById(R.id.pic_edit_img);
         findViewById(R.id.pic_edit_crop).setOnClickListener(this);
     }
@@ -48,6 +58,19 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.title_back:
                 finish(true);
+                break;
+            case R.id.title_action:
+                if (isHome) {
+                    // the save screen replaces the file it is given by a watermarked copy
+                    String savePath = MyApplication.getInstance().getPicturePath() + File.separator + System.currentTimeMillis() + ".jpeg";
+                    BitmapUtils.saveJPGE_After(context, BitmapFactory.decodeFile(imgPath), savePath, 100);
+                    PicEditUtil.save(activity, savePath, getString(R.string.save_success));
+                } else {
+                    Intent intent = new Intent();
+                    intent.putExtra("IMAGE_PATH", imgPath);
+                    setResult(RESULT_OK, intent);
+                    finish(true);
+                }
                 break;
             case R.id.pic_edit_crop:
                 startTool(CropprActivity.class, 3);
