@@ -136,6 +136,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_edit_photo:
                 SelectPhotoUtils.album(this);
                 break;
+            case R.id.home_puzzle:
+                startActivity(new Intent(context, PuzzleMainActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;
