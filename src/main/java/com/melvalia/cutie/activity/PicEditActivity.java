@@ -40,6 +40,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         titleAction.setText(R.string.Save);
         titleAction.setOnClickListener(this);
         pic_edit_img = (ImageView) findViewById(R.id.pic_edit_img);
+        findViewById(R.id.pic_edit_adjust).setOnClickListener(this);
         findViewById(R.id.pic_edit_crop).setOnClickListener(this);
     }
 
@@ -71,6 +72,9 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                     setResult(RESULT_OK, intent);
                     finish(true);
                 }
+                break;
+            case R.id.pic_edit_adjust:
+                startTool(PicEditAdjustActivity.class, 4);
                 break;
             case R.id.pic_edit_crop:
                 startTool(CropprActivity.class, 3);

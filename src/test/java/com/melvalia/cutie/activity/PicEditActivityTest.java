@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
@@ -102,5 +105,18 @@ public class PicEditActivityTest {
         Bitmap picture = BitmapFactory.decodeFile(saved);
         assertEquals(cropped.getWidth(), picture.getWidth());
         assertTrue(grey(picture.getPixel(picture.getWidth() / 4, picture.getHeight() / 2), 90, 110));
+    }
+
+    @Test
+    public void adjustBrightensThePhotoAndTheEditorShowsIt() throws Exception {
+        PicEditActivity editor = editor(photo());
+        PicEditAdjustActivity adjust = openTool(editor, R.id.pic_edit_adjust, PicEditAdjustActivity.class, 4);
+        ((SeekBar) adjust.findViewById(R.id.brightness_seekbar)).setProgress(128);
+        adjust.findViewById(R.id.pic_edit_finish).performClick();
+        Bitmap adjusted = returnTo(editor, adjust);
+        int pixel = adjusted.getPixel(adjusted.getWidth() / 4, adjusted.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), grey(pixel, 145, 155));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.pic_edit_img)).getDrawable()).getBitmap();
+        assertEquals(adjusted.getWidth(), shown.getWidth());
     }
 }
