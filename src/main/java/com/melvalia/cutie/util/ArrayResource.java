@@ -46,4 +46,9 @@ public class ArrayResource {
         }
         return colors;
     }
+
+    /** the white masks of the stay-mask screen (its strip puts "no mask" before them) */
+    public static int[] getImgWhiteMasks(Context context) {
+        return new int[]{R.drawable.img_stay_mask_white_01, R.drawable.img_stay_mask_white_02, R.drawable.img_stay_mask_white_03};
+    }
 }
