@@ -295,10 +295,9 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
                         loadingDialog.dismiss();
                     }
                     String path = (String) msg.obj;
-                    Intent intent = new Intent(activity, BeautifyPhotoActivity.class);
+                    Intent intent = new Intent();
                     intent.putExtra("IMAGE_PATH", path);
                     // setResult only hands this intent back to the caller's onActivityResult.
-                    // Naming BeautifyPhotoActivity here starts nothing.
                     setResult(RESULT_OK, intent);
                     finish(false);
                     overridePendingTransition(R.anim.beautify_photo_hide, R.anim.beautify_photo_show);
