@@ -49,6 +49,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         pic_edit_img = (ImageView) findViewById(R.id.pic_edit_img);
         findViewById(R.id.pic_edit_adjust).setOnClickListener(this);
         findViewById(R.id.pic_edit_crop).setOnClickListener(this);
+        findViewById(R.id.pic_edit_mosaic).setOnClickListener(this);
         findViewById(R.id.pic_edit_sticker).setOnClickListener(this);
     }
 
@@ -86,6 +87,9 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.pic_edit_crop:
                 startTool(CropprActivity.class, 3);
+                break;
+            case R.id.pic_edit_mosaic:
+                startTool(MosaicActivity.class, 22);
                 break;
             case R.id.pic_edit_sticker:
                 startTool(StickerListActivity.class, 11);

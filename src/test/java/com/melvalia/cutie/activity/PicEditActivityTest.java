@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -84,6 +87,25 @@ public class PicEditActivityTest {
         return BitmapFactory.decodeFile(result.getStringExtra("IMAGE_PATH"));
     }
 
+    /** a finger down at the first point, moving through the others, up at the last */
+    private static void touch(View view, float... xy) {
+        int last = xy.length - 2;
+        for (int i = 0; i <= last; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
+    }
+
+    /** the editor's save: the picture the save screen is given */
+    private static Bitmap save(PicEditActivity editor) {
+        editor.findViewById(R.id.title_action).performClick();
+        Intent save = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
+        String saved = save.getStringExtra("IMAGE_PATH");
+        assertTrue(saved, saved.startsWith(MyApplication.getInstance().getPicturePath()));
+        return BitmapFactory.decodeFile(saved);
+    }
+
     private static boolean grey(int pixel, int from, int to) {
         return Color.red(pixel) == Color.blue(pixel) && Color.red(pixel) >= from && Color.red(pixel) <= to;
     }
@@ -97,12 +119,7 @@ public class PicEditActivityTest {
         assertEquals(cropped.getWidth(), cropped.getHeight());
 
         // save: a copy in the picture folder goes to the save screen
-        editor.findViewById(R.id.title_action).performClick();
-        Intent save = shadowOf(editor).getNextStartedActivity();
-        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
-        String saved = save.getStringExtra("IMAGE_PATH");
-        assertTrue(saved, saved.startsWith(MyApplication.getInstance().getPicturePath()));
-        Bitmap picture = BitmapFactory.decodeFile(saved);
+        Bitmap picture = save(editor);
         assertEquals(cropped.getWidth(), picture.getWidth());
         assertTrue(grey(picture.getPixel(picture.getWidth() / 4, picture.getHeight() / 2), 90, 110));
     }
@@ -118,5 +135,35 @@ public class PicEditActivityTest {
         assertTrue(Integer.toHexString(pixel), grey(pixel, 145, 155));
         Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.pic_edit_img)).getDrawable()).getBitmap();
         assertEquals(adjusted.getWidth(), shown.getWidth());
+    }
+
+    @Test
+    public void mosaicPixelatesTheCheckerboardAndSaves() throws Exception {
+        PicEditActivity editor = editor(photo());
+        MosaicActivity mosaic = openTool(editor, R.id.pic_edit_mosaic, MosaicActivity.class, 22);
+        View view = mosaic.findViewById(R.id.mosaicView);
+        float y = view.getHeight() / 2f;
+        touch(view, view.getWidth() * 0.6f, y, view.getWidth() * 0.9f, y);
+        mosaic.findViewById(R.id.save).performClick();
+        Bitmap painted = returnTo(editor, mosaic);
+        // the checkerboard under the stroke turns into grey blocks; the grey half stays
+        assertTrue(grey(painted.getPixel(150, 50), 40, 215));
+        assertTrue(grey(painted.getPixel(50, 50), 100, 100));
+        assertTrue(grey(save(editor).getPixel(150, 50), 40, 215));
+    }
+
+    @Test
+    public void vipBrushesAskANonVipUserToBuy() throws Exception {
+        MosaicActivity mosaic = Robolectric.buildActivity(MosaicActivity.class,
+                new Intent().putExtra("IMAGE_PATH", photo())).setup().get();
+        RecyclerView brushes = (RecyclerView) mosaic.findViewById(R.id.recycler_view);
+        for (int position : new int[]{12, 22}) { // the first texture and the last cover
+            brushes.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+            View brush = brushes.getLayoutManager().findViewByPosition(position);
+            touch(brushes, brush.getX() + brush.getWidth() / 2f, brush.getY() + brush.getHeight() / 2f);
+            Intent started = shadowOf(mosaic).getNextStartedActivity();
+            assertEquals(VipActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 }
