@@ -157,6 +157,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_sticker_submit:
                 startActivity(new Intent(context, StickerSubmitActivity.class));
                 break;
+            case R.id.home_blend:
+                startActivity(new Intent(context, MagicBoxBlendMainActivity.class));
+                break;
+            case R.id.home_textures:
+                startActivity(new Intent(context, MagicBoxMexturesMainActivity.class));
+                break;
+            case R.id.home_kaleidoscope:
+                startActivity(new Intent(context, MyKaleScopeMainActivity.class));
+                break;
+            case R.id.home_half_tone:
+                startActivity(new Intent(context, ExtradimensionalshuttleActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;
