@@ -14,6 +14,8 @@ import com.melvalia.cutie.bean.DataBanner;
 import com.melvalia.cutie.dialog.PrivacyDialog;
 import com.melvalia.cutie.http.JsonHttpHelper;
 import com.melvalia.cutie.http.callback.JsonCallback;
+import com.melvalia.cutie.ninepic.dafeng.ninepic.activity.ChoosePicActivity;
+import com.melvalia.cutie.ninepic.dafeng.ninepic.activity.FunnyGiftActivity;
 import com.melvalia.cutie.thread.ClearCacheThread;
 import com.melvalia.cutie.view.BannerHomeView;
 import com.melvalia.library.utils.SharedConfig;
@@ -64,6 +66,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 banner.setData(response, new BannerHomeView.OnBannerClickListener() {
                     @Override
                     public void onViewClick(int position, boolean isMore) {
+                        if (isMore) startActivity(new Intent(context, FunnyGiftActivity.class));
                     }
                 });
                 banner.startImageTimerTask();
@@ -133,6 +136,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.home_puzzle:
                 startActivity(new Intent(context, PuzzleMainActivity.class));
+                break;
+            case R.id.home_nine_pic:
+                startActivity(new Intent(context, ChoosePicActivity.class));
                 break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));

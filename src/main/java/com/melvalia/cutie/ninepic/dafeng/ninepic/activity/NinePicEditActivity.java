@@ -192,12 +192,12 @@ public class NinePicEditActivity extends BaseActivity implements
 		super.initData();
 
 		if (NetworkUtil.isAvailable(context)) {
-			// Online, the text frame is built only when the poem list arrives. Offline, an empty
-			// frame is built at once.
+			// Online, the text frame is built when the poem list arrives, or with the built-in poem
+			// when the request fails. Offline, it is built at once.
 			JsonHttpHelper.getInstance().get().url("http://poems.example/JiuTu/NinePicsAndorid.json").build().execute(new JsonCallback<DataText>() {
 				@Override
 				public void onFailure(Request request, Exception e) {
-
+					addDefaultTextFrame();
 				}
 
 				@Override
@@ -249,39 +249,46 @@ public class NinePicEditActivity extends BaseActivity implements
 
 				@Override
 				public void onError() {
-
+					addDefaultTextFrame();
 				}
 			});
 
 		} else {
-			editTextFrame = new MatrixEditTextFrame(context);
-			editTextFrame.setSelect(true);
-			editTextFrame.setOnTouchListener(new onTouchListener());
-			frame.addView(editTextFrame);
-			frame.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth));
-			Bitmap b1 = BitmapUtils.convertViewToBitmap(editTextFrame.getEdittext());
-			bsWidth = b1.getWidth();
-			bsHeight = b1.getHeight();
-			int x1 = screenWidth / 2 - bsWidth / 2;
-			int y1 = screenWidth / 2 - bsHeight / 2;
-			editTextFrame.leftTop.set(x1, y1);
-			editTextFrame.rightTop.set(bsWidth + x1, y1);
-			editTextFrame.leftBottom.set(x1, bsHeight + y1);
-			editTextFrame.rightBottom.set(bsWidth + x1, bsHeight + y1);
-			matrix = new Matrix();
-			matrix.postTranslate(x1, y1);
-			frameState = new FrameState();
-			frameState.setLeft(x1);
-			frameState.setTop(y1);
-			frameState.setRight(bsWidth + x1);
-			frameState.setBottom(bsHeight + y1);
-			editTextFrame.setMatrix(matrix);
-			selectText = 1;
-
-			adjustLocation();
-
-			drawBlurImage();
+			addDefaultTextFrame();
 		}
+	}
+
+	/**
+	 * The text frame with the built-in poem: offline, or when the poem request fails.
+	 */
+	private void addDefaultTextFrame() {
+		editTextFrame = new MatrixEditTextFrame(context);
+		editTextFrame.setSelect(true);
+		editTextFrame.setOnTouchListener(new onTouchListener());
+		frame.addView(editTextFrame);
+		frame.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth));
+		Bitmap b1 = BitmapUtils.convertViewToBitmap(editTextFrame.getEdittext());
+		bsWidth = b1.getWidth();
+		bsHeight = b1.getHeight();
+		int x1 = screenWidth / 2 - bsWidth / 2;
+		int y1 = screenWidth / 2 - bsHeight / 2;
+		editTextFrame.leftTop.set(x1, y1);
+		editTextFrame.rightTop.set(bsWidth + x1, y1);
+		editTextFrame.leftBottom.set(x1, bsHeight + y1);
+		editTextFrame.rightBottom.set(bsWidth + x1, bsHeight + y1);
+		matrix = new Matrix();
+		matrix.postTranslate(x1, y1);
+		frameState = new FrameState();
+		frameState.setLeft(x1);
+		frameState.setTop(y1);
+		frameState.setRight(bsWidth + x1);
+		frameState.setBottom(bsHeight + y1);
+		editTextFrame.setMatrix(matrix);
+		selectText = 1;
+
+		adjustLocation();
+
+		drawBlurImage();
 	}
 
 	/**

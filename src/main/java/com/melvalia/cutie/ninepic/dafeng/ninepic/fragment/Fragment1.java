@@ -20,7 +20,7 @@ import com.melvalia.cutie.ninepic.dafeng.ninepic.activity.ChoosePicActivity;
 import com.melvalia.cutie.ninepic.dafeng.ninepic.adapter.SelectPhotoActivity_BottomListDialogAdapter;
 import com.melvalia.cutie.adapter.SelectPhotoActivity_GridViewAdapter;
 import com.melvalia.cutie.dialog.BottomListDialog;
-import com.melvalia.cutie.ninepic.dafeng.ninepic.view.MessageView;
+import com.melvalia.cutie.view.MessageView;
 import com.melvalia.library.dialog.LoadingDialog;
 
 import java.io.File;

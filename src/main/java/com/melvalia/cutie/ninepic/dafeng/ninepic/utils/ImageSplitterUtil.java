@@ -90,7 +90,7 @@ public class ImageSplitterUtil {
                     for (int i = imagePieces.size() - 1; i >= 0; i--) {
                         ImagePiece p = imagePieces.get(i);
                         String path = MyApplication.getInstance().getPicturePath()
-                                + File.separator + System.currentTimeMillis() + ".jpeg";
+                                + File.separator + System.currentTimeMillis() + "_" + i + ".jpeg";
 
                         BitmapUtils.saveJPGE_After(context,
                                 p.getBitmap(), path, 90);
