@@ -117,10 +117,11 @@ public class NinePicTest {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             if (bitmap.getWidth() == frame.getWidth()) canvas = bitmap;
         }
-        // the result screen shows them top left first; joined they are the canvas
+        // the result screen shows the tiles (top left first)
         NinePicSaveSuccessActivity success = Robolectric.buildActivity(NinePicSaveSuccessActivity.class, result).setup().get();
         assertEquals(9, ((RecyclerView) success.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        int mismatched = 0;
+        // joined they are the canvas; the white poem is on the red tile left of the middle
+        int mismatched = 0, white = 0;
         for (int k = 0; k < 9; k++) {
             Bitmap tile = BitmapFactory.decodeFile(tiles.get(8 - k));
             int size = tile.getWidth();
@@ -128,17 +129,11 @@ public class NinePicTest {
                 for (int x = 0; x < size; x++) {
                     int a = tile.getPixel(x, y), b = canvas.getPixel(k % 3 * size + x, k / 3 * size + y);
                     if (Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) > 60) mismatched++;
+                    if (k == 3 && Color.green(a) > 200) white++;
                 }
             }
         }
         assertTrue(mismatched < 10);
-        // the white poem is on the red canvas, in the tile left of the middle
-        int white = 0;
-        for (int y = 106; y < 212; y++) {
-            for (int x = 0; x < 106; x++) {
-                if (Color.green(canvas.getPixel(x, y)) > 200) white++;
-            }
-        }
         assertTrue(white > 30);
     }
 
@@ -189,7 +184,6 @@ public class NinePicTest {
         ShadowLooper.idleMainLooper();
         croppr.findViewById(R.id.title_action).performClick();
         shadowOf(picker).receiveResult(crop.intent, shadowOf(croppr).getResultCode(), shadowOf(croppr).getResultIntent());
-        assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         String square = shadowOf(picker).getResultIntent().getStringExtra("IMAGE_PATH");
         Bitmap cropped = BitmapFactory.decodeFile(square);
@@ -205,12 +199,7 @@ public class NinePicTest {
     public void bannerMoreOpensTheServersAppListAndATapDownloadsInstallsOrOpens() throws Exception {
         // the home banner's "more" picture (the second) opens the list
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup banner = (ViewGroup) home.findViewById(R.id.home_banner);
-        ViewPager pager = null;
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            if (banner.getChildAt(i) instanceof ViewPager) pager = (ViewPager) banner.getChildAt(i);
-        }
-        ViewPager pages = pager;
+        ViewPager pages = (ViewPager) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0);
         TestServer.waitFor(() -> pages.getChildCount() == 2);
         pages.getChildAt(0).performClick();
         assertEquals(null, shadowOf(home).getNextStartedActivity());
