@@ -11,6 +11,8 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -83,6 +85,12 @@ public class CutieServer {
         // the sign-in stand-in: it handles the request and signs nobody in
         route("POST", CUTIE_API, "/v1.0/user/3d_party_login", call -> call.json(200, envelope(false, null)));
         route("POST", CUTIE_API, "/v1.0/user/sticker/statistics", this::statistics);
+        // the GIF sticker packs: the recommended ones (type 1) and, asked with type=2, the VIP ones
+        route("GET", CUTIE_API, "/v1.0/user/stickers/gif/(\\d+)", call -> gifPacks(call, Integer.parseInt(call.path.group(1)), false));
+        route("GET", CUTIE_API, "/v1.0/user/vip/stickers", call -> {
+            if ("2".equals(call.query.get("type"))) gifPacks(call, 2, true);
+            else call.error(404, 404, "no such sticker type");
+        });
         accounts = new Accounts(this);
     }
 
@@ -133,6 +141,44 @@ public class CutieServer {
         entities.put("prefix", prefix);
         entities.put("count", statistics.merge(prefix, 1, Integer::sum));
         call.json(200, envelope(true, entities));
+    }
+
+    /**
+     * One page of the GIF packs of a type: the packs of gif_stickers.json, each with the GIFs of its
+     * folder (stickers.example/gif/<prefix>/<i>.gif, icon.png, cover.png). The page starts at the
+     * cursor (0 when none); the answer's cursor is where the next page starts, absent after the last.
+     * VIP answers give the packs' full address as prefix, the others a short prefix and prefix_url.
+     */
+    private void gifPacks(Call call, int type, boolean vip) throws IOException {
+        List<JsonObject> packs = new ArrayList<>();
+        for (JsonElement pack : GSON.fromJson(new String(Files.readAllBytes(new File(data, CUTIE_API + "/gif_stickers.json").toPath()),
+                StandardCharsets.UTF_8), JsonArray.class)) {
+            if (pack.getAsJsonObject().get("type_id").getAsInt() == type) {
+                packs.add(pack.getAsJsonObject());
+            }
+        }
+        int from = Math.min(packs.size(), Integer.parseInt(call.query.getOrDefault("cursor", "0")));
+        int to = Math.min(packs.size(), from + Integer.parseInt(call.query.getOrDefault("limit", "20")));
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject pack : packs.subList(from, to)) {
+            String prefix = pack.get("prefix").getAsString();
+            String url = "http://stickers.example/gif/" + prefix + "/";
+            String[] gifs = new File(data, "stickers.example/gif/" + prefix).list((dir, name) -> name.matches("\\d+\\.gif"));
+            JsonObject entity = pack.deepCopy();
+            entity.addProperty("count", gifs == null ? 0 : gifs.length);
+            entity.addProperty("icon", url + "icon.png");
+            entity.addProperty("cover", url + "cover.png");
+            if (vip) {
+                entity.addProperty("prefix", url);
+            } else {
+                entity.addProperty("prefix_url", url);
+                entity.addProperty("is_vip_sticker", type == 2 ? 1 : 0);
+            }
+            page.add(entity);
+        }
+        Map<String, Object> answer = envelope(true, page);
+        answer.put("cursor", to < packs.size() ? String.valueOf(to) : null);
+        call.json(200, answer);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

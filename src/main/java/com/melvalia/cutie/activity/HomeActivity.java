@@ -131,6 +131,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(context, GameWebviewActivity.class)
                         .putExtra("URL", "http://games.example/play/openpf/third1758_cutie/index"));
                 break;
+            case R.id.home_gif_stickers:
+                startActivity(new Intent(context, StickerGIFListActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;

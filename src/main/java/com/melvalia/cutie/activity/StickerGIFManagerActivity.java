@@ -90,18 +90,17 @@ public class StickerGIFManagerActivity extends BaseActivity implements View.OnCl
             prefixUrls.add(url);
         }
 
-        // The adapter is only created when at least one pack is downloaded; onClick checks for a
-        // null adapter for this reason.
-        if(db_stickerDownloads!=null&&db_stickerDownloads.size()>0) {
-            adapter = new LocalTieZhiAdapter(activity);
-            gif_listview.setAdapter(adapter);
+        // The adapter is created even for an empty list: a download finishing while this screen is
+        // open reloads the list through it.
+        adapter = new LocalTieZhiAdapter(activity);
+        gif_listview.setAdapter(adapter);
 
-            gif_listview.setDropListener(onDrop);
-            gif_listview.setRemoveListener(onRemove);
+        gif_listview.setDropListener(onDrop);
+        gif_listview.setRemoveListener(onRemove);
 
-            adapter.setSticker_edit(isEdit);
+        adapter.setSticker_edit(isEdit);
 
-        }else
+        if(db_stickerDownloads==null||db_stickerDownloads.size()==0)
         {
             ToastFactory.showLongToast(context,getResources().getString(R.string.no_gif_stickers));
         }
