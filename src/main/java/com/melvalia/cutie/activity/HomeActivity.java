@@ -131,6 +131,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(context, GameWebviewActivity.class)
                         .putExtra("URL", "http://games.example/play/openpf/third1758_cutie/index"));
                 break;
+            case R.id.home_puzzle:
+                startActivity(new Intent(context, PuzzleMainActivity.class));
+                break;
+            case R.id.home_video_card:
+                startActivity(new Intent(context, ShadowSignMainActivity.class));
+                break;
+            case R.id.home_filter:
+                startActivity(new Intent(context, SelectPhotoActivity.class).putExtra("CLASSNAME", HomeFilterActivity.class));
+                break;
+            case R.id.home_slim:
+                startActivity(new Intent(context, SlimMainActivity.class));
+                break;
+            case R.id.home_stay_mask:
+                startActivity(new Intent(context, SelectPhotoActivity.class).putExtra("CLASSNAME", StayMaskActivity.class));
+                break;
+            case R.id.home_sticker_emoji:
+                startActivity(new Intent(context, StickerListActivity.class).putExtra("flag", "STICKEREMOJI"));
+                break;
+            case R.id.home_sticker_submit:
+                startActivity(new Intent(context, StickerSubmitActivity.class));
+                break;
             case R.id.home_gif_stickers:
                 startActivity(new Intent(context, StickerGIFListActivity.class));
                 break;

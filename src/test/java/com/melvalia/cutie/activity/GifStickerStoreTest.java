@@ -115,16 +115,16 @@ public class GifStickerStoreTest {
         Robolectric.buildService(StickerGIFDownLoadServiceNotIntent.class, service).create().startCommand(0, 1);
         TestServer.waitFor(() -> download.getText().equals(store.getString(R.string.downloaded)));
 
-        String pack = AppConfig.tiezhiDownLoadpath + "/gifpink/gifpink";
+        String pack = AppConfig.tiezhiDownLoadpath + "/GIFMoGuTouOne/GIFMoGuTouOne";
         for (int i = 0; i < 3; i++) {
-            assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/stickers.example/gif/gifpink/" + i + ".gif").toPath()),
+            assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/stickers.example/gif/GIFMoGuTouOne/" + i + ".gif").toPath()),
                     Files.readAllBytes(new File(pack + i + ".gif").toPath()));
         }
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/stickers.example/gif/gifpink/icon.png").toPath()),
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/stickers.example/gif/GIFMoGuTouOne/icon.png").toPath()),
                 Files.readAllBytes(new File(pack + ".png").toPath()));
         List<DB_StickerGIFDownload> rows = new StickerDownloadDao(store).getGIFDownloadList();
         assertEquals(1, rows.size());
-        assertEquals("gifpink", rows.get(0).getName());
+        assertEquals("GIFMoGuTouOne", rows.get(0).getName());
         assertEquals("粉色泡泡", rows.get(0).getSticker_name());
 
         // downloaded: a tap sends the pack to the GIF editor and goes back to it
@@ -132,7 +132,7 @@ public class GifStickerStoreTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent location = sent.get(sent.size() - 1);
         assertEquals("STICKER_LOCATION", location.getAction());
-        assertEquals("gifpink", location.getStringExtra("STICKER_LOCATION"));
+        assertEquals("GIFMoGuTouOne", location.getStringExtra("STICKER_LOCATION"));
         assertTrue(store.isFinishing());
     }
 
@@ -176,7 +176,7 @@ public class GifStickerStoreTest {
         assertEquals(0, list.getChildCount());
 
         // downloads finishing while the manager is open show up in it, newest first
-        download("gifpink", "粉色泡泡");
+        download("GIFMoGuTouOne", "粉色泡泡");
         TestServer.waitFor(() -> list.getChildCount() == 1);
         download("gifyellow", "黄色泡泡");
         TestServer.waitFor(() -> list.getChildCount() == 2);
@@ -198,7 +198,7 @@ public class GifStickerStoreTest {
         View remove = list.getChildAt(0).findViewById(R.id.click_remove);
         touch(remove, MotionEvent.ACTION_DOWN, 0);
         touch(remove, MotionEvent.ACTION_UP, 0);
-        TestServer.waitFor(() -> list.getChildCount() == 1 && !new File(AppConfig.tiezhiDownLoadpath, "gifpink").exists());
+        TestServer.waitFor(() -> list.getChildCount() == 1 && !new File(AppConfig.tiezhiDownLoadpath, "GIFMoGuTouOne").exists());
         assertEquals("黄色泡泡", name(list, 0));
         assertEquals(1, new StickerDownloadDao(manager).getGIFDownloadList().size());
     }
