@@ -195,6 +195,12 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
                 erase.setSelected(true);
                 mosaicView.setErase(true);
                 break;
+            case R.id.img_edit_revoke:
+                mosaicView.undo();
+                break;
+            case R.id.img_edit_resume:
+                mosaicView.redo();
+                break;
             case R.id.save:
                 // Saving runs on a separate thread and reports back through handler. what 0
                 // carries the path and what 1 signals an exception. Both paths dismiss the dialog.
@@ -289,10 +295,9 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
                         loadingDialog.dismiss();
                     }
                     String path = (String) msg.obj;
-                    Intent intent = new Intent(activity, BeautifyPhotoActivity.class);
+                    Intent intent = new Intent();
                     intent.putExtra("IMAGE_PATH", path);
                     // setResult only hands this intent back to the caller's onActivityResult.
-                    // Naming BeautifyPhotoActivity here starts nothing.
                     setResult(RESULT_OK, intent);
                     finish(false);
                     overridePendingTransition(R.anim.beautify_photo_hide, R.anim.beautify_photo_show);
