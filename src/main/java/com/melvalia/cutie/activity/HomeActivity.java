@@ -163,6 +163,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_sticker_submit:
                 startActivity(new Intent(context, StickerSubmitActivity.class));
                 break;
+            case R.id.home_gif_stickers:
+                startActivity(new Intent(context, StickerGIFListActivity.class));
+                break;
             case R.id.home_blend:
                 startActivity(new Intent(context, MagicBoxBlendMainActivity.class));
                 break;
