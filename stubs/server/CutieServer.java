@@ -93,8 +93,14 @@ public class CutieServer {
             if (packs.isFile()) call.json(200, envelope(true, json(API + "/stickers/" + packs.getName())));
             else call.error(404, 404, "no such category");
         });
-        route("GET", CUTIE_API, "/v1.0/user/vip/stickers", call -> call.json(200, envelope(true, json(CUTIE_API + "/vip_stickers.json"))));
+        // the VIP packs: the photo store's, or asked with type=2, the GIF store's
+        route("GET", CUTIE_API, "/v1.0/user/vip/stickers", call -> {
+            if ("2".equals(call.query.get("type"))) gifPacks(call, 2, true);
+            else call.json(200, envelope(true, json(CUTIE_API + "/vip_stickers.json")));
+        });
         page(API, "/v1.0/stickers_protocol", API + "/stickers_protocol.html");
+        // the GIF sticker packs: the recommended ones (type 1; the VIP ones above)
+        route("GET", CUTIE_API, "/v1.0/user/stickers/gif/(\\d+)", call -> gifPacks(call, Integer.parseInt(call.path.group(1)), false));
         accounts = new Accounts(this);
     }
 
@@ -158,6 +164,43 @@ public class CutieServer {
         entities.put("prefix", prefix);
         entities.put("count", statistics.merge(prefix, 1, Integer::sum));
         call.json(200, envelope(true, entities));
+    }
+
+    /**
+     * One page of the GIF packs of a type: the packs of gif_stickers.json, each with the GIFs of its
+     * folder (stickers.example/gif/<prefix>/<i>.gif, icon.png, cover.png). The page starts at the
+     * cursor (0 when none); the answer's cursor is where the next page starts, absent after the last.
+     * VIP answers give the packs' full address as prefix, the others a short prefix and prefix_url.
+     */
+    private void gifPacks(Call call, int type, boolean vip) throws IOException {
+        List<JsonObject> packs = new ArrayList<>();
+        for (JsonElement pack : json(CUTIE_API + "/gif_stickers.json").getAsJsonArray()) {
+            if (pack.getAsJsonObject().get("type_id").getAsInt() == type) {
+                packs.add(pack.getAsJsonObject());
+            }
+        }
+        int from = Math.min(packs.size(), Integer.parseInt(call.query.getOrDefault("cursor", "0")));
+        int to = Math.min(packs.size(), from + Integer.parseInt(call.query.getOrDefault("limit", "20")));
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject pack : packs.subList(from, to)) {
+            String prefix = pack.get("prefix").getAsString();
+            String url = "http://stickers.example/gif/" + prefix + "/";
+            String[] gifs = new File(data, "stickers.example/gif/" + prefix).list((dir, name) -> name.matches("\\d+\\.gif"));
+            JsonObject entity = pack.deepCopy();
+            entity.addProperty("count", gifs == null ? 0 : gifs.length);
+            entity.addProperty("icon", url + "icon.png");
+            entity.addProperty("cover", url + "cover.png");
+            if (vip) {
+                entity.addProperty("prefix", url);
+            } else {
+                entity.addProperty("prefix_url", url);
+                entity.addProperty("is_vip_sticker", type == 2 ? 1 : 0);
+            }
+            page.add(entity);
+        }
+        Map<String, Object> answer = envelope(true, page);
+        answer.put("cursor", to < packs.size() ? String.valueOf(to) : null);
+        call.json(200, answer);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -14,7 +14,11 @@ import com.melvalia.cutie.bean.DataBanner;
 import com.melvalia.cutie.dialog.PrivacyDialog;
 import com.melvalia.cutie.http.JsonHttpHelper;
 import com.melvalia.cutie.http.callback.JsonCallback;
+import com.melvalia.cutie.ninepic.dafeng.ninepic.activity.ChoosePicActivity;
+import com.melvalia.cutie.ninepic.dafeng.ninepic.activity.FunnyGiftActivity;
 import com.melvalia.cutie.thread.ClearCacheThread;
+import com.melvalia.cutie.util.PicEditUtil;
+import com.melvalia.cutie.util.SelectPhotoUtils;
 import com.melvalia.cutie.view.BannerHomeView;
 import com.melvalia.library.utils.SharedConfig;
 import com.melvalia.library.utils.SystemUtils;
@@ -64,6 +68,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 banner.setData(response, new BannerHomeView.OnBannerClickListener() {
                     @Override
                     public void onViewClick(int position, boolean isMore) {
+                        if (isMore) startActivity(new Intent(context, FunnyGiftActivity.class));
                     }
                 });
                 banner.startImageTimerTask();
@@ -131,8 +136,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(context, GameWebviewActivity.class)
                         .putExtra("URL", "http://games.example/play/openpf/third1758_cutie/index"));
                 break;
+            case R.id.home_edit_photo:
+                SelectPhotoUtils.album(this);
+                break;
             case R.id.home_puzzle:
                 startActivity(new Intent(context, PuzzleMainActivity.class));
+                break;
+            case R.id.home_nine_pic:
+                startActivity(new Intent(context, ChoosePicActivity.class));
                 break;
             case R.id.home_video_card:
                 startActivity(new Intent(context, ShadowSignMainActivity.class));
@@ -153,7 +164,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(context, StickerSubmitActivity.class));
                 break;
             case R.id.home_gif_stickers:
-                startActivity(new Intent(context, SelectVideoAndImagesActivity.class));
+                startActivity(new Intent(context, StickerGIFListActivity.class));
                 break;
             case R.id.home_blend:
                 startActivity(new Intent(context, MagicBoxBlendMainActivity.class));
@@ -167,12 +178,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_half_tone:
                 startActivity(new Intent(context, ExtradimensionalshuttleActivity.class));
                 break;
+            case R.id.home_gif_sticker_edit:
+                startActivity(new Intent(context, SelectVideoAndImagesActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;
             case R.id.home_clear_cache:
                 new ClearCacheThread(context).start();
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the photo picked for "edit photo" (SelectPhotoUtils.album)
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            PicEditUtil.picEdit(activity, data.getStringExtra("IMAGE_PATH"), true);
         }
     }
 }

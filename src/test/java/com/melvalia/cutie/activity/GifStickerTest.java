@@ -153,7 +153,7 @@ public class GifStickerTest {
     /** home → picker → a picture; the editor it opens */
     private static StickerGIFActivity openEditor() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.home_gif_stickers).performClick();
+        home.findViewById(R.id.home_gif_sticker_edit).performClick();
         SelectVideoAndImagesActivity picker = Robolectric.buildActivity(SelectVideoAndImagesActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recyclerView);
@@ -184,6 +184,8 @@ public class GifStickerTest {
         StickerGIFActivity editor = openEditor();
         RecyclerView stickers = (RecyclerView) editor.findViewById(R.id.recycler_sticker);
         assertEquals(0, stickers.getAdapter().getItemCount());
+        editor.findViewById(R.id.btn_gif_store).performClick();
+        assertEquals(StickerGIFListActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
         // the GIF store sends the pack back once one of its stickers is tapped
         editor.sendBroadcast(new Intent("STICKER_LOCATION").putExtra("STICKER_LOCATION", "testpack"));
