@@ -152,6 +152,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_sticker_submit:
                 startActivity(new Intent(context, StickerSubmitActivity.class));
                 break;
+            case R.id.home_mood_chips:
+                startActivity(new Intent(context, MoodMainActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;

@@ -93,6 +93,11 @@ public class MoodChipActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_mood_chip);
         color = getResources().getColor(R.color.White);
         moodtext = getResources().getString(R.string.ImageToolFragment);
+    }
+
+    @Override
+    protected void onBefore() {
+        // A missing or unreadable photo finishes the screen here, before any view is built.
         getData();
     }
 
@@ -129,8 +134,9 @@ public class MoodChipActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
         if (bitmap != null) {
+            // Without a photo the screen finished in onBefore and registered no receiver.
+            unregisterReceiver(receiver);
             // bitmap is the decoded source that the background and every ChipAdapter share, so it
             // is recycled only when the screen is destroyed.
             bitmap.recycle();
@@ -161,7 +167,7 @@ public class MoodChipActivity extends BaseActivity implements View.OnClickListen
                 activity.finish();
             }
         } else {
-            ToastFactory.getLongToast(this, getResources().getString(R.string.get_photo_failed));
+            ToastFactory.showLongToast(this, getResources().getString(R.string.get_photo_failed));
             finish();
         }
     }
