@@ -108,6 +108,9 @@ public class MoodChipTest {
         TextView second = cell(chip, 5);
         assertEquals("o", second.getText().toString());
         assertEquals(Color.RED, second.getCurrentTextColor());
+        // reset: the whole text again, on empty cells
+        chip.findViewById(R.id.menu1).performClick();
+        assertEquals("M", cell(chip, 0).getText().toString());
 
         // a green background from the album, cropped
         chip.findViewById(R.id.menu2).performClick();
