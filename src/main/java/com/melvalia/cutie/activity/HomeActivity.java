@@ -166,6 +166,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_gif_stickers:
                 startActivity(new Intent(context, StickerGIFListActivity.class));
                 break;
+            case R.id.home_mood_chips:
+                startActivity(new Intent(context, MoodMainActivity.class));
+                break;
             case R.id.home_blend:
                 startActivity(new Intent(context, MagicBoxBlendMainActivity.class));
                 break;
