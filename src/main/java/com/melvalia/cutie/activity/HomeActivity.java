@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.R;
+import com.melvalia.cutie.activity.longimage.LongImgSelectActivity;
+import com.melvalia.cutie.addword.AddWordManageActivity;
 import com.melvalia.cutie.base.BaseActivity;
 import com.melvalia.cutie.bean.DataBanner;
 import com.melvalia.cutie.dialog.PrivacyDialog;
@@ -115,13 +117,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.home_long_image:
-                startActivity(new Intent(context, com.melvalia.cutie.activity.longimage.LongImgSelectActivity.class));
+                startActivity(new Intent(context, LongImgSelectActivity.class));
                 break;
             case R.id.home_gif_library:
                 startActivity(new Intent(context, MagicBoxGIFReaderActivity.class));
                 break;
             case R.id.home_fonts:
-                startActivity(new Intent(context, com.melvalia.cutie.addword.AddWordManageActivity.class));
+                startActivity(new Intent(context, AddWordManageActivity.class));
                 break;
             case R.id.home_vip:
                 startActivity(new Intent(context, VipActivity.class));
