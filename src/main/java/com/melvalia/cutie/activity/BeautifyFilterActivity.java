@@ -159,12 +159,12 @@ public class BeautifyFilterActivity extends BaseActivity implements
                             || MyApplication.getInstance().isCutieLightVIP()) {
 
                     } else {
-                        // This checks entry 1 of filterDetailNames, which is the group's first
-                        // name, not the clicked item. The group needs at least one name, or get(1)
+                        // This checks entry 2 of filterDetailNames, which is the group's first
+                        // name, not the clicked item. The group needs at least one name, or get(2)
                         // throws.
-                        if (filterDetailNames.get(1).contains("FM")
-                                || filterDetailNames.get(1).contains("CR")
-                                || filterDetailNames.get(1).contains("DM")) {
+                        if (filterDetailNames.get(2).contains("FM")
+                                || filterDetailNames.get(2).contains("CR")
+                                || filterDetailNames.get(2).contains("DM")) {
                             vip_tip_rela.setVisibility(View.VISIBLE);
                         }
                     }
@@ -179,6 +179,7 @@ public class BeautifyFilterActivity extends BaseActivity implements
                     filterDetailPaths = new ArrayList<String>();
                     filterDetailNames = new ArrayList<String>();
                     filterDetailNames.add(0, "");
+                    filterDetailNames.add(1, getResources().getString(R.string.AddFilterOriginalPic));
                     // Detail mode puts a fixed entry at position 0, which returns to the first
                     // screen, and the chosen first-screen thumbnail at position 1. Library filters
                     // from AppConfig.allFilters start at position 2.
@@ -212,9 +213,13 @@ public class BeautifyFilterActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_action:
-                // The filtered bitmap replaces the shared image, but the activity stays open.
+                // The filtered bitmap replaces the shared image and goes back to the caller.
                 AppConfig.cropperImg = beautify_gpuimage.getGPUImage()
                         .getBitmapWithFilterApplied();
+                setResult(RESULT_OK);
+                finish();
+                overridePendingTransition(R.anim.beautify_photo_hide,
+                        R.anim.beautify_photo_show);
                 break;
             case R.id.title_back:
                 AppConfig.cropperImg = tempBitmap;

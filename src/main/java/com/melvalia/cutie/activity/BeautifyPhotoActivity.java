@@ -352,7 +352,7 @@ public class BeautifyPhotoActivity extends BaseActivity implements View.OnClickL
 					selectfiltertypepopup.dismiss();
 				}
 			});
-			selectfiltertypepopup.showAtLocation(findViewById(R.id.beautify_all_relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectfiltertypepopup.showAtLocation((View) findViewById(R.id.beautify_all_relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.adjust_relative:
 			Intent intent1 = new Intent(this,BeautifyAdjustActivity.class);

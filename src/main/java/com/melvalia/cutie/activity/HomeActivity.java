@@ -140,6 +140,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_filter:
                 startActivity(new Intent(context, SelectPhotoActivity.class).putExtra("CLASSNAME", HomeFilterActivity.class));
                 break;
+            case R.id.home_photo_cut:
+                startActivity(new Intent(context, SelectPhotoActivity.class).putExtra("CLASSNAME", PhotoCutActivity.class));
+                break;
+            case R.id.home_dual_left_right:
+                startActivity(new Intent(context, FrontAndBackLeftRightActivity.class));
+                break;
+            case R.id.home_dual_up_down:
+                startActivity(new Intent(context, FrontBackUpAndDownActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;

@@ -46,4 +46,10 @@ public class ArrayResource {
         }
         return colors;
     }
+
+    /** the solid background colours (colour values, not resource ids) */
+    public static int[] getChunSeBgResourceInts() {
+        return new int[]{0xFFFFFFFF, 0xFF000000, 0xFF9E9E9E, 0xFFFF5C8A, 0xFFE53935, 0xFFFF9800,
+                0xFFFFEB3B, 0xFF4CAF50, 0xFF2196F3};
+    }
 }
