@@ -149,6 +149,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_dual_up_down:
                 startActivity(new Intent(context, FrontBackUpAndDownActivity.class));
                 break;
+            case R.id.home_slim:
+                startActivity(new Intent(context, SlimMainActivity.class));
+                break;
+            case R.id.home_stay_mask:
+                startActivity(new Intent(context, SelectPhotoActivity.class).putExtra("CLASSNAME", StayMaskActivity.class));
+                break;
+            case R.id.home_sticker_emoji:
+                startActivity(new Intent(context, StickerListActivity.class).putExtra("flag", "STICKEREMOJI"));
+                break;
+            case R.id.home_sticker_submit:
+                startActivity(new Intent(context, StickerSubmitActivity.class));
+                break;
             case R.id.home_about:
                 startActivity(new Intent(context, AboutusActivity.class));
                 break;

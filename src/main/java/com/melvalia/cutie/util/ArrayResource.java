@@ -47,6 +47,11 @@ public class ArrayResource {
         return colors;
     }
 
+    /** the white masks of the stay-mask screen (its strip puts "no mask" before them) */
+    public static int[] getImgWhiteMasks(Context context) {
+        return new int[]{R.drawable.img_stay_mask_white_01, R.drawable.img_stay_mask_white_02, R.drawable.img_stay_mask_white_03};
+    }
+
     /** the solid background colours (colour values, not resource ids) */
     public static int[] getChunSeBgResourceInts() {
         return new int[]{0xFFFFFFFF, 0xFF000000, 0xFF9E9E9E, 0xFFFF5C8A, 0xFFE53935, 0xFFFF9800,
