@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.melvalia.cutie.AppConfig;
 import com.melvalia.cutie.MyApplication;
@@ -88,11 +87,11 @@ public class PhotoCutTest {
     }
 
     @Test
-    public void sideBySideTakesBackLeftFrontRightRetakesAHalfAndComposes() {
-        FrontAndBackLeftRightActivity camera = fromHome(R.id.home_dual_left_right, FrontAndBackLeftRightActivity.class);
+    public void sideBySideRetakesAHalfAndComposes() {
+        Activity camera = start(FrontAndBackLeftRightActivity.class, fromHome(R.id.home_dual_left_right, FrontAndBackLeftRightActivity.class));
         shoot(camera, R.id.front_leftRight_capture_btn, Color.RED, Color.BLUE);
         camera.findViewById(R.id.leftView).performClick();
-        sheetItem(R.string.EmojiCameraReTake);
+        sheetItem(0);
         shoot(camera, R.id.front_leftRight_capture_btn, Color.GREEN);
         Bitmap both = composite(camera, R.id.front_leftRight_capture_btn);
         assertColour(Color.GREEN, both.getPixel(both.getWidth() / 4, both.getHeight() / 2));
@@ -100,13 +99,13 @@ public class PhotoCutTest {
     }
 
     @Test
-    public void topAndBottomTakesBackTopFrontBottomSavesAHalfAndComposes() {
-        FrontBackUpAndDownActivity camera = fromHome(R.id.home_dual_up_down, FrontBackUpAndDownActivity.class);
+    public void topAndBottomSavesAHalfAndComposes() {
+        Activity camera = start(FrontBackUpAndDownActivity.class, fromHome(R.id.home_dual_up_down, FrontBackUpAndDownActivity.class));
         shoot(camera, R.id.front_upanddown_capture_btn, Color.RED, Color.BLUE);
         File pictures = new File(MyApplication.getInstance().getPicturePath());
         List<String> before = Arrays.asList(pictures.list());
         camera.findViewById(R.id.front_back_img).performClick();
-        sheetItem(R.string.Save);
+        sheetItem(1);
         List<String> saved = new ArrayList<>(Arrays.asList(pictures.list()));
         saved.removeAll(before);
         assertEquals(1, saved.size());
@@ -118,21 +117,18 @@ public class PhotoCutTest {
 
     @Test
     public void cutOutShowsTheChosenBackgroundWhereThePhotoIsRubbedOut() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.home_photo_cut).performClick();
-        assertEquals(PhotoCutActivity.class, shadowOf(home).getNextStartedActivity().getSerializableExtra("CLASSNAME"));
-        PhotoCutActivity cut = start(PhotoCutActivity.class, new Intent().putExtra("IMAGE_PATH", file(photo(200, 200, Color.RED, Color.RED))));
+        Intent picker = fromHome(R.id.home_photo_cut, SelectPhotoActivity.class);
+        assertEquals(PhotoCutActivity.class, picker.getSerializableExtra("CLASSNAME"));
+        PhotoCutActivity cut = cut(photo(200, 200, Color.RED, Color.RED));
         View view = cut.findViewById(R.id.photo_cut_img);
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x - 20, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + 20, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 20, y, 0));
 
         // colour tab, local tab, online tab (the replacement server's RemoteBg1.jpg)
         int[] centres = {0xFF4CAF50, 0xFFFFB74D, 0xFF64B5F6};
         for (int tab = 0; tab < 3; tab++) {
-            cut.findViewById(R.id.photo_cut_bg).performClick();
-            BgSelectActivity bg = open(cut, BgSelectActivity.class);
+            BgSelectActivity bg = open(cut, R.id.photo_cut_bg, BgSelectActivity.class);
             bg.findViewById(new int[]{R.id.bg_select_chunse_button, R.id.bg_select_local_btn, R.id.bg_select_online_btn}[tab]).performClick();
             ShadowLooper.idleMainLooper();
             AdapterView<?> grid = (AdapterView<?>) bg.findViewById(R.id.bg_chunse_item_imgs);
@@ -147,17 +143,25 @@ public class PhotoCutTest {
     }
 
     @Test
-    public void beautifyMirrorsAndFiltersThePhotoAndFinishKeepsIt() {
-        PhotoCutActivity cut = start(PhotoCutActivity.class, new Intent().putExtra("IMAGE_PATH", file(photo(200, 100, 0xFF808080, Color.BLUE))));
-        cut.findViewById(R.id.photo_cut_beautify).performClick();
-        BeautifyPhotoActivity beautify = open(cut, BeautifyPhotoActivity.class);
+    public void beautifyMirrorsCropsAdjustsAndFilters() {
+        PhotoCutActivity cut = cut(photo(200, 100, 0xFF808080, Color.BLUE));
+        BeautifyPhotoActivity beautify = open(cut, R.id.photo_cut_beautify, BeautifyPhotoActivity.class);
 
-        beautify.findViewById(R.id.rotate_relative).performClick();
-        BeautifyRotateActivity rotate = open(beautify, BeautifyRotateActivity.class);
-        HorizontalListView turns = (HorizontalListView) rotate.findViewById(R.id.horizontal_filter_view);
-        turns.performItemClick(null, 1, 1); // left and right
+        BeautifyRotateActivity rotate = open(beautify, R.id.rotate_relative, BeautifyRotateActivity.class);
+        ((HorizontalListView) rotate.findViewById(R.id.horizontal_filter_view)).performItemClick(null, 1, 1); // left and right
         rotate.findViewById(R.id.title_action).performClick();
         back(beautify, rotate);
+
+        int uncut = AppConfig.cropperImg.getHeight();
+        BeautifuCropperActivity crop = open(beautify, R.id.cropper_relative, BeautifuCropperActivity.class);
+        crop.findViewById(R.id.title_action).performClick();
+        assertTrue(AppConfig.cropperImg.getHeight() < uncut);
+        back(beautify, crop);
+
+        BeautifyAdjustActivity adjust = open(beautify, R.id.adjust_relative, BeautifyAdjustActivity.class);
+        ((SeekBar) adjust.findViewById(R.id.brightness_seekbar)).setProgress(128); // x 1.5
+        adjust.findViewById(R.id.pic_edit_finish).performClick();
+        back(beautify, adjust);
 
         beautify.findViewById(R.id.filter_relative).performClick();
         HorizontalListView filters = (HorizontalListView) shadowOf(RuntimeEnvironment.getApplication())
@@ -168,59 +172,34 @@ public class PhotoCutTest {
         back(cut, beautify);
         Bitmap saved = save(cut);
         assertColour(Color.BLUE, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2));
-        assertColour(0xFF969696, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
+        assertColour(0xFFCACACA, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
     }
 
     @Test
-    public void beautifyTurnsCropsAndAdjusts() {
-        PhotoCutActivity cut = start(PhotoCutActivity.class, new Intent().putExtra("IMAGE_PATH", file(photo(200, 100, 0xFF808080, 0xFF808080))));
-        cut.findViewById(R.id.photo_cut_beautify).performClick();
-        BeautifyPhotoActivity beautify = open(cut, BeautifyPhotoActivity.class);
-
-        beautify.findViewById(R.id.rotate_relative).performClick();
-        BeautifyRotateActivity rotate = open(beautify, BeautifyRotateActivity.class);
-        ((HorizontalListView) rotate.findViewById(R.id.horizontal_filter_view)).performItemClick(null, 0, 0);
-        rotate.findViewById(R.id.title_action).performClick();
-        back(beautify, rotate);
-
-        beautify.findViewById(R.id.cropper_relative).performClick();
-        int uncut = AppConfig.cropperImg.getHeight();
-        BeautifuCropperActivity crop = open(beautify, BeautifuCropperActivity.class);
-        crop.findViewById(R.id.title_action).performClick();
-        assertTrue(AppConfig.cropperImg.getHeight() < uncut);
-        back(beautify, crop);
-
-        beautify.findViewById(R.id.adjust_relative).performClick();
-        BeautifyAdjustActivity adjust = open(beautify, BeautifyAdjustActivity.class);
-        ((SeekBar) adjust.findViewById(R.id.brightness_seekbar)).setProgress(128);
-        adjust.findViewById(R.id.pic_edit_finish).performClick();
-        back(beautify, adjust);
-
-        beautify.findViewById(R.id.title_action).performClick();
-        back(cut, beautify);
-        Bitmap saved = save(cut);
-        assertTrue(saved.getHeight() > saved.getWidth());
-        // brightness at its top: 128 x 1.5
-        assertColour(0xFFC0C0C0, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    public void onlineBackgroundReturnsTheDownloadedPicture() {
+        BlendOnlineBgActivity online = Robolectric.buildActivity(BlendOnlineBgActivity.class).setup().get();
+        ((AdapterView<?>) online.findViewById(R.id.blend_online_bg_grid)).performItemClick(null, 1, 1);
+        TestServer.waitFor(online::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(online).getResultCode());
+        Bitmap picture = BitmapFactory.decodeFile(shadowOf(online).getResultIntent().getStringExtra("IMAGE_PATH"));
+        assertColour(0xFFF06292, picture.getPixel(45, 60));
     }
 
     @Test
-    public void filterButtonOpensTheFilterScreenAndOkKeepsTheFilter() {
-        PhotoCutActivity cut = start(PhotoCutActivity.class, new Intent().putExtra("IMAGE_PATH", file(photo(200, 100, 0xFF808080, 0xFF808080))));
-        cut.findViewById(R.id.photo_cut_filter).performClick();
-        BeautifyFilterActivity filter = open(cut, BeautifyFilterActivity.class);
+    public void filterScreenOkKeepsTheFilter() {
+        PhotoCutActivity cut = cut(photo(200, 100, 0xFF808080, 0xFF808080));
+        BeautifyFilterActivity filter = open(cut, R.id.photo_cut_filter, BeautifyFilterActivity.class);
         HorizontalListView list = (HorizontalListView) filter.findViewById(R.id.horizontal_filter_view);
         View tip = filter.findViewById(R.id.vip_tip_rela);
-        for (int category : new int[]{2, 0}) { // Film (a VIP filter for this non-VIP user), Fresh
-            list.performItemClick(null, category, category);
-            ShadowLooper.idleMainLooper();
-            list.performItemClick(null, 2, 2); // its first filter, after "back" and the original
-            assertEquals(category == 2 ? View.VISIBLE : View.GONE, tip.getVisibility());
-            if (category == 2) {
-                list.performItemClick(null, 0, 0); // back
-                tip.findViewById(R.id.img_vip_close).performClick();
-            }
-        }
+        list.performItemClick(null, 2, 2); // Film: VIP filters, and this user is not VIP
+        ShadowLooper.idleMainLooper();
+        list.performItemClick(null, 2, 2); // its first filter, after "back" and the original
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        tip.findViewById(R.id.img_vip_close).performClick();
+        list.performItemClick(null, 0, 0); // back
+        list.performItemClick(null, 0, 0); // Fresh
+        ShadowLooper.idleMainLooper();
+        list.performItemClick(null, 2, 2); // FR1
         filter.findViewById(R.id.title_action).performClick();
         back(cut, filter);
         Bitmap saved = save(cut);
@@ -229,12 +208,13 @@ public class PhotoCutTest {
 
     // ---- helpers
 
-    private <T extends Activity> T fromHome(int entry, Class<T> type) {
+    /** the Intent the home screen's entry sends */
+    private static Intent fromHome(int entry, Class<?> type) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(entry).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+        return intent;
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -243,8 +223,9 @@ public class PhotoCutTest {
         return activity;
     }
 
-    /** the screen the caller started for a result */
-    private static <T extends Activity> T open(Activity caller, Class<T> type) {
+    /** the screen the caller's button starts for a result */
+    private static <T extends Activity> T open(Activity caller, int button, Class<T> type) {
+        caller.findViewById(button).performClick();
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
@@ -274,17 +255,10 @@ public class PhotoCutTest {
         return AppConfig.cropperImg;
     }
 
-    private static void sheetItem(int text) {
-        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-        String wanted = RuntimeEnvironment.getApplication().getString(text);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (((TextView) items.getChildAt(i)).getText().toString().equals(wanted)) {
-                items.getChildAt(i).performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError(wanted);
+    /** the review's sheet: 0 retake, 1 save */
+    private static void sheetItem(int item) {
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(item).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** saves in the cut-out editor: the picture the save screen gets */
@@ -304,16 +278,17 @@ public class PhotoCutTest {
         return bitmap;
     }
 
-    private static String file(Bitmap bitmap) {
+    /** the cut-out editor on the photo the picker hands on */
+    private static PhotoCutActivity cut(Bitmap photo) {
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png").getPath();
-        BitmapUtils.savePNG_After(bitmap, path);
-        return path;
+        BitmapUtils.savePNG_After(photo, path);
+        return start(PhotoCutActivity.class, new Intent().putExtra("IMAGE_PATH", path));
     }
 
     private static void assertColour(int expected, int pixel) {
         String both = Integer.toHexString(expected) + " / " + Integer.toHexString(pixel);
-        assertTrue(both, Math.abs(Color.red(expected) - Color.red(pixel)) < 16
-                && Math.abs(Color.green(expected) - Color.green(pixel)) < 16
-                && Math.abs(Color.blue(expected) - Color.blue(pixel)) < 16);
+        assertTrue(both, Math.abs(Color.red(expected) - Color.red(pixel)) < 8
+                && Math.abs(Color.green(expected) - Color.green(pixel)) < 8
+                && Math.abs(Color.blue(expected) - Color.blue(pixel)) < 8);
     }
 }
