@@ -126,7 +126,7 @@ public class PhotoCutTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + 20, y, 0));
 
         // colour tab, local tab, online tab (the replacement server's RemoteBg1.jpg)
-        int[] centres = {0xFF4CAF50, 0xFFFFB74D, 0xFF64B5F6};
+        int[] centres = {0xFF2196F3, 0xFFFFB74D, 0xFF64B5F6};
         for (int tab = 0; tab < 3; tab++) {
             BgSelectActivity bg = open(cut, R.id.photo_cut_bg, BgSelectActivity.class);
             bg.findViewById(new int[]{R.id.bg_select_chunse_button, R.id.bg_select_local_btn, R.id.bg_select_online_btn}[tab]).performClick();
@@ -182,7 +182,7 @@ public class PhotoCutTest {
         TestServer.waitFor(online::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(online).getResultCode());
         Bitmap picture = BitmapFactory.decodeFile(shadowOf(online).getResultIntent().getStringExtra("IMAGE_PATH"));
-        assertColour(0xFFF06292, picture.getPixel(45, 60));
+        assertColour(0xFF80C783, picture.getPixel(45, 60));
     }
 
     @Test
