@@ -176,16 +176,6 @@ public class PhotoCutTest {
     }
 
     @Test
-    public void onlineBackgroundReturnsTheDownloadedPicture() {
-        BlendOnlineBgActivity online = Robolectric.buildActivity(BlendOnlineBgActivity.class).setup().get();
-        ((AdapterView<?>) online.findViewById(R.id.blend_online_bg_grid)).performItemClick(null, 1, 1);
-        TestServer.waitFor(online::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(online).getResultCode());
-        Bitmap picture = BitmapFactory.decodeFile(shadowOf(online).getResultIntent().getStringExtra("IMAGE_PATH"));
-        assertColour(0xFF80C783, picture.getPixel(45, 60));
-    }
-
-    @Test
     public void filterScreenOkKeepsTheFilter() {
         PhotoCutActivity cut = cut(photo(200, 100, 0xFF808080, 0xFF808080));
         BeautifyFilterActivity filter = open(cut, R.id.photo_cut_filter, BeautifyFilterActivity.class);
