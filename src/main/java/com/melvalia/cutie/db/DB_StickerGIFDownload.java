@@ -1,85 +1,18 @@
 package com.melvalia.cutie.db;
 
+import com.melvalia.cutie.bean.DB_StickerDownload;
+
 /**
  * Funny_Sticker_gif_Download 的一行：下载的 GIF 贴纸包，比静态贴纸包多一个图标 icon
  */
-public class DB_StickerGIFDownload {
-    private int id;
-    private String name;
-    private boolean download;
-    private int count;
-    private String path;
-    private String sticker_name;
-    private int stickers_weight;
-    private int type_id;
-    private String stickers_name_tc;
-    private String stickers_name_en;
-    private String copyright;
-    private String website;
+public class DB_StickerGIFDownload extends DB_StickerDownload {
     private String icon;
-    private String isvip;
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setDownload(boolean download) {
-        this.download = download;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public String getSticker_name() {
-        return sticker_name;
-    }
-
-    public void setSticker_name(String sticker_name) {
-        this.sticker_name = sticker_name;
-    }
-
-    public void setStickers_weight(int stickers_weight) {
-        this.stickers_weight = stickers_weight;
-    }
-
-    public void setType_id(int type_id) {
-        this.type_id = type_id;
-    }
-
-    public void setStickers_name_tc(String stickers_name_tc) {
-        this.stickers_name_tc = stickers_name_tc;
-    }
-
-    public void setStickers_name_en(String stickers_name_en) {
-        this.stickers_name_en = stickers_name_en;
-    }
-
-    public void setCopyright(String copyright) {
-        this.copyright = copyright;
-    }
-
-    public void setWebsite(String website) {
-        this.website = website;
-    }
 
     public void setIcon(String icon) {
         this.icon = icon;
     }
 
     public void setIsvip(String isvip) {
-        this.isvip = isvip;
+        setIsVip(isvip);
     }
 }
