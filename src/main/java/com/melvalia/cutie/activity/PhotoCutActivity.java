@@ -78,6 +78,7 @@ public class PhotoCutActivity extends BaseActivity implements View.OnClickListen
 
     private void setPhoto(Bitmap bitmap) {
         photo = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        photo.setHasAlpha(true);
         photo_cut_img.setImageBitmap(photo);
         showBackground();
     }

@@ -136,6 +136,10 @@ public class PhotoCutTest {
             grid.performItemClick(null, item, item);
             TestServer.waitFor(bg::isFinishing);
             back(cut, bg);
+            View frame = (View) view.getParent();
+            Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+            frame.draw(new Canvas(shown));
+            assertColour(centres[tab], shown.getPixel(view.getLeft() + (int) x, view.getTop() + (int) y));
             Bitmap saved = save(cut);
             assertColour(centres[tab], saved.getPixel(100, 100));
             assertColour(Color.RED, saved.getPixel(100, 60));
@@ -268,10 +272,10 @@ public class PhotoCutTest {
         return bitmap;
     }
 
-    /** the cut-out editor on the photo the picker hands on */
+    /** the cut-out editor on the photo the picker hands on, an opaque JPEG */
     private static PhotoCutActivity cut(Bitmap photo) {
-        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png").getPath();
-        BitmapUtils.savePNG_After(photo, path);
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpeg").getPath();
+        BitmapUtils.saveJPGE_After(photo, path, 100);
         return start(PhotoCutActivity.class, new Intent().putExtra("IMAGE_PATH", path));
     }
 

@@ -29,7 +29,6 @@ class ProcessLongImgPresenter(activity: Activity) : BasePresenter(activity) {
     val tv_title_cut: View by lazy { activity.findViewById<View>(R.id.tv_title_cut) }
     val tv_title_tool: View by lazy { activity.findViewById<View>(R.id.tv_title_tool) }
     val img_vip_close by lazy(ImgVipCloseLookup(activity))
-    // VipActivity is not in the build yet, so this button opens nothing
     val btn_go_vip by lazy(BtnGoVipLookup(activity))
     private val view_long_img_cut_panel by lazy { activity.findViewById<View>(R.id.view_long_img_cut_panel) }
     private val view_long_img_tool_panel by lazy { activity.findViewById<View>(R.id.view_long_img_tool_panel) }
