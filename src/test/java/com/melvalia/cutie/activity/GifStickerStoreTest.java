@@ -100,6 +100,10 @@ public class GifStickerStoreTest {
         assertEquals("粉色泡泡", ((TextView) detail.findViewById(R.id.title_text)).getText());
         RecyclerView grid = (RecyclerView) detail.findViewById(R.id.recycler_view);
         assertEquals(1 + 3, grid.getAdapter().getItemCount());
+        // the header takes the whole row, the GIFs start below it
+        View header = grid.getLayoutManager().findViewByPosition(0);
+        assertEquals(grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight(), header.getWidth());
+        assertTrue(grid.getLayoutManager().findViewByPosition(1).getTop() >= header.getBottom());
         TextView download = (TextView) grid.findViewById(R.id.btn_sticker_download);
         assertEquals(store.getString(R.string.download_free), download.getText());
 
