@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,9 @@ public class AccountTest {
         View login = vip.findViewById(R.id.linear_login);
         assertEquals(View.VISIBLE, login.getVisibility());
         login.performClick();
+        ShadowLooper.idleMainLooper();
+        View root = (View) ShadowDialog.getLatestDialog().findViewById(R.id.img_close).getParent();
+        assertEquals(280 * vip.getResources().getDisplayMetrics().density, root.getWidth(), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.img_wechat).performClick();
         assertFalse(MyApplication.getInstance().islogin());
         assertEquals("", MyApplication.getInstance().getToken());
