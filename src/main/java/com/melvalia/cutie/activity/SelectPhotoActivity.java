@@ -164,6 +164,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                         if (messageView != null) {
                             messageView.showMessage(getString(R.string.no_more_pictures), true);
                         }
+                        loadingDialog.dismiss();
                     }
                 });
                 return;

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.util.SelectPhotoUtils;
@@ -105,6 +106,23 @@ public class SelectPhotoActivityTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(camera2, shadowOf(picker).getResultIntent().getStringExtra("IMAGE_PATH"));
+    }
+
+    @Test
+    public void aDeviceWithNoPicturesSaysSoAndTheLoadingDialogGoes() throws Exception {
+        for (String photo : new String[]{screenshot, camera1, camera2}) {
+            assertTrue(new File(photo).delete());
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_filter).performClick();
+        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView message = (TextView) picker.findViewById(R.id.messageview);
+        for (int i = 0; i < 500 && message.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(picker.getString(R.string.no_more_pictures), message.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
