@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvalia.cutie.R;
+import com.melvalia.cutie.TestServer;
 import com.melvalia.cutie.util.SelectPhotoUtils;
 
 import org.junit.Before;
@@ -117,10 +118,7 @@ public class SelectPhotoActivityTest {
         home.findViewById(R.id.home_filter).performClick();
         SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TextView message = (TextView) picker.findViewById(R.id.messageview);
-        for (int i = 0; i < 500 && message.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        TestServer.waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertEquals(picker.getString(R.string.no_more_pictures), message.getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
