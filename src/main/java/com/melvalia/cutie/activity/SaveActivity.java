@@ -310,6 +310,10 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(apkAddress)) {
                     File file = new File(MyApplication.getInstance().getApkPath(), name + ".apk");
+                    // the name comes from the server: only a plain file name, kept in the APK folder
+                    if (!file.getName().equals(name + ".apk")) {
+                        return;
+                    }
                     if (file.exists()) {
                         String apkFile = file.getPath();
                         startActivity(AppUtil.getApkFileIntent(apkFile));
