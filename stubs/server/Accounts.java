@@ -140,7 +140,8 @@ public class Accounts {
             CutieServer.notSignedIn(call);
             return;
         }
-        if (body == null || !body.has("payment_platform") || !body.has("amount")) {
+        // an order without a positive amount is refused (result false, no entities)
+        if (body == null || !body.has("payment_platform") || !body.has("amount") || body.get("amount").getAsDouble() <= 0) {
             call.json(200, CutieServer.envelope(false, null));
             return;
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -164,6 +165,10 @@ public class GameWebviewActivity extends BaseActivity implements View.OnClickLis
     final class InJavaScriptLocalObj {
         @JavascriptInterface
         public void callPay(String html) {
+            // links open other sites in this WebView too: only a page of the game's host may ask to pay
+            if (pageStartUrl == null || !TextUtils.equals(Uri.parse(pageStartUrl).getHost(), Uri.parse(url).getHost())) {
+                return;
+            }
             LogUtils.e("GamePayInfo:" + html);
             final GamePayInfo gamePayInfo = new Gson().fromJson(html,
                     GamePayInfo.class);
@@ -322,7 +327,11 @@ public class GameWebviewActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(DatapayBean datapayBean, String response) {
                 LogUtils.i("paysuccess===" + response);
-                payV2(datapayBean.getEntities().getData());
+                if (datapayBean.isStatus() && datapayBean.isResult()) {
+                    payV2(datapayBean.getEntities().getData());
+                } else {
+                    ToastFactory.showLongToast(context, getString(R.string.server_error_please_try_again_later));
+                }
             }
 
             @Override

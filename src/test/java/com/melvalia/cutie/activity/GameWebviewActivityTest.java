@@ -53,6 +53,8 @@ public class GameWebviewActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         game = Robolectric.buildActivity(GameWebviewActivity.class, intent).setup().get();
         web = shadowOf((WebView) game.findViewById(R.id.webView));
+        // the game's page starts loading, as a WebView tells its client
+        web.getWebViewClient().onPageStarted((WebView) game.findViewById(R.id.webView), HOME, null);
     }
 
     /** what the page's JS does: cutie.callPay(JSON.stringify(order)) */
@@ -92,16 +94,36 @@ public class GameWebviewActivityTest {
         assertNull(ShadowToast.getLatestToast());
     }
 
-    @Test
-    public void paymentAnswersUnpaid() {
+    private void signIn() {
         server.server.accounts.addUser(7, "game-token", "player");
         SharedConfig.getInstance(game).writeData("TOKEN", "game-token");
         SharedConfig.getInstance(game).writeData("ISLOGIN", true);
         MyApplication.getInstance().updateToken();
+    }
+
+    @Test
+    public void paymentAnswersUnpaid() {
+        signIn();
         buy(callPay(ORDER)); // Alipay is the choice it starts with
         TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(MyApplication.getInstance().isVip());
+    }
+
+    @Test
+    public void anOrderTheServerRefusesIsToldNotPaid() {
+        signIn();
+        buy(callPay(ORDER.replace("\"fee\":100", "\"fee\":0"))); // Alipay
+        assertEquals(game.getString(R.string.server_error_please_try_again_later), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSiteALinkLedToCannotAskToPay() {
+        web.performSuccessfulPageLoadClientCallbacks();
+        web.getWebViewClient().shouldOverrideUrlLoading((WebView) game.findViewById(R.id.webView), "http://news.example/story");
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://news.example/story", web.getLastLoadedUrl());
+        assertNull(callPay(ORDER));
     }
 
     @Test
