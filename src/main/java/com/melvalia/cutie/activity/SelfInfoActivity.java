@@ -213,7 +213,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(String message) {
-
+                    messageView.showMessage(message);
                 }
 
                 @Override

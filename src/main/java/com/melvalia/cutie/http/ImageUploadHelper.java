@@ -135,6 +135,11 @@ public class ImageUploadHelper {
 
 
                 LogUtils.i("result===" + result);
+                // the file is not on the storage: nothing to register as the avatar
+                if (!isSuccess) {
+                    onImageUploadListener.onError(context.getString(R.string.upload_fails_please_check_network_connection));
+                    return;
+                }
 
 
                 try {
