@@ -101,6 +101,27 @@ public class JsonHttpHelperTest {
     }
 
     @Test
+    public void aPatchWithoutContentIsSentWithAnEmptyBody() {
+        // the file host answers 404 to anything but GET
+        assertEquals(asList("error", "after"), new Recorder<DataResponse>() {}.run(JsonHttpHelper.getInstance().patch()
+                .url("http://poems.example/JiuTu/NinePicsAndorid.json").build()));
+    }
+
+    @Test
+    public void aRequestsOwnReadTimeoutEndsItWhenTheServerNeverAnswers() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            JsonHttpHelper.getInstance().getOkHttpClient().connectionPool().evictAll();
+            long start = System.currentTimeMillis();
+            assertEquals(asList("failure", "after"), new Recorder<DataResponse>() {}.run(JsonHttpHelper.getInstance().get()
+                    .url("http://poems.example/JiuTu/NinePicsAndorid.json").build().readTimeOut(1)));
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.server.getPort()));
+        }
+    }
+
+    @Test
     public void authorizationErrorOtherCodesAndFailure() throws Exception {
         // nobody is signed in: 400 {"message":{"code":401,...}}
         assertEquals(asList("auth 401", "after"), new Recorder<DataResponse>() {}.run(JsonHttpHelper.getInstance().post()

@@ -42,9 +42,12 @@ public class PatchBuilder extends OkHttpRequestBuilder{
 
 
         // An explicit RequestBody from content(RequestBody) wins over any string content. Null or
-        // empty content leaves the body as it was.
+        // empty content gives an empty JSON body, because patch() needs a non-null body.
         if (responseBody == null && content!= null && !content.equals("")) {
             responseBody = RequestBody.create(AppConstant.MEDIATYPE.JSON,content);
+        }
+        if(responseBody == null){
+            responseBody = RequestBody.create(AppConstant.MEDIATYPE.JSON,"");
         }
         Request.Builder builder = new Request.Builder()
                 .patch(responseBody)

@@ -3,6 +3,8 @@ package com.melvalia.cutie.http.request;
 import com.melvalia.cutie.http.JsonHttpHelper;
 import com.melvalia.cutie.http.callback.JsonCallback;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -42,7 +44,11 @@ public class OkhttpRequest {
             readTimeOut = readTimeOut>0?readTimeOut:10;
             writeTimeOut = writeTimeOut>0?writeTimeOut:10;
             connTimeOut = connTimeOut>0?connTimeOut:5;
-            OkHttpClient clone = JsonHttpHelper.getInstance().getOkHttpClient();
+            OkHttpClient clone = JsonHttpHelper.getInstance().getOkHttpClient().newBuilder()
+                    .readTimeout(readTimeOut, TimeUnit.SECONDS)
+                    .writeTimeout(writeTimeOut, TimeUnit.SECONDS)
+                    .connectTimeout(connTimeOut, TimeUnit.SECONDS)
+                    .build();
             call =  clone.newCall(request);
         }else{
             call = JsonHttpHelper.getInstance().getOkHttpClient().newCall(request);
