@@ -17,7 +17,7 @@ public class CutieLightNewEdit extends LinearLayout {
     public EditText editText;
 
     /**
-     * Only this constructor inflates cutie_light_edittext and assigns editText.
+     * Every constructor inflates cutie_light_edittext and assigns editText.
      */
     public CutieLightNewEdit(Context context) {
         super(context);
@@ -29,11 +29,16 @@ public class CutieLightNewEdit extends LinearLayout {
     }
 
     public CutieLightNewEdit(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public CutieLightNewEdit(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        inflater = LayoutInflater.from(context);
+        view = inflater.inflate(R.layout.cutie_light_edittext, null);
+        editText = (EditText)view.findViewById(R.id.edit_code_show_new);
+        addView(view);
     }
 
     public EditText getEditText(){
