@@ -124,7 +124,8 @@ public class DownLoadAllSmallAppService extends Service {
 			}
 		}).start();
 
-		return super.onStartCommand(intent, flags, startId);
+		// the work needs the intent's extras: not restarted without them after the process is killed
+		return START_NOT_STICKY;
 	}
 
 }

@@ -122,7 +122,8 @@ public class DownLoadSmallAppService extends Service implements ImageUtils.Downl
 			}
 		}).start();
 
-		return super.onStartCommand(intent, flags, startId);
+		// the work needs the intent's extras: not restarted without them after the process is killed
+		return START_NOT_STICKY;
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.melvalia.cutie.ninepic;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -213,7 +214,9 @@ public class NinePicTest {
         // not downloaded yet: the download service fetches the APK, then the installer opens
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(DownLoadSmallAppService.class, download).create().startCommand(0, 1);
+        DownLoadSmallAppService service = Robolectric.buildService(DownLoadSmallAppService.class, download).create().get();
+        // not sticky: were the process killed, the system would not start it again without this intent
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(download, 0, 1));
         Intent install = next(gifts);
         File apk = new File(MyApplication.getInstance().getApkPath(), "Funny.apk");
         assertEquals(Uri.fromFile(apk), install.getData());
