@@ -124,8 +124,8 @@ public class DownLoadAllSmallAppService extends Service {
 			}
 		}).start();
 
-		// the work needs the intent's extras: not restarted without them after the process is killed
-		return START_NOT_STICKY;
+		// the work needs the intent's extras: a restart after the process is killed delivers the intent again
+		return START_REDELIVER_INTENT;
 	}
 
 }

@@ -215,8 +215,8 @@ public class NinePicTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         DownLoadSmallAppService service = Robolectric.buildService(DownLoadSmallAppService.class, download).create().get();
-        // not sticky: were the process killed, the system would not start it again without this intent
-        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(download, 0, 1));
+        // were the process killed, the system would start it again with this intent
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(download, 0, 1));
         Intent install = next(gifts);
         File apk = new File(MyApplication.getInstance().getApkPath(), "Funny.apk");
         assertEquals(Uri.fromFile(apk), install.getData());
