@@ -350,9 +350,12 @@ public class PhotoScrollView extends FrameLayout {
 
     /**
      * Hides every sibling in the parent layout except PhotoScrollView instances, which removes the
-     * frame lines and edge buttons. parentRelativeLayout is assigned only in addImage.
+     * frame lines and edge buttons. parentRelativeLayout is assigned only in addImage, so before
+     * it, or under another parent, there is nothing to hide.
      */
     private void hideOtherFrame() {
+        if (parentRelativeLayout == null)
+            return;
         int childCount = parentRelativeLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = parentRelativeLayout.getChildAt(i);
@@ -416,7 +419,8 @@ public class PhotoScrollView extends FrameLayout {
      * branch.
      */
     private void showFrameCut() {
-        ExtKt.showAllSubViews(parentRelativeLayout);
+        if (parentRelativeLayout != null)
+            ExtKt.showAllSubViews(parentRelativeLayout);
         isCutFrameIndex = -1;
     }
 
@@ -1208,8 +1212,8 @@ public class PhotoScrollView extends FrameLayout {
 
     /**
      * Writes a PNG of the content to "ImageDemo/result<millis>.png" under external storage, off
-     * the UI thread. A Thread can be started only once, so a second save on the same view throws
-     * IllegalThreadStateException, and save catches it.
+     * the UI thread. save runs it on a new Thread each time, so the same view can save again.
+     * Nothing is written when the snapshot could not be made.
      */
     private Thread saveBitmap = new Thread() {
         @Override
@@ -1219,6 +1223,8 @@ public class PhotoScrollView extends FrameLayout {
                 return;
             // Redraws the snapshot on this background thread, so the latest edits are included.
             saveBitmap();
+            if (outputBitmap == null)
+                return;
             File file = new File(Environment.getExternalStorageDirectory(), "ImageDemo");
             file.mkdirs();
             File file1 = new File(file, "result" + System.currentTimeMillis() + ".png");
@@ -1234,7 +1240,7 @@ public class PhotoScrollView extends FrameLayout {
                 // The first compress goes to memory only to find the final byte count. That count
                 // lets the second, real write report progress as a percentage.
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                Bitmap realBitmap = Bitmap.createBitmap(outputBitmap, 0, 0, outputBitmap.getWidth(), getBottomImageY());
+                Bitmap realBitmap = Bitmap.createBitmap(outputBitmap, 0, 0, outputBitmap.getWidth(), outputBitmap.getHeight());
                 // PNG is lossless, so the quality value 80 is ignored.
                 realBitmap.compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream);
                 int length = byteArrayOutputStream.toByteArray().length;
@@ -1250,6 +1256,7 @@ public class PhotoScrollView extends FrameLayout {
                         if (saveProgress != null) saveProgress.progress((progress / totalLength) * 100);
                     }
                 });
+                fileOutputStream = progressOutputStream;
                 realBitmap.compress(Bitmap.CompressFormat.PNG, 80, progressOutputStream);
                 Log.d(TAG, "run: outputStream.getChannel().position() " + progressOutputStream.getChannel().position());
                 progressOutputStream.flush();
@@ -1300,11 +1307,12 @@ public class PhotoScrollView extends FrameLayout {
                 imageView.setCropType(7);
             } else
                 imageView.setCropType(4);
-            // Ids start at 1 because a subject of 0 in a RelativeLayout rule means no anchor. The
-            // divider loop relies on photo index i - 1 having id i.
-            imageView.setId(i + 1);
+            // Ids start at 1 because a subject of 0 in a RelativeLayout rule means no anchor. Ids
+            // and tags count the photos already added, so a skipped file leaves no gap: the
+            // divider loop relies on decoded photo k - 1 having id k.
+            imageView.setId(child.getChildCount() + 1);
             imageView.setMaxHeight(DisplayUtil.dip2px(context, 600));
-            imageView.setTag("image" + i);
+            imageView.setTag("image" + child.getChildCount());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ori == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT
@@ -1375,6 +1383,9 @@ public class PhotoScrollView extends FrameLayout {
             child.addView(imageView, params);
             lastImageView = imageView;
         }
+        // When the last file failed to decode, the last photo that did is the bottom one.
+        if (ori == 1 && lastImageView != null)
+            bottomImage = lastImageView;
         int childCount = child.getChildCount();
         // Divider i is anchored after the photo with id i. The i < childCount test skips the one
         // that would follow the last photo, so only gaps get a divider. Example: 3 photos give
@@ -2045,7 +2056,8 @@ public class PhotoScrollView extends FrameLayout {
                         // Widths are stored for the left and right edges, and a height for the top
                         // or bottom photo. Any other edge leaves touchdownImageHeight at 0.
                         touchDownImageWidth = nromalScrollView.getWidth();
-                        touchDownImageParentWidth = parentRelativeLayout.getWidth();
+                        if (parentRelativeLayout != null)
+                            touchDownImageParentWidth = parentRelativeLayout.getWidth();
                         if (isCutFrameIndex == 0) {
                             CropImageView firstImageView = getFirstImageView();
                             if (firstImageView != null)
@@ -2143,17 +2155,13 @@ public class PhotoScrollView extends FrameLayout {
     }
 
     /**
-     * Buttons are hidden on the caller's thread before the background thread draws child. The
-     * listener is replaced even when the thread cannot start again.
+     * Buttons are hidden on the caller's thread before the background thread draws child.
      */
     public void save(SaveProgress saveProgress) {
         if (child != null) {
             hideButton();
-            try {
-                this.saveProgress = saveProgress;
-                saveBitmap.start();
-            } catch (IllegalThreadStateException e) {
-            }
+            this.saveProgress = saveProgress;
+            new Thread(saveBitmap).start();
         }
     }
 

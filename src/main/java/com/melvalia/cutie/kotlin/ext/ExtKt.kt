@@ -126,7 +126,7 @@ fun View.saveFile(quality: Int = 60, dirName: String, bottom: Int = height, call
         }
     })
 
-    bm.compress(Bitmap.CompressFormat.PNG, quality, output)
+    output.use { bm.compress(Bitmap.CompressFormat.PNG, quality, it) }
 
     // The bitmap cannot be drawn or read after this.
     bm.recycle()

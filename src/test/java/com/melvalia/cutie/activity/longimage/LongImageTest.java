@@ -1,6 +1,7 @@
 package com.melvalia.cutie.activity.longimage;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,8 +15,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvalia.cutie.MyApplication;
@@ -23,6 +26,7 @@ import com.melvalia.cutie.activity.VipActivity;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.activity.HomeActivity;
 import com.melvalia.cutie.activity.longimage.process.ProcessLongImgActivity;
+import com.melvalia.cutie.activity.longimage.imageview.CropImageView;
 import com.melvalia.cutie.activity.longimage.process.presenter.ProcessLongImgPresenter;
 import com.melvalia.library.utils.SharedConfig;
 
@@ -39,10 +43,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,7 +161,22 @@ public class LongImageTest {
         assertEquals("100%", progress.getText().toString());
         File[] saved = new File(MyApplication.getInstance().getPicturePath()).listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1, saved.length);
+        for (int i = 0; i < 100 && openDescriptors(saved[0]) > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("descriptors left open on the saved file", 0, openDescriptors(saved[0]));
         return BitmapFactory.decodeFile(saved[0].getPath());
+    }
+
+    private static int openDescriptors(File file) throws IOException {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().equals(file.getCanonicalPath())) open++;
+            } catch (IOException gone) {
+            }
+        }
+        return open;
     }
 
     @Test
@@ -177,6 +199,47 @@ public class LongImageTest {
         assertEquals(Color.RED, picture.getPixel(180, 225));
         assertEquals(Color.GREEN, picture.getPixel(510, 225));
         assertEquals(Color.BLUE, picture.getPixel(960, 225));
+    }
+
+    @Test
+    public void theStitchViewSavesAgainAndSideBySide() throws Exception {
+        for (int layout : new int[]{R.id.view_long_img_vertical, R.id.view_long_img_horizon}) {
+            PhotoScrollView view = stitch(layout).findViewById(R.id.photoscroll_long_img);
+            for (int save = 0; save < 2; save++) {
+                float[] progress = {0};
+                view.save(p -> progress[0] = p);
+                for (int i = 0; i < 500 && progress[0] < 100; i++) {
+                    Thread.sleep(20);
+                }
+                assertEquals(100, progress[0], 0.01);
+            }
+        }
+    }
+
+    @Test
+    public void aPhotoThatDoesNotDecodeIsLeftOutOfTheRow() throws Exception {
+        Files.write(new File(photos.get(1)).toPath(), new byte[]{0});
+        PhotoScrollView view = stitch(R.id.view_long_img_horizon).findViewById(R.id.photoscroll_long_img);
+        // at a height of 450: 360 + 600
+        assertEquals(960, view.getBitmap().getWidth());
+    }
+
+    @Test
+    public void stitchViewsOutsideTheStitchScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a photo view whose picture is set in its layout
+        CropImageView photo = new CropImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.src, "@drawable/btn_jointimg_move").build());
+        assertNotNull(photo.getDrawable());
+        // a stitch view in a LinearLayout, switched through the modes before it has photos
+        LinearLayout parent = new LinearLayout(activity);
+        PhotoScrollView view = new PhotoScrollView(activity);
+        parent.addView(view);
+        for (PhotoScrollView.Mode mode : PhotoScrollView.Mode.values()) {
+            view.setMode(mode);
+        }
+        view.setMode(PhotoScrollView.Mode.CUT_FRAME);
+        view.nromalScrollView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
     }
 
     @Test

@@ -161,9 +161,13 @@ public class CropImageView extends ImageView {
         // MATRIX is reapplied on each call, so a scale type set elsewhere is lost at the next
         // image change.
         setScaleType(ScaleType.MATRIX);
-        paint.setStrokeWidth(lineWidth);
-        paint.setColor(Color.WHITE);
-        paint.setStyle(Paint.Style.STROKE);
+        // An image set from the layout reaches here from ImageView's constructor, before paint
+        // exists; the constructor's own call sets the paint up then.
+        if (paint != null) {
+            paint.setStrokeWidth(lineWidth);
+            paint.setColor(Color.WHITE);
+            paint.setStyle(Paint.Style.STROKE);
+        }
 
         // With no drawable, cropImage keeps its earlier value, or stays null on first setup.
         if (getDrawable() != null) {
