@@ -1,17 +1,21 @@
 package com.melvalia.cutie.ninepic;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,9 +35,13 @@ import com.melvalia.cutie.ninepic.dafeng.ninepic.activity.ChoosePicActivity;
 import com.melvalia.cutie.ninepic.dafeng.ninepic.activity.FunnyGiftActivity;
 import com.melvalia.cutie.ninepic.dafeng.ninepic.activity.NinePicEditActivity;
 import com.melvalia.cutie.ninepic.dafeng.ninepic.activity.NinePicSaveSuccessActivity;
+import com.melvalia.cutie.ninepic.dafeng.ninepic.adapter.FontDialogAdapter;
 import com.melvalia.cutie.service.DownLoadSmallAppService;
 import com.melvalia.library.utils.SharedConfig;
 import com.melvalia.library.utils.StatusBarHeightUtil;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.xinmei365.fontsdk.bean.Font;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -48,10 +56,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -193,6 +204,116 @@ public class NinePicTest {
         Bitmap background = ((BitmapDrawable) edit.findViewById(R.id.img).getBackground()).getBitmap();
         assertEquals(255, Color.blue(background.getPixel(1, 1)), 8);
         assertEquals(0, Color.red(background.getPixel(1, 1)), 8);
+    }
+
+    @Test
+    public void aPoemRequestAnsweredWithAnErrorStillGivesTheTextFrame() throws Exception {
+        ChoosePicActivity chooser = chooser(R.id.textView2);
+        ((RecyclerView) chooser.findViewById(R.id.recyclerView)).getChildAt(3).performClick();
+        Intent toEdit = next(chooser);
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+        });
+        refusing.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
+        JsonHttpHelper.getInstance().getOkHttpClient().connectionPool().evictAll();
+        try {
+            NinePicEditActivity edit = Robolectric.buildActivity(NinePicEditActivity.class, toEdit).setup().get();
+            FrameLayout frame = (FrameLayout) edit.findViewById(R.id.frame);
+            TestServer.waitFor(() -> frame.getChildCount() == 2);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            JsonHttpHelper.getInstance().getOkHttpClient().connectionPool().evictAll();
+            refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void theFontListWithoutAFootShowsItsLastFont() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Font> fonts = new ArrayList<>();
+        for (String name : new String[]{"One", "Two"}) {
+            fonts.add(new Gson().fromJson("{name: " + name + ", img: ['http://fontsdk.example/" + name + ".png']}", Font.class));
+        }
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new FontDialogAdapter(activity, fonts));
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 2000);
+        TextView last = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text);
+        assertEquals("Two", last.getText().toString());
+    }
+
+    /** MediaStore with one photo; a query off the main thread waits until the test lets it go */
+    public static class HeldMediaProvider extends ContentProvider {
+        static CountDownLatch go;
+        static Thread worker;
+        static MatrixCursor cursor;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                worker = Thread.currentThread();
+                try {
+                    go.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+            cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/a.png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void closingThePickerWhileItReadsThePhotosLeavesNoCrashAndNoOpenCursor() throws Exception {
+        HeldMediaProvider.go = new CountDownLatch(1);
+        HeldMediaProvider.worker = null;
+        Robolectric.setupContentProvider(HeldMediaProvider.class, MediaStore.AUTHORITY);
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            home.findViewById(R.id.home_nine_pic).performClick();
+            Robolectric.buildActivity(ChoosePicActivity.class, next(home)).setup().pause().stop().destroy();
+            TestServer.waitFor(() -> HeldMediaProvider.worker != null);
+            HeldMediaProvider.go.countDown();
+            HeldMediaProvider.worker.join(10000);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(null, crash[0]);
+        assertTrue(HeldMediaProvider.cursor.isClosed());
     }
 
     @Test

@@ -244,7 +244,7 @@ public class NinePicEditActivity extends BaseActivity implements
 
 				@Override
 				public void onAuthorizationError(int code) {
-
+					addDefaultTextFrame();
 				}
 
 				@Override
@@ -443,7 +443,7 @@ public class NinePicEditActivity extends BaseActivity implements
 	public void onClick(View v) {
 		// While the text is empty, every button opens the input panel instead of its own action.
 		if (editTextFrame.getEdittext().getText() == null
-				|| editTextFrame.getEdittext().getText().equals("")) {
+				|| editTextFrame.getEdittext().getText().toString().equals("")) {
 			wordInput();
 			return;
 		}
@@ -679,9 +679,9 @@ public class NinePicEditActivity extends BaseActivity implements
 							radius = 1;
 						if (radius > maxRadius)
 							radius = maxRadius;
-						// The blur reads img's drawing cache, which shows img's current
-						// background.
-						blur(img.getDrawingCache(), img,
+						// The blur reads the unblurred background picture, not img's drawing
+						// cache, which shows the last blur: each step starts again from it.
+						blur(bitmap, img,
 								radius);
 						return true;
 					}

@@ -146,9 +146,8 @@ public class FontDialogAdapter extends RecyclerView.Adapter<FontDialogAdapter.My
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, final int position)
 	{
-		// The last position is not bound here; when a foot view is added, that position is the
-		// foot.
-		if (position >= getItemCount() - 1)
+		// When a foot view is added, the last position is the foot and is not bound here.
+		if (position >= getItemCount() - footViewSize)
 			return;
 		if (position == 0)
 		{

@@ -136,7 +136,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener, Ada
                 new Handler(activity.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        messageView.showMessage(getString(R.string.no_more_pictures), true);
+                        messageView.showMessage(activity.getString(R.string.no_more_pictures), true);
                         if (loadingDialog != null)
                             loadingDialog.dismiss();
                     }
@@ -180,7 +180,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener, Ada
 
             //全部图片作为第一项
             FileTraversal allimg = new FileTraversal();
-            allimg.setFilename(getString(R.string.all_pic));
+            allimg.setFilename(activity.getString(R.string.all_pic));
             allimg.setFilecontent(allfiles);
             allimg.setFilecount(allfiles.size());
             allimg.setFileicon("drawable://2131558400");
@@ -282,6 +282,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener, Ada
                 File file = new File(path);
                 list.add(file.getAbsolutePath());
             }
+            cursor.close();
         }
 
         return list;
