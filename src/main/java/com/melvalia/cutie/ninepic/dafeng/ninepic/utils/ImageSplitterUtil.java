@@ -78,9 +78,10 @@ public class ImageSplitterUtil {
                     }
 
                     // The end image is saved before the tiles and the begin image after them.
-                    // Neither path is added to paths.
+                    // Neither path is added to paths. Their suffixes keep them apart from each
+                    // other and from a canvas saved in the same millisecond.
                     String endpath = MyApplication.getInstance().getPicturePath()
-                            + File.separator + System.currentTimeMillis() + ".jpeg";
+                            + File.separator + System.currentTimeMillis() + "_end.jpeg";
                     //存储完成图
                     BitmapUtils.saveJPGE_After(context, BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.img_end), endpath, 90);
@@ -99,7 +100,7 @@ public class ImageSplitterUtil {
                     }
 
                     String beginpath = MyApplication.getInstance().getPicturePath()
-                            + File.separator + System.currentTimeMillis() + ".jpeg";
+                            + File.separator + System.currentTimeMillis() + "_begin.jpeg";
                     //存储开始图
                     BitmapUtils.saveJPGE_After(context,
                             BitmapFactory.decodeResource(context.getResources(),
