@@ -1,6 +1,7 @@
 package com.melvalia.cutie.util;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.melvalia.cutie.R;
 
@@ -15,9 +16,8 @@ public class TextColorUtil {
 	  * read and dropped. Any parse error yields null.
 	  */
 	 public static  List<String> parseXMLWithPull(Context context) {
-	        try {
+	        try (XmlResourceParser xmlPullParser = context.getResources().getXml(R.xml.textcolors)) {
 	        	List<String> colorList = new ArrayList<String>();
-	    		XmlPullParser xmlPullParser = context.getResources().getXml(R.xml.textcolors);
 	            int eventType = xmlPullParser.getEventType();
 	            while (eventType != XmlPullParser.END_DOCUMENT) {
 	                String nodeName = xmlPullParser.getName();
