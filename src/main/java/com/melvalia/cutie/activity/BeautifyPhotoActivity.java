@@ -149,7 +149,9 @@ public class BeautifyPhotoActivity extends BaseActivity implements View.OnClickL
 				AppConfig.cropperImg=resizeBitmap(AppConfig.cropperImg);
 			} catch (Exception e) {
 				ToastFactory.showToast(context,getResources().getString(R.string.operation_failed_please_try_again));
-				// On failure initFilters is not reached, so the filter popup is not built.
+				// On failure initFilters is not reached, so the filter popup is not built; the
+				// screen closes with the image as it came.
+				finish();
 				return;
 			}
 			mGPUImageView.setImage(AppConfig.cropperImg);

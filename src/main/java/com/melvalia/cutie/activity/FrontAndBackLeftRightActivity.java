@@ -481,12 +481,14 @@ public class FrontAndBackLeftRightActivity extends BaseActivity implements Callb
 		super.onStart();
 		try {
 			// Always starts with the back camera. Camera.open throws at runtime when the camera is
-			// unavailable or denied, and the screen then closes with a toast.
+			// unavailable or denied, and the screen then closes with a toast, freeing a camera
+			// that opened before a later step threw.
 			mCamera = getCamera(true);
 			if (mHolder != null) {
 				setStartPreview(mCamera, mHolder);
 			}
 		} catch (Exception e) {
+			releaseCamera();
 			ToastFactory
 					.showLongToast(context, R.string.AlbumPermissionAlert);
 			finish();
@@ -568,9 +570,8 @@ public class FrontAndBackLeftRightActivity extends BaseActivity implements Callb
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The camera is freed as soon as its surface goes away.
+		// The camera is freed as soon as its surface goes away; onStart opens it again.
 		releaseCamera();
-		front_leftRight_camara = null;
 	}
 
 	private void setStartPreview(Camera camera, SurfaceHolder holder) {

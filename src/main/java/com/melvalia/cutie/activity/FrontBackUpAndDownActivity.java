@@ -380,7 +380,9 @@ public class FrontBackUpAndDownActivity extends BaseActivity implements SurfaceH
             }
         } catch (Exception e) {
             // Camera.open throws a RuntimeException when the camera is busy or camera permission
-            // is denied; the activity then shows a message and closes.
+            // is denied, or a later step throws; the camera is freed and the activity then shows
+            // a message and closes.
+            releaseCamera();
             ToastFactory.showLongToast(context,R.string.AlbumPermissionAlert);
             finish();
         }
@@ -556,7 +558,6 @@ public class FrontBackUpAndDownActivity extends BaseActivity implements SurfaceH
     public void surfaceDestroyed(SurfaceHolder holder) {
         // 释放掉Camera
         releaseCamera();
-        front_upanddown_camara = null;
     }
 
     private void releaseCamera() {

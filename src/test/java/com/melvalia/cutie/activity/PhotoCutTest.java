@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,6 +49,7 @@ import java.util.Deque;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +64,18 @@ public class PhotoCutTest {
     @Implements(Camera.class)
     public static class ShadowShotCamera extends ShadowCamera {
         static final Deque<Integer> shots = new ArrayDeque<>();
+        /** set: the camera refuses its parameters, as some devices do; failed is that camera */
+        static boolean refuse;
+        static ShadowShotCamera failed;
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            if (refuse) {
+                failed = this;
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(parameters);
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -113,6 +130,45 @@ public class PhotoCutTest {
         Bitmap both = composite(camera, R.id.front_upanddown_capture_btn);
         assertColour(Color.RED, both.getPixel(both.getWidth() / 2, both.getHeight() / 4));
         assertColour(Color.BLUE, both.getPixel(both.getWidth() / 2, both.getHeight() * 3 / 4));
+    }
+
+    @Test
+    public void dualCamerasOpenAgainAfterTheBackground() {
+        int[][] screens = {{R.id.home_dual_left_right, R.id.front_leftRight_camara, R.id.front_leftRight_capture_btn},
+                {R.id.home_dual_up_down, R.id.front_upanddown_camara, R.id.front_upanddown_capture_btn}};
+        Class<?>[] types = {FrontAndBackLeftRightActivity.class, FrontBackUpAndDownActivity.class};
+        for (int i = 0; i < 2; i++) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    types[i].asSubclass(Activity.class), fromHome(screens[i][0], types[i])).setup();
+            // the system, as the screen goes to the background, then back
+            SurfaceView surface = (SurfaceView) controller.get().findViewById(screens[i][1]);
+            ((SurfaceHolder.Callback) controller.get()).surfaceDestroyed(surface.getHolder());
+            controller.pause().stop().restart().start().resume();
+            assertFalse(controller.get().isFinishing());
+            shoot(controller.get(), screens[i][2], Color.RED);
+        }
+    }
+
+    @Test
+    public void aCameraThatCannotBeSetUpIsFreedAsTheScreenCloses() {
+        ShadowShotCamera.refuse = true;
+        try {
+            for (Class<? extends Activity> type : Arrays.asList(FrontAndBackLeftRightActivity.class, FrontBackUpAndDownActivity.class)) {
+                ShadowShotCamera.failed = null;
+                assertTrue(Robolectric.buildActivity(type).setup().get().isFinishing());
+                assertTrue(ShadowShotCamera.failed.isReleased());
+            }
+        } finally {
+            ShadowShotCamera.refuse = false;
+        }
+    }
+
+    @Test
+    public void beautifyOnAStripTooThinToFitSaysSoAndCloses() {
+        AppConfig.cropperImg = photo(2000, 1, Color.RED, Color.RED);
+        BeautifyPhotoActivity beautify = start(BeautifyPhotoActivity.class, new Intent());
+        assertEquals(beautify.getString(R.string.operation_failed_please_try_again), ShadowToast.getTextOfLatestToast());
+        assertTrue(beautify.isFinishing());
     }
 
     @Test
