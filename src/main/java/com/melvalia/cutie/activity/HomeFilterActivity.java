@@ -130,12 +130,13 @@ public class HomeFilterActivity extends BaseActivity implements
         gpuimageView = (GPUImageView) findViewById(R.id.gpuimageView);
         if (img_bitmap != null) {
             try{
-                // On failure a toast is shown and the rest of view setup is skipped.
+                // On failure a toast is shown and the screen goes on without the picture, as when
+                // decoding failed.
                 img_bitmap =  PicEditUtil.resizeBitmap(context,
                         img_bitmap);
             }catch(Throwable t){
                 ToastFactory.showToast(context, getResources().getString(R.string.operation_failed_please_try_again));
-                return;
+                img_bitmap = null;
             }
         }
 
@@ -390,6 +391,7 @@ public class HomeFilterActivity extends BaseActivity implements
                                 @Override
                                 public void onPictureSaved(Bitmap bitmap) {
                                     if (bitmap == null || bitmap == null) {
+                                        dialog.dismiss();
                                         return;
                                     }
                                     PicEditUtil.save_new(dialog, activity,

@@ -20,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +34,7 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,16 +121,28 @@ public class HomeFilterActivityTest {
         assertEquals(300f / 400, (float) shown.getWidth() / shown.getHeight(), 0.02);
     }
 
+    @Test
+    public void aStripTooThinToFitLeavesAScreenThatSavesNothingAndCloses() throws Exception {
+        ActivityController<HomeFilterActivity> controller = Robolectric.buildActivity(HomeFilterActivity.class, photo(2000, 1)).setup();
+        assertEquals(app.getString(R.string.operation_failed_please_try_again), ShadowToast.getTextOfLatestToast());
+        controller.get().findViewById(R.id.finish).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
+    }
+
     /** the filter screen as the picker opens it, on a grey photo */
     private HomeFilterActivity start() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        return Robolectric.buildActivity(HomeFilterActivity.class, photo(300, 400)).setup().get();
+    }
+
+    private Intent photo(int width, int height) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF808080);
         File file = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(app, HomeFilterActivity.class).putExtra("IMAGE_PATH", file.getPath());
-        return Robolectric.buildActivity(HomeFilterActivity.class, intent).setup().get();
+        return new Intent(app, HomeFilterActivity.class).putExtra("IMAGE_PATH", file.getPath());
     }
 
     private static void tap(HorizontalListView list, int position) {
