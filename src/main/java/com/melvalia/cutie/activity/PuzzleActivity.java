@@ -178,6 +178,11 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			if (msg.what == COMPLETE) {
 				dialog.dismiss();
+				// No listed file could be decoded: nothing to save.
+				if (puzzle_bitmap == null) {
+					Toast.makeText(activity, R.string.no_more_pictures, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// The timestamp keeps each save from overwriting the last one.
 				String savePath = MyApplication.getInstance().getPicturePath() + File.separator + System.currentTimeMillis() + ".png";
 				BitmapUtils.saveJPGE_After_PNG(activity, puzzle_bitmap, savePath, 90);
@@ -188,8 +193,9 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Each file is decoded at half size in RGB_565 to cut memory, then scaled to PUZZLE_WIDTH
-	 * keeping its aspect ratio. For example, an image half that wide doubles in height. Every
-	 * append allocates a new bitmap of the combined height and copies both parts into it.
+	 * keeping its aspect ratio; a file that cannot be decoded is left out. For example, an image
+	 * half that wide doubles in height. Every append allocates a new bitmap of the combined height
+	 * and copies both parts into it.
 	 */
 	private void puzzlePortait() {
 		puzzle_bitmap = null;
@@ -198,6 +204,9 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
 			option.inSampleSize = 2;
 			option.inPreferredConfig = Bitmap.Config.RGB_565;
 			Bitmap bitmap = BitmapFactory.decodeFile(data.get(i), option);
+			if (bitmap == null) {
+				continue;
+			}
 
 			double scale = (double) AppConfig.PUZZLE_WIDTH / bitmap.getWidth();
 			int height = (int) (bitmap.getHeight() * scale);
@@ -229,6 +238,9 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
 			option.inSampleSize = 2;
 			option.inPreferredConfig = Bitmap.Config.RGB_565;
 			Bitmap bitmap = BitmapFactory.decodeFile(data.get(i), option);
+			if (bitmap == null) {
+				continue;
+			}
 
 			double scale = (double) AppConfig.PUZZLE_HEIGHT / bitmap.getHeight();
 			int width = (int) (bitmap.getWidth() * scale);

@@ -216,6 +216,19 @@ public class PuzzleTest {
     }
 
     @Test
+    public void aPhotoGoneSinceItWasPickedIsLeftOutOfTheJoin() throws Exception {
+        String red = photo("DCIM/Camera/", 1, 200, 100, Color.RED);
+        String gone = photo("DCIM/Camera/", 2, 100, 100, Color.GREEN);
+        assertTrue(new File(gone).delete());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleActivity.class);
+        intent.putStringArrayListExtra("DATA", new ArrayList<>(Arrays.asList(red, gone)));
+        intent.putExtra("PORTRAITORTRANSVERSE", "PORTRAIT");
+        Bitmap picture = join(Robolectric.buildActivity(PuzzleActivity.class, intent).setup().get());
+        assertEquals(720, picture.getWidth());
+        assertEquals(360, picture.getHeight());
+    }
+
+    @Test
     public void fewerThanTwoAreRefusedAndBackLeavesTheAlbum() throws Exception {
         // no photos at all: the album says so and closes
         ActivityController<PuzzleAlbumActivity> empty = openAlbum(R.id.img_right);
