@@ -313,6 +313,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 
 
                 }
+                cursor.close();
             }
             return list;
         } catch (Exception e) {

@@ -236,6 +236,7 @@ public class SelectPhotoNewActivity extends BaseActivity implements View.OnClick
                 list.add(new File(path).getAbsolutePath());
 
             }
+            cursor.close();
         }
 
         return list;
@@ -284,6 +285,8 @@ public class SelectPhotoNewActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The loader may still be running; its later dismiss is then a no-op.
+        loadingDialog.dismiss();
         ImageLoader.getInstance().clearMemoryCache();
         System.gc();
     }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectPhotoActivityTest {
@@ -138,6 +142,73 @@ public class SelectPhotoActivityTest {
         picker.sendBroadcast(new Intent("SELECT_PHOTO_CLOSE"));
         ShadowLooper.idleMainLooper();
         assertTrue(picker.isFinishing());
+    }
+
+    /** a media store that answers (with no rows, last) only once answer is counted down */
+    public static class SlowMediaStore extends ContentProvider {
+        static CountDownLatch answer;
+        static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            last = new MatrixCursor(projection);
+            return last;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void pickerClosesItsQuery() throws Exception {
+        SlowMediaStore.answer = new CountDownLatch(0);
+        Robolectric.setupContentProvider(SlowMediaStore.class, MediaStore.AUTHORITY);
+        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
+        TextView message = (TextView) picker.findViewById(R.id.messageview);
+        TestServer.waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertTrue(SlowMediaStore.last.isClosed());
+    }
+
+    @Test
+    public void onePhotoPickerLeftWhileLoadingTakesItsLoadingDialogAlong() throws Exception {
+        SlowMediaStore.answer = new CountDownLatch(1);
+        Robolectric.setupContentProvider(SlowMediaStore.class, MediaStore.AUTHORITY);
+        ActivityController<SelectPhotoNewActivity> controller = Robolectric.buildActivity(SelectPhotoNewActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.get().findViewById(R.id.title_back).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        SlowMediaStore.answer.countDown();
+        TextView message = (TextView) controller.get().findViewById(R.id.messageview);
+        TestServer.waitFor(() -> message.getVisibility() == View.VISIBLE);
     }
 
     @Test
