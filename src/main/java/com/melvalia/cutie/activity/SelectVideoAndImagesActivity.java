@@ -77,12 +77,14 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
                 case 0:
                     stopRefreshing(swipeRefreshLayout);
 
-                    // initData resets adapter to null, so every load or refresh builds a fresh
-                    // adapter over the new list.
+                    // The first load builds the adapter; a refresh hands the new list to it, so
+                    // the grid stays tappable while the reload runs.
                     if (adapter == null) {
                         adapter = new Adapter(R.layout.adapter_select_video_item, (List<FileAllBean>) msg.obj);
                         mRecyclerView.setAdapter(adapter);
                         adapter.loadMoreComplete();
+                    } else {
+                        adapter.setNewData((List<FileAllBean>) msg.obj);
                     }
 
                     List<FileAllBean> templist = new ArrayList<FileAllBean>();
@@ -248,10 +250,9 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
     @Override
     protected void initData() {
         super.initData();
-        // Also runs on pull to refresh, so the albums and adapter start empty before the reload
-        // thread fills them.
+        // Also runs on pull to refresh, so the albums start empty before the reload thread fills
+        // them.
         AllList = new HashMap<String, List<FileAllBean>>();
-        adapter = null;
         // The leading space keeps this key distinct from a folder named exactly like the all-files
         // string.
         allFiles = " " + getResources().getString(R.string.all_files);

@@ -97,6 +97,7 @@ public class VideoAndImagesProvider implements AbstructProvider {
 
 					}
 				}
+				cursor.close();
 			}
 		}
 		return list;

@@ -57,6 +57,8 @@ public class GifStickerTest {
 
     /** MediaStore as the picker reads it: a red picture and an mp4 */
     public static class MediaProvider extends ContentProvider {
+        static Cursor last;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -68,6 +70,7 @@ public class GifStickerTest {
             // _ID, DATA, WIDTH, HEIGHT, SIZE, MIME_TYPE, DURATION
             cursor.addRow(new Object[]{1, picture, 200, 200, 100, "image/png", 0});
             cursor.addRow(new Object[]{2, video, 160, 120, 100, "video/mp4", 3000});
+            last = cursor;
             return cursor;
         }
 
@@ -176,6 +179,24 @@ public class GifStickerTest {
         Intent toEditor = shadowOf(picker).getNextStartedActivity();
         assertEquals(picture, toEditor.getStringExtra("IMAGE_PATH"));
         return Robolectric.buildActivity(StickerGIFActivity.class, toEditor).setup().get();
+    }
+
+    @Test
+    public void thePickerClosesItsQueryAndStaysTappableWhileItReloads() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_gif_sticker_edit).performClick();
+        SelectVideoAndImagesActivity picker = Robolectric.buildActivity(SelectVideoAndImagesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        tap(grid, 0);
+        assertTrue(MediaProvider.last.isClosed());
+        assertEquals(picture, shadowOf(picker).getNextStartedActivity().getStringExtra("IMAGE_PATH"));
+        // pull to refresh; the taps come before the reload has answered
+        picker.onRefresh();
+        tap(grid, 0);
+        assertEquals(picture, shadowOf(picker).getNextStartedActivity().getStringExtra("IMAGE_PATH"));
+        picker.findViewById(R.id.select_video).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
     }
 
     @Test
