@@ -88,10 +88,18 @@ public class SlimListActivity extends BaseActivity implements View.OnClickListen
 
                 case NO_FIND:
                     dialog1.dismiss();
+                    // A rescan that finds nothing empties the list the grid shows.
+                    datas.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     slim_list_message.setText(getResources().getString(R.string.no_find));
                     break;
 
                 case FIND_SUCCESS:
+                    // The scan's own list replaces the shown one here on the UI thread, so the grid
+                    // never reads a list the scan is changing.
+                    datas = (List<SlimPhotoSelectImg>) msg.obj;
                     success();
                     break;
 
@@ -208,7 +216,7 @@ public class SlimListActivity extends BaseActivity implements View.OnClickListen
 
         public void run() {
             super.run();
-            datas.clear();
+            List<SlimPhotoSelectImg> found = new ArrayList<SlimPhotoSelectImg>();
             handler.sendEmptyMessage(START);
             List<String> imgList = getAllFile();
             if (imgList.size() == 0) {
@@ -232,7 +240,7 @@ public class SlimListActivity extends BaseActivity implements View.OnClickListen
                             // second time.
                             if (!exist) {
                                 SlimPhotoSelectImg data = new SlimPhotoSelectImg(imgList.get(i));
-                                datas.add(data);
+                                found.add(data);
                             }
                         }
                     }
@@ -240,10 +248,10 @@ public class SlimListActivity extends BaseActivity implements View.OnClickListen
             }
 
             // NO_FIND is also sent when images exist but none qualify.
-            if (datas.size() == 0) {
+            if (found.size() == 0) {
                 handler.sendEmptyMessage(NO_FIND);
             } else {
-                handler.sendEmptyMessage(FIND_SUCCESS);
+                handler.obtainMessage(FIND_SUCCESS, found).sendToTarget();
             }
         }
     }

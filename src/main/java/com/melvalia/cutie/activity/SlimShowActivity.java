@@ -46,6 +46,10 @@ public class SlimShowActivity extends BaseActivity implements View.OnClickListen
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // A screen destroyed while the worker ran (closed or rotated) has nothing left to show.
+            if (isDestroyed()) {
+                return;
+            }
 
             // The loading dialog is dismissed for both outcomes. It must already exist, which
             // holds because initView creates it before initData starts the worker.

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,6 +79,16 @@ public class SlimTest {
             }
         }
         assertTrue(done.call());
+    }
+
+    @Test
+    public void aComparisonClosedBeforeItIsReadyIsLeftAlone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlimShowActivity.class)
+                .putExtra("DATA", photo("DCIM/Camera/", "big.jpg", 600));
+        ActivityController<SlimShowActivity> controller = Robolectric.buildActivity(SlimShowActivity.class, intent).create();
+        waitFor(false, () -> controller.get().handler.hasMessages(0));
+        controller.destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
