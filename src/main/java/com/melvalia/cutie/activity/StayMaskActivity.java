@@ -129,7 +129,11 @@ private ScenceImageView curruntEditImageView;
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Item 0 means "no mask", so item n shows imgWhiteMasks[n-1].
+		// Item 0 means "no mask", so item n shows imgWhiteMasks[n-1]. With no picture there is
+		// no mask view either.
+		if(stay_mask_img == null){
+			return;
+		}
 		if(position == 0){
 			stay_mask_img.setVisibility(View.GONE);
 		}else{
@@ -209,6 +213,10 @@ private ScenceImageView curruntEditImageView;
 			}
 			break;
 		case R.id.btn_white_position:
+			// With no picture there is nothing to move.
+			if(curruntEditImageView == null){
+				break;
+			}
 			// These shadow the fields on purpose: addRule adds to earlier rules, so fresh
 			// LayoutParams keep ALIGN_PARENT_TOP and BELOW from piling up on the same object.
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -339,6 +347,8 @@ private ScenceImageView curruntEditImageView;
 				midP = midPoint(curruntEditImageView.leftTop, curruntEditImageView.rightBottom);
 				imgLengHalf = spacing(midP, curruntEditImageView.rightBottom);
 				oldRotation = rotationforTwo(event);
+				// The pinch starts from where a one-finger drag has left the picture.
+				savedMatrix.set(matrix);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:

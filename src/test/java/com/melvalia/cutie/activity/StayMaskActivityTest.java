@@ -10,8 +10,10 @@ import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
@@ -36,6 +38,60 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StayMaskActivityTest {
+
+    /** the screen on a file of the given bytes */
+    private static StayMaskActivity open(Bitmap photo) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (photo != null) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+        }
+        StayMaskActivity mask = Robolectric.buildActivity(StayMaskActivity.class, new Intent().putExtra("IMAGE_PATH", file.getPath())).setup().get();
+        ShadowLooper.idleMainLooper();
+        return mask;
+    }
+
+    /** two fingers at y 200: the first at x 160, the second at x1 */
+    private static MotionEvent two(int action, float x1) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 160;
+        at[1].x = x1;
+        at[0].y = at[1].y = 200;
+        return MotionEvent.obtain(0, 20, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aPinchAfterADragStartsWhereTheDragLeftThePhoto() throws Exception {
+        StayMaskActivity mask = open(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 160, 200, 0));
+        ImageView photo = (ImageView) ((ViewGroup) mask.findViewById(R.id.frame)).getChildAt(1);
+        float[] dragged = centre(photo);
+        // a second finger 40 px away, then spread to 80 px: twice the size around the same centre
+        mask.dispatchTouchEvent(two(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200));
+        mask.dispatchTouchEvent(two(MotionEvent.ACTION_MOVE, 200));
+        mask.dispatchTouchEvent(two(MotionEvent.ACTION_MOVE, 240));
+        float[] pinched = centre(photo);
+        assertEquals(dragged[0], pinched[0], 1);
+        assertEquals(dragged[1], pinched[1], 1);
+    }
+
+    private static float[] centre(ImageView photo) {
+        float[] point = {photo.getDrawable().getBounds().exactCenterX(), photo.getDrawable().getBounds().exactCenterY()};
+        photo.getImageMatrix().mapPoints(point);
+        return point;
+    }
+
+    @Test
+    public void aFileThatIsNoPictureLeavesTheMaskAndPositionButtonsHarmless() throws Exception {
+        StayMaskActivity mask = open(null);
+        HorizontalListView strip = (HorizontalListView) mask.findViewById(R.id.horizontallistview);
+        strip.performItemClick(strip.getAdapter().getView(1, null, strip), 1, 1);
+        mask.findViewById(R.id.btn_white_position).performClick();
+    }
 
     @Test
     public void savesTheDraggedPhotoWithTheMaskAndTheCaption() throws Exception {
