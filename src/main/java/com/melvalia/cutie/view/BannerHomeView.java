@@ -99,10 +99,11 @@ public class BannerHomeView extends RelativeLayout {
                         //解决swipe
                         swipeRefreshLayout.setEnabled(false);
                         break;
+                    // A cancelled gesture ends like a lift.
                     case MotionEvent.ACTION_CANCEL:
-                        stopImageTimerTask();
+                        startImageTimerTask();
                         //解决swipe
-                        swipeRefreshLayout.setEnabled(false);
+                        swipeRefreshLayout.setEnabled(true);
                         break;
                     // This branch includes ACTION_DOWN, so touching the banner pauses rotation.
                     default:
