@@ -405,6 +405,10 @@ public class SlimListActivity extends BaseActivity implements View.OnClickListen
                         bitmap = BitmapUtils.decodeFile(selectdatas.get(i),
                                 MyApplication.getInstance().getScreenWidth(),
                                 MyApplication.getInstance().getScreenHeight());
+                        // A file that cannot be decoded is left as it is, not written over.
+                        if (bitmap == null) {
+                            continue;
+                        }
                         // Writes over the original file at the same path.
                         BitmapUtils.saveJPGE_After(context, bitmap, selectdatas.get(i), 70);
                         bitmap.recycle();

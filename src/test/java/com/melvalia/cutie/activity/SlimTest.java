@@ -92,6 +92,23 @@ public class SlimTest {
     }
 
     @Test
+    public void aBigFileThatIsNoPictureIsNotWrittenOver() throws Exception {
+        String broken = photo("DCIM/Camera/", "broken.jpg", 10);
+        byte[] bytes = new byte[300 * 1024];
+        new Random(1).nextBytes(bytes);
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(bytes);
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        SlimListActivity list = Robolectric.buildActivity(SlimListActivity.class).setup().get();
+        waitFor(true, () -> list.findViewById(R.id.viewGroup).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.start_slim).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(true, () -> !progress.isShowing());
+        assertEquals(bytes.length, new File(broken).length());
+    }
+
+    @Test
     public void slimsTheBigDcimPhotosOnceAndShowsTheSpaceFreed() throws Exception {
         String big1 = photo("DCIM/Camera/", "big1.jpg", 600);
         String big2 = photo("DCIM/", "big2.jpg", 600);
