@@ -423,7 +423,7 @@ public class HomeFilterActivity extends BaseActivity implements
                 gpuimageView.setImage(BitmapUtils.returnContrastBitmap(
                         saturationBitmap, progress));
             }
-        } else {
+        } else if (img_bitmap != null) {
             gpuimageView.setImage(BitmapUtils.returnContrastBitmap(
                     img_bitmap, progress));
         }

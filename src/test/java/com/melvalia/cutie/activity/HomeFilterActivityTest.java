@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.melvalia.cutie.AppConfig;
 import com.melvalia.cutie.R;
@@ -125,6 +126,11 @@ public class HomeFilterActivityTest {
     public void aStripTooThinToFitLeavesAScreenThatSavesNothingAndCloses() throws Exception {
         ActivityController<HomeFilterActivity> controller = Robolectric.buildActivity(HomeFilterActivity.class, photo(2000, 1)).setup();
         assertEquals(app.getString(R.string.operation_failed_please_try_again), ShadowToast.getTextOfLatestToast());
+        HorizontalListView list = (HorizontalListView) controller.get().findViewById(R.id.listView);
+        tap(list, 0); // Fresh
+        tap(list, 1); // FR1
+        tap(list, 1); // the contrast bar
+        ((SeekBar) controller.get().findViewById(R.id.seekBar)).setProgress(100);
         controller.get().findViewById(R.id.finish).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         controller.pause().stop().destroy();
