@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,6 +79,33 @@ public class SlimTest {
             }
         }
         assertTrue(done.call());
+    }
+
+    @Test
+    public void aComparisonClosedBeforeItIsReadyIsLeftAlone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlimShowActivity.class)
+                .putExtra("DATA", photo("DCIM/Camera/", "big.jpg", 600));
+        ActivityController<SlimShowActivity> controller = Robolectric.buildActivity(SlimShowActivity.class, intent).create();
+        waitFor(false, () -> controller.get().handler.hasMessages(0));
+        controller.destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aBigFileThatIsNoPictureIsNotWrittenOver() throws Exception {
+        String broken = photo("DCIM/Camera/", "broken.jpg", 10);
+        byte[] bytes = new byte[300 * 1024];
+        new Random(1).nextBytes(bytes);
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(bytes);
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        SlimListActivity list = Robolectric.buildActivity(SlimListActivity.class).setup().get();
+        waitFor(true, () -> list.findViewById(R.id.viewGroup).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.start_slim).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(true, () -> !progress.isShowing());
+        assertEquals(bytes.length, new File(broken).length());
     }
 
     @Test
