@@ -150,6 +150,8 @@ public class GifEncoderActivity extends BaseActivity implements
         try {
             pi = packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
+            // not installed: there is nothing to open
+            return;
         }
         // 初始化一个意图
         Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);

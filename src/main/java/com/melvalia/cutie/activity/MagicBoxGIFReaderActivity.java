@@ -196,8 +196,8 @@ public class MagicBoxGIFReaderActivity extends BaseActivity implements View.OnCl
             case R.id.title_back:
                 this.finish();
                 break;
-            // Edit mode can only be entered when files is non-empty. Leaving it resets the adapter
-            // selection with setIndex(-1).
+            // Edit mode can only be entered once the scan's list is shown (the adapter exists) and
+            // files is non-empty. Leaving it resets the adapter selection with setIndex(-1).
             case R.id.title_action:
                 if (isEdit) {
                     titleAction.setText(R.string.edit);
@@ -205,7 +205,7 @@ public class MagicBoxGIFReaderActivity extends BaseActivity implements View.OnCl
                     isEdit = false;
                     adapter.setIndex(-1);
                 } else {
-                    if (null != files && files.size() != 0) {
+                    if (null != adapter && null != files && files.size() != 0) {
                         titleAction.setText(R.string.Cancel);
                         delete_selected.setVisibility(View.VISIBLE);
                         isEdit = true;

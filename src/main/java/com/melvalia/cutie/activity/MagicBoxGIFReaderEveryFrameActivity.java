@@ -66,7 +66,9 @@ public class MagicBoxGIFReaderEveryFrameActivity extends BaseActivity implements
         try {
             gifFromPath = new GifDrawable(file.getAbsolutePath());
         } catch (IOException e) {
-            e.printStackTrace();
+            // missing or not a GIF: there are no frames to show
+            finish();
+            return;
         }
         int count = gifFromPath.getNumberOfFrames();
         // Average frame delay, using integer division: 2000 ms over 20 frames gives 100 ms for

@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.melvalia.cutie.AppConfig;
@@ -145,6 +147,10 @@ public class GifLibraryTest {
         File[] pngs = new File(MyApplication.getInstance().getPicturePath()).listFiles(f -> f.getName().endsWith(".png"));
         assertEquals(1, pngs.length);
         assertColour(COLOURS[1], BitmapFactory.decodeFile(pngs[0].getPath()));
+
+        // a file that is not a GIF has no frames to show: its screen closes
+        Intent broken = new Intent().putExtra("path", notGif.getPath());
+        assertTrue(Robolectric.buildActivity(MagicBoxGIFReaderEveryFrameActivity.class, broken).setup().get().isFinishing());
     }
 
     @Test
@@ -164,6 +170,25 @@ public class GifLibraryTest {
     }
 
     @Test
+    public void afterTheLoadingIsCancelledEditWaitsForTheList() throws Exception {
+        encodeGif("one.gif");
+        MagicBoxGIFReaderActivity library = Robolectric.buildActivity(MagicBoxGIFReaderActivity.class).create().get();
+        // back cancels the loading dialog; the scan's list is on its way but not shown yet
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && main.isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        View delete = library.findViewById(R.id.delete_selected);
+        library.findViewById(R.id.title_action).performClick();
+        assertEquals(View.GONE, delete.getVisibility());
+
+        main.idle();
+        library.findViewById(R.id.title_action).performClick();
+        assertEquals(View.VISIBLE, delete.getVisibility());
+    }
+
+    @Test
     public void gifDoneScreenSharesToWeiboAndGoesHome() throws Exception {
         // as the GIF sticker editor leaves them
         AppConfig.gifFile = encodeGif("made.gif");
@@ -177,6 +202,9 @@ public class GifLibraryTest {
         GifEncoderActivity done = Robolectric.buildActivity(GifEncoderActivity.class).setup().get();
         assertTrue(AppConfig.frameAnimation.isRunning());
         assertEquals(AppConfig.frameAnimation, done.findViewById(R.id.gif_image).getBackground());
+        // not installed yet: nothing opens
+        GifEncoderActivity.openCLD("com.sina.weibo", done);
+        assertEquals(null, shadowOf(done).getNextStartedActivity());
 
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
