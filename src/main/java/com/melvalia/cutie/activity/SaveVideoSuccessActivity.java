@@ -536,10 +536,8 @@ public class SaveVideoSuccessActivity extends BaseActivity implements View.OnCli
         }
         switch (view.getId()) {
             case R.id.share_weixin:
-                if(isGif){
-                    if (AppUtil.isInstalled(activity, "com.tencent.mm")) {
-                        AppUtil.openCLD("com.tencent.mm", activity);
-                    }
+                if (AppUtil.isInstalled(activity, "com.tencent.mm")) {
+                    AppUtil.openCLD("com.tencent.mm", activity);
                 }
                 break;
             case R.id.share_weixin_pyq:

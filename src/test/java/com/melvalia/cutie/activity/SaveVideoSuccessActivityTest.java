@@ -1,6 +1,9 @@
 package com.melvalia.cutie.activity;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.VideoView;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,5 +57,24 @@ public class SaveVideoSuccessActivityTest {
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/mp4", send.getType());
         assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void theWechatButtonOpensWechatForAVideo() {
+        Intent intent = new Intent(MyApplication.getInstance(), SaveVideoSuccessActivity.class)
+                .putExtra("VIDEO_PATH", "/sdcard/clip.mp4");
+        SaveVideoSuccessActivity screen = Robolectric.buildActivity(SaveVideoSuccessActivity.class, intent).setup().get();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        ShadowPackageManager packages = shadowOf(screen.getPackageManager());
+        packages.installPackage(wechat);
+        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launcher, filter);
+
+        screen.findViewById(R.id.share_weixin).performClick();
+        assertEquals(launcher, shadowOf(screen).getNextStartedActivity().getComponent());
     }
 }
