@@ -87,6 +87,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
+    /** the page asked for failed: it is asked for again the next time the last row shows */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     /** there is nothing more to load */
     public void loadMoreEnd() {
         loading = false;

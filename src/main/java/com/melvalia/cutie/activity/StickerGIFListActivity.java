@@ -64,6 +64,13 @@ public class StickerGIFListActivity extends BaseActivity implements View.OnClick
 		// same order because convert pairs them by index.
 		fragments = new Fragment[] { new FragmentStickerGIFList(), new FragmentStickerGIFList_VIP()};
 		for (int i = 0; i < fragments.length; i++) {
+			// After a recreation the fragment manager has restored the lists added before; those
+			// are kept instead of adding new ones over them.
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("list" + i);
+			if (restored != null) {
+				fragments[i] = restored;
+				continue;
+			}
 			Bundle bundle = new Bundle();
 			if(i==0){
 				bundle.putString("URL", AppConstant.RefreshURL.getGifStickers());
@@ -112,13 +119,13 @@ public class StickerGIFListActivity extends BaseActivity implements View.OnClick
 			} else {
 				// Each list fragment is added the first time it is selected and only hidden or
 				// shown after that, so its loaded state is kept.
-				transaction_gif.hide(fragments[1]).add(R.id.frame_vip, fragments[0]).commit();
+				transaction_gif.hide(fragments[1]).add(R.id.frame_vip, fragments[0], "list0").commit();
 			}
 		} else if (textViews[1] == textView) {
 			if (fragments[1].isAdded()) {
 				transaction_gif.hide(fragments[0]).show(fragments[1]).commit();
 			} else {
-				transaction_gif.add(R.id.frame_vip, fragments[1]).show(fragments[1]).hide(fragments[0]).commit();
+				transaction_gif.add(R.id.frame_vip, fragments[1], "list1").show(fragments[1]).hide(fragments[0]).commit();
 			}
 		}
 	}

@@ -144,19 +144,22 @@ public class FragmentStickerGIFList extends BaseFragment {
                     .tag(this)
                     .build()
                     .execute(new JsonCallback<DataStickerGIF>() {
+                        // A page that fails ends the adapter's loading: the page is asked for
+                        // again the next time the last row shows.
                         @Override
                         public void onAuthorizationError(int errorCode) {
-
+                            JsonHttpHelper.getInstance().reLogin(errorCode);
+                            adapter.loadMoreFail();
                         }
 
                         @Override
                         public void onFailure(Request request, Exception e) {
-
+                            adapter.loadMoreFail();
                         }
 
                         @Override
                         public void onError() {
-
+                            adapter.loadMoreFail();
                         }
 
                         @Override
@@ -167,8 +170,9 @@ public class FragmentStickerGIFList extends BaseFragment {
                                 // next call end paging.
                                 cursor = (String) response.getCursor();
                                 adapter.addData(response.getEntities());
-                                // Reached only when both status and result are true.
                                 adapter.loadMoreComplete();
+                            } else {
+                                adapter.loadMoreFail();
                             }
                         }
                     });

@@ -167,19 +167,22 @@ public class FragmentStickerGIFList_VIP extends BaseFragment {
                     .tag(this)
                     .build()
                     .execute(new JsonCallback<DataGIFVIP>() {
+                        // A page that fails ends the adapter's loading: the page is asked for
+                        // again the next time the last row shows.
                         @Override
                         public void onAuthorizationError(int errorCode) {
                             JsonHttpHelper.getInstance().reLogin(errorCode);
+                            adapter.loadMoreFail();
                         }
 
                         @Override
                         public void onFailure(Request request, Exception e) {
-
+                            adapter.loadMoreFail();
                         }
 
                         @Override
                         public void onError() {
-
+                            adapter.loadMoreFail();
                         }
 
                         @Override
@@ -214,8 +217,9 @@ public class FragmentStickerGIFList_VIP extends BaseFragment {
                                     entities_more.add(entitiesBean);
                                 }
                                 adapter.addData(entities_more);
-                                // Reached only when both status and result are true.
                                 adapter.loadMoreComplete();
+                            } else {
+                                adapter.loadMoreFail();
                             }
                         }
                     });

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -79,6 +80,28 @@ public class GifStickerStoreTest {
     private static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** the next page asked for at the list's end fails (no server at the port), then comes when the end shows again */
+    private static void failThenLoad(RecyclerView list, int port, int rows) throws Exception {
+        int dead;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            dead = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(dead));
+        JsonHttpHelper.getInstance().getOkHttpClient().connectionPool().evictAll();
+        scrollToEnd(list);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        // rows scrolled away are bound again when they come back (none kept aside unbound)
+        list.setItemViewCacheSize(0);
+        TestServer.waitFor(() -> {
+            list.scrollToPosition(0);
+            ShadowLooper.idleMainLooper();
+            scrollToEnd(list);
+            return rows(list).size() == rows;
+        });
     }
 
     /** a tap on the row at position (the adapter's, header included) */
@@ -171,6 +194,22 @@ public class GifStickerStoreTest {
     }
 
     @Test
+    public void theListsAreKeptWhenTheScreenIsRecreated() {
+        ActivityController<StickerGIFListActivity> controller = Robolectric.buildActivity(StickerGIFListActivity.class).setup();
+        controller.get().findViewById(R.id.text_vip).performClick();
+        ShadowLooper.idleMainLooper();
+        // e.g. a rotation: the fragment manager brings the two lists back
+        StickerGIFListActivity store = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> lists = store.getSupportFragmentManager().getFragments();
+        assertEquals(2, lists.size());
+        // a tab switch hides the other list
+        store.findViewById(R.id.text_vip).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(lists.get(1).isVisible() && !lists.get(0).isVisible());
+    }
+
+    @Test
     public void managerReordersAndRemovesTheDownloadedPacks() throws Exception {
         StickerGIFListActivity store = openStore();
         store.findViewById(R.id.title_action).performClick();
@@ -227,8 +266,7 @@ public class GifStickerStoreTest {
             StickerGIFListActivity store = openStore();
             RecyclerView recommended = list(store, FragmentStickerGIFList.class);
             TestServer.waitFor(() -> rows(recommended).size() == 20);
-            scrollToEnd(recommended);
-            TestServer.waitFor(() -> rows(recommended).size() == 22);
+            failThenLoad(recommended, many.getPort(), 22);
             scrollToEnd(recommended);
             assertEquals("pack 21", rows(recommended).get(21).getName_sc());
             assertEquals("http://stickers.example/gif/p21/", rows(recommended).get(21).getPrefix_url());
@@ -237,8 +275,7 @@ public class GifStickerStoreTest {
             ShadowLooper.idleMainLooper();
             RecyclerView vip = list(store, FragmentStickerGIFList_VIP.class);
             TestServer.waitFor(() -> rows(vip).size() == 20);
-            scrollToEnd(vip);
-            TestServer.waitFor(() -> rows(vip).size() == 21);
+            failThenLoad(vip, many.getPort(), 21);
             scrollToEnd(vip);
             DataStickerGIF.EntitiesBean last = rows(vip).get(20);
             assertEquals("p42", last.getPrefix());
