@@ -40,20 +40,17 @@ public class DBHelper extends SQLiteOpenHelper {
 		// Nothing runs for any other target version.
 		if (newVersion == 6) {
 			String table6Sql;
-			// All four ALTERs share one try. A failure, such as a column already present, silently
-			// skips the ones after it.
-			try {
-				table6Sql = "Alter table Funny_Sticker_gif_Download add column isvip VARCHAR(100)";
-				db.execSQL(table6Sql);
+			// Each ALTER has its own try: a failure, such as a column already present, skips only
+			// that one.
+			table6Sql = "Alter table Funny_Sticker_gif_Download add column isvip VARCHAR(100)";
+			try { db.execSQL(table6Sql); } catch (Exception e) { }
 
-				table6Sql = "Alter table Funny_StickerGIF_recent add column isvip VARCHAR(100)";
-				db.execSQL(table6Sql);
-				table6Sql = "Alter table Funny_StickerCollect add column isvip VARCHAR(100)";
-				db.execSQL(table6Sql);
-				table6Sql = "Alter table Funny_StickerDownload add column isvip VARCHAR(100)";
-				db.execSQL(table6Sql);
-			} catch (Exception e) {
-			}
+			table6Sql = "Alter table Funny_StickerGIF_recent add column isvip VARCHAR(100)";
+			try { db.execSQL(table6Sql); } catch (Exception e) { }
+			table6Sql = "Alter table Funny_StickerCollect add column isvip VARCHAR(100)";
+			try { db.execSQL(table6Sql); } catch (Exception e) { }
+			table6Sql = "Alter table Funny_StickerDownload add column isvip VARCHAR(100)";
+			try { db.execSQL(table6Sql); } catch (Exception e) { }
 		}
 	}
 }

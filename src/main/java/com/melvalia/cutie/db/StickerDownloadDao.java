@@ -292,9 +292,10 @@ public class StickerDownloadDao extends BaseDao {
 		} catch (Exception e) {
 			execSQL("DROP TABLE Funny_StickerCollect");
 			execSQL("DROP TABLE Funny_StickerDownload");
-			String table1Sql = "CREATE TABLE Funny_StickerCollect (id INTEGER PRIMARY KEY autoincrement,name varchar(100),path varchar(200))";
+			// rebuilt as DBHelper.onCreate makes them, isvip included
+			String table1Sql = "CREATE TABLE Funny_StickerCollect (id INTEGER PRIMARY KEY autoincrement,name varchar(100),path varchar(200),isvip VARCHAR(100))";
 			execSQL(table1Sql);
-			String table2Sql = "CREATE TABLE Funny_StickerDownload (id INTEGER PRIMARY KEY autoincrement,sticker VARCHAR(100), isdownload INTEGER,count INTEGER,path VARCHAR(200), stickers_name VARCHAR(100), stickers_weight INTEGER, type_id INTEGER, stickers_name_tc VARCHAR(100), stickers_name_en VARCHAR(100), copyright VARCHAR(100), website VARCHAR(100))";
+			String table2Sql = "CREATE TABLE Funny_StickerDownload (id INTEGER PRIMARY KEY autoincrement,sticker VARCHAR(100), isdownload INTEGER,count INTEGER,path VARCHAR(200), stickers_name VARCHAR(100), stickers_weight INTEGER, type_id INTEGER, stickers_name_tc VARCHAR(100), stickers_name_en VARCHAR(100), copyright VARCHAR(100), website VARCHAR(100), isvip VARCHAR(100))";
 			execSQL(table2Sql);
 		}
 
