@@ -32,7 +32,9 @@ public class StickerGIFRecentDao extends BaseDao {
 		String selectSql = "SELECT * FROM Funny_StickerGIF_recent WHERE prefix="
 				+ DatabaseUtils.sqlEscapeString(String.valueOf(name));
 		Cursor cursor = queryDB(selectSql);
-		if (!cursor.moveToNext()) {
+		boolean found = cursor.moveToNext();
+		cursor.close();
+		if (!found) {
 			String sql = "INSERT INTO Funny_StickerGIF_recent (prefix,path,isvip) VALUES (?,?,?)";
 			execSQL(sql, objects);
 			flag = true;
