@@ -66,6 +66,10 @@ public class DB_StickerDownload {
         this.stickers_name_en = stickers_name_en;
     }
 
+    public String getCopyright() {
+        return copyright;
+    }
+
     public void setCopyright(String copyright) {
         this.copyright = copyright;
     }

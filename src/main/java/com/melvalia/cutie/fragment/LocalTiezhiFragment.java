@@ -380,7 +380,7 @@ public class LocalTiezhiFragment extends BaseFragment implements AdapterView.OnI
 					stickerDetailBean.setSticker_prefix(prefixList.get(position - 1));
 					stickerDetailBean.setSticker_name(db_stickerDownloads.get(position - 1).getSticker_name());
 
-					stickerDetailBean.setCopyright(db_stickerDownloads.get(position - 1).getWebsite()); // 作者
+					stickerDetailBean.setCopyright(db_stickerDownloads.get(position - 1).getCopyright()); // 作者
 					stickerDetailBean.setWebsite(db_stickerDownloads.get(position - 1).getWebsite()); // 网站
 
 					String isvip = db_stickerDownloads.get(position - 1).getIsVip();

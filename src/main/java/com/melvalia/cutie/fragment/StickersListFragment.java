@@ -100,6 +100,7 @@ public class StickersListFragment extends BaseFragment implements AdapterView.On
             JsonHttpHelper.getInstance().get().url(AppConstant.RefreshURL.getStickerListDetail() + sticker_id).build().execute(new JsonCallback<Object>() {
                 @Override
                 public void onFailure(Request request, Exception e) {
+                    activity.showMessage(getResources().getString(R.string.request_fails_please_check_network_connection), true);
                 }
 
                 @Override
@@ -110,11 +111,9 @@ public class StickersListFragment extends BaseFragment implements AdapterView.On
                     // The raw response is written before it is parsed, so any answer replaces the
                     // cached file, including one whose status is false.
                     File saveFile = new File(destPathDirectory, "stickers" + sticker_id + ".json");
-                    try {
-                        FileOutputStream outStream = new FileOutputStream(saveFile);
+                    try (FileOutputStream outStream = new FileOutputStream(saveFile)) {
                         // getBytes uses the platform default charset, which is UTF-8 on Android.
                         outStream.write(result.getBytes());
-                        outStream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

@@ -107,6 +107,7 @@ public class StickersVipFragment extends BaseFragment implements AdapterView.OnI
                 @Override
                 public void onFailure(Request request, Exception e) {
                     LogUtils.i("onFailure===" +e.getMessage());
+                    activity.showMessage(getResources().getString(R.string.request_fails_please_check_network_connection),true);
                 }
 
                 @Override
@@ -116,10 +117,8 @@ public class StickersVipFragment extends BaseFragment implements AdapterView.OnI
                     // The raw body is saved before it is parsed, so the offline path replays
                     // exactly what the server sent.
                     File saveFile = new File(path, "stickers"+sticker_id+".json");
-                    try {
-                        FileOutputStream outStream = new FileOutputStream(saveFile);
+                    try (FileOutputStream outStream = new FileOutputStream(saveFile)) {
                         outStream.write(body.getBytes());
-                        outStream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

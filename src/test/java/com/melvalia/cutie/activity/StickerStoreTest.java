@@ -166,12 +166,21 @@ public class StickerStoreTest {
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
         assertEquals("Share failed", ShadowToast.getTextOfLatestToast());
 
-        // "my" tab, edit: the pack's remove button takes it off the list (its files stay)
+        // "my" tab: the pack's detail gives its author
         store.onBackPressed();
         store.findViewById(R.id.btn_my).performClick();
-        store.findViewById(R.id.btn_sticker_manage).performClick();
         ShadowLooper.idleMainLooper();
         ListView mine = store.findViewById(R.id.add_tiezhi_listview);
+        mine.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        Fragment detail = store.getSupportFragmentManager().findFragmentById(R.id.sticker_detail_frame);
+        assertEquals("Cutie 贴纸组", ((StickerDetailBean) detail.getArguments().getSerializable("STICKERDETAILBEAN")).getCopyright());
+
+        // edit: the pack's remove button takes it off the list (its files stay)
+        store.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        store.findViewById(R.id.btn_sticker_manage).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(2, mine.getAdapter().getCount());
         View remove = mine.getChildAt(1).findViewById(R.id.click_remove);
         Rect at = new Rect(0, 0, remove.getWidth(), remove.getHeight());
