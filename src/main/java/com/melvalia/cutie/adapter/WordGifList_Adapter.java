@@ -79,7 +79,10 @@ public class WordGifList_Adapter extends BaseAdapter {
 
             gifFromPath = new GifDrawable(file.getAbsolutePath());
         } catch (IOException e) {
+            // not a readable GIF: the row is left without an animation
             e.printStackTrace();
+            gif_image.setBackground(null);
+            return convertView;
         }
         numberOfFrame = gifFromPath.getNumberOfFrames();
 

@@ -310,7 +310,8 @@ public class StickerGifDetailFragment extends BaseFragment implements View.OnCli
                         context.startService(intent);
                     }
                 } catch (Exception e) {
-                    ToastFactory.getLongToast(context, R.string.download_failed);
+                    ToastFactory.getLongToast(context, R.string.download_failed).show();
+                    btn_sticker_download.setEnabled(true);
                 }
             }
             break;

@@ -248,6 +248,10 @@ public class GifStickerTest {
 
         list.performItemClick(list.getAdapter().getView(7, null, list), 7, 7);
         assertEquals(2, ((FrameLayout) editor.findViewById(R.id.frame)).getChildCount());
+
+        // a word GIF that cannot be read leaves its row without an animation
+        java.nio.file.Files.write(new File((String) list.getAdapter().getItem(0)).toPath(), "not a gif".getBytes());
+        assertEquals(null, list.getAdapter().getView(0, null, list).findViewById(R.id.gif_image).getBackground());
     }
 
     private static MotionEvent touch(int action, float... xy) {
