@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
@@ -60,7 +62,7 @@ public class MagicBoxSaveHelper {
                     mContext.startActivity(intent);
                     dialog.dismiss();
                 } catch (Exception e) {
-                    ToastFactory.showLongToast(mContext, R.string.save_failure);
+                    failed();
                 }
 
             }
@@ -86,12 +88,23 @@ public class MagicBoxSaveHelper {
                     intent.putExtra("IMAGE_PATH", path);
                     intent.putExtra("SHOWMESSAGE", mContext.getResources().getString(R.string.save_success));
                     mContext.startActivity(intent);
+                    dialog.dismiss();
                 } catch (Exception e) {
-                    ToastFactory.showLongToast(mContext, R.string.save_failure);
+                    failed();
                 }
 
             }
         }).start();
     }
 
+    /** called on the worker thread: the dialog goes and the toast is shown on the main thread */
+    private void failed() {
+        dialog.dismiss();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ToastFactory.showLongToast(mContext, R.string.save_failure);
+            }
+        });
+    }
 }
