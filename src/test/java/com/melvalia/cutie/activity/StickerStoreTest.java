@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.melvalia.cutie.bean.StickerDetailBean;
 import com.melvalia.cutie.db.StickerCollectDao;
 import com.melvalia.cutie.db.StickerDownloadDao;
 import com.melvalia.cutie.fragment.StickersVipFragment;
+import com.melvalia.cutie.http.JsonHttpHelper;
 import com.melvalia.cutie.service.StickerDownLoadServiceNotIntent;
 import com.melvalia.cutie.view.HorizontalListView;
 import com.melvalia.library.utils.BitmapUtils;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -275,6 +279,32 @@ public class StickerStoreTest {
         shadowOf(offline).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", "/sdcard/a.jpg"));
         StickerDetailBean bean = (StickerDetailBean) shadowOf(offline).getResultIntent().getSerializableExtra("STICKERDETAILBEAN");
         assertEquals("file:///sdcard/a.jpg", bean.getSticker_current_url());
+    }
+
+    @Test
+    public void aCategoryWhoseRequestFailsSaysSo() throws Exception {
+        ActivityController<StickerListActivity> controller = Robolectric.buildActivity(StickerListActivity.class).create();
+        // the categories have come; then the connection goes before the first category is asked for
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && main.isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        String port = System.getProperty("http.proxyPort");
+        Thread.sleep(300); // the categories' connection back in the pool, where evictAll drops it
+        try (ServerSocket none = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(none.getLocalPort()));
+        }
+        JsonHttpHelper.getInstance().getOkHttpClient().connectionPool().evictAll();
+        try {
+            StickerListActivity store = controller.start().resume().visible().get();
+            assertEquals(2, ((HorizontalListView) store.findViewById(R.id.sticker_listView)).getAdapter().getCount());
+            TextView message = store.findViewById(R.id.messageview);
+            TestServer.waitFor(() -> message.getVisibility() == View.VISIBLE && message.getText().toString().equals(
+                    store.getString(R.string.request_fails_please_check_network_connection)));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            JsonHttpHelper.getInstance().getOkHttpClient().connectionPool().evictAll();
+        }
     }
 
     @Test
