@@ -482,7 +482,9 @@ public class FrontAndBackLeftRightActivity extends BaseActivity implements Callb
 		try {
 			// Always starts with the back camera. Camera.open throws at runtime when the camera is
 			// unavailable or denied, and the screen then closes with a toast, freeing a camera
-			// that opened before a later step threw.
+			// that opened before a later step threw. surfaceDestroyed drops the preview view, so
+			// it is looked up again for the camera that opens on return from the background.
+			front_leftRight_camara = (SurfaceView) findViewById(R.id.front_leftRight_camara);
 			mCamera = getCamera(true);
 			if (mHolder != null) {
 				setStartPreview(mCamera, mHolder);
@@ -572,6 +574,7 @@ public class FrontAndBackLeftRightActivity extends BaseActivity implements Callb
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The camera is freed as soon as its surface goes away; onStart opens it again.
 		releaseCamera();
+		front_leftRight_camara = null;
 	}
 
 	private void setStartPreview(Camera camera, SurfaceHolder holder) {

@@ -373,7 +373,9 @@ public class FrontBackUpAndDownActivity extends BaseActivity implements SurfaceH
         super.onStart();
 
         try {
-            // 后置
+            // 后置; surfaceDestroyed drops the preview view, so it is looked up again for the
+            // camera that opens on return from the background.
+            front_upanddown_camara = (SurfaceView) findViewById(R.id.front_upanddown_camara);
             mCamera = getCamera(true);
             if (mHolder != null) {
                 setStartPreview(mCamera, mHolder);
@@ -558,6 +560,7 @@ public class FrontBackUpAndDownActivity extends BaseActivity implements SurfaceH
     public void surfaceDestroyed(SurfaceHolder holder) {
         // 释放掉Camera
         releaseCamera();
+        front_upanddown_camara = null;
     }
 
     private void releaseCamera() {

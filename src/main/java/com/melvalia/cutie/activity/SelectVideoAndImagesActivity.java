@@ -77,14 +77,12 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
                 case 0:
                     stopRefreshing(swipeRefreshLayout);
 
-                    // The first load builds the adapter; a refresh hands the new list to it, so
-                    // the grid stays tappable while the reload runs.
+                    // initData resets adapter to null, so every load or refresh builds a fresh
+                    // adapter over the new list.
                     if (adapter == null) {
                         adapter = new Adapter(R.layout.adapter_select_video_item, (List<FileAllBean>) msg.obj);
                         mRecyclerView.setAdapter(adapter);
                         adapter.loadMoreComplete();
-                    } else {
-                        adapter.setNewData((List<FileAllBean>) msg.obj);
                     }
 
                     List<FileAllBean> templist = new ArrayList<FileAllBean>();
@@ -125,6 +123,11 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
                                     @Override
                                     public void onClick(Dialog dialog, int which) {
                                         dialog.dismiss();
+                                        // During a refresh there is no adapter until the reload
+                                        // answers.
+                                        if (adapter == null) {
+                                            return;
+                                        }
 
                                         // Maps the clicked row back to a key by position. This
                                         // only holds while the dialog adapter lists albums in the
@@ -178,6 +181,10 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
         mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // During a refresh there is no adapter until the reload answers.
+                if (SelectVideoAndImagesActivity.this.adapter == null) {
+                    return;
+                }
 
                 // Only the exact type video/mp4 counts as video and goes to the video editor with
                 // its size. Any other type opens the image editor.
@@ -250,9 +257,10 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
     @Override
     protected void initData() {
         super.initData();
-        // Also runs on pull to refresh, so the albums start empty before the reload thread fills
-        // them.
+        // Also runs on pull to refresh, so the albums and adapter start empty before the reload
+        // thread fills them.
         AllList = new HashMap<String, List<FileAllBean>>();
+        adapter = null;
         // The leading space keeps this key distinct from a folder named exactly like the all-files
         // string.
         allFiles = " " + getResources().getString(R.string.all_files);

@@ -182,7 +182,7 @@ public class GifStickerTest {
     }
 
     @Test
-    public void thePickerClosesItsQueryAndStaysTappableWhileItReloads() throws Exception {
+    public void thePickerClosesItsQueryAndTakesNoTapWhileItReloads() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_gif_sticker_edit).performClick();
         SelectVideoAndImagesActivity picker = Robolectric.buildActivity(SelectVideoAndImagesActivity.class,
@@ -191,12 +191,18 @@ public class GifStickerTest {
         tap(grid, 0);
         assertTrue(MediaProvider.last.isClosed());
         assertEquals(picture, shadowOf(picker).getNextStartedActivity().getStringExtra("IMAGE_PATH"));
-        // pull to refresh; the taps come before the reload has answered
+        // pull to refresh; the taps that come before the reload has answered do nothing
+        RecyclerView.Adapter shown = grid.getAdapter();
         picker.onRefresh();
         tap(grid, 0);
-        assertEquals(picture, shadowOf(picker).getNextStartedActivity().getStringExtra("IMAGE_PATH"));
         picker.findViewById(R.id.select_video).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        assertEquals(null, shadowOf(picker).getNextStartedActivity());
+        for (int i = 0; i < 500 && grid.getAdapter() == shown; i++) {
+            idle();
+        }
+        tap(grid, 0);
+        assertEquals(picture, shadowOf(picker).getNextStartedActivity().getStringExtra("IMAGE_PATH"));
     }
 
     @Test
