@@ -2160,8 +2160,11 @@ public class PhotoScrollView extends FrameLayout {
     public void save(SaveProgress saveProgress) {
         if (child != null) {
             hideButton();
-            this.saveProgress = saveProgress;
-            new Thread(saveBitmap).start();
+            try {
+                this.saveProgress = saveProgress;
+                new Thread(saveBitmap).start();
+            } catch (IllegalThreadStateException e) {
+            }
         }
     }
 
