@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -176,9 +177,7 @@ public class GifLibraryTest {
         // back cancels the loading dialog; the scan's list is on its way but not shown yet
         ShadowDialog.getLatestDialog().onBackPressed();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 500 && main.isIdle(); i++) {
-            Thread.sleep(10);
-        }
+        ((Thread) ReflectionHelpers.getField(library, "thread")).join(5000);
         View delete = library.findViewById(R.id.delete_selected);
         library.findViewById(R.id.title_action).performClick();
         assertEquals(View.GONE, delete.getVisibility());
