@@ -40,6 +40,7 @@ import com.melvalia.cutie.http.callback.JsonCallback;
 import com.melvalia.cutie.pay.DataBind;
 import com.melvalia.cutie.util.AppUtil;
 import com.melvalia.cutie.util.CommandAppUtil;
+import com.melvalia.cutie.util.FileUtil;
 import com.melvalia.cutie.util.ImageLoadUtils;
 import com.melvalia.cutie.util.ShareUtils;
 import com.melvalia.cutie.util.WaterMarkUtil;
@@ -311,7 +312,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(apkAddress)) {
                     File file = new File(MyApplication.getInstance().getApkPath(), name + ".apk");
                     // the name comes from the server: only a plain file name, kept in the APK folder
-                    if (!file.getName().equals(name + ".apk")) {
+                    if (!FileUtil.isPlainFileName(name + ".apk")) {
                         return;
                     }
                     if (file.exists()) {

@@ -35,6 +35,7 @@ import com.melvalia.cutie.http.callback.JsonCallback;
 import com.melvalia.cutie.pay.DataBind;
 import com.melvalia.cutie.util.AppUtil;
 import com.melvalia.cutie.util.CommandAppUtil;
+import com.melvalia.cutie.util.FileUtil;
 import com.melvalia.cutie.util.ImageLoadUtils;
 import com.melvalia.library.dialog.LoadingDialog;
 import com.melvalia.library.utils.ActivityManager;
@@ -198,7 +199,7 @@ public class SaveVideoSuccessActivity extends BaseActivity implements View.OnCli
                 if (!TextUtils.isEmpty(apkAddress)) {
                     File file = new File(MyApplication.getInstance().getApkPath(), name + ".apk");
                     // the name comes from the server: only a plain file name, kept in the APK folder
-                    if (!file.getName().equals(name + ".apk")) {
+                    if (!FileUtil.isPlainFileName(name + ".apk")) {
                         return;
                     }
                     if (file.exists()) {

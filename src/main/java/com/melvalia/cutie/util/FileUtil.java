@@ -19,6 +19,11 @@ public class FileUtil {
         return fileUtil;
     }
 
+    /** true when fileName is a plain file name, with no folder in it, so a file of that name stays in its folder */
+    public static boolean isPlainFileName(String fileName) {
+        return new File(fileName).getName().equals(fileName);
+    }
+
     /** the file name without its extension */
     public static String getFileNameNoEx(String fileName) {
         int dot = fileName.lastIndexOf('.');

@@ -20,12 +20,7 @@ public class CutieLightNewEdit extends LinearLayout {
      * Every constructor inflates cutie_light_edittext and assigns editText.
      */
     public CutieLightNewEdit(Context context) {
-        super(context);
-
-        inflater = LayoutInflater.from(context);
-        view = inflater.inflate(R.layout.cutie_light_edittext, null);
-        editText = (EditText)view.findViewById(R.id.edit_code_show_new);
-        addView(view);
+        this(context, null);
     }
 
     public CutieLightNewEdit(Context context, AttributeSet attrs) {

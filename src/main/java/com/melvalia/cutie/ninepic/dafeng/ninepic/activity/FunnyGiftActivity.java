@@ -13,6 +13,7 @@ import com.melvalia.cutie.http.callback.JsonCallback;
 import com.melvalia.cutie.ninepic.dafeng.ninepic.bean.NinePicGift;
 import com.melvalia.cutie.util.AppUtil;
 import com.melvalia.cutie.util.CommandAppUtil;
+import com.melvalia.cutie.util.FileUtil;
 import com.melvalia.cutie.view.MessageView;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class FunnyGiftActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!TextUtils.isEmpty(entitys.get(position).getApkAddress())) {
                     String apkName = entitys.get(position).getName() + ".apk";
-                    if (!isPlainFileName(apkName)) {
+                    if (!FileUtil.isPlainFileName(apkName)) {
                         return;
                     }
                     // Install the already downloaded apk, otherwise download it first
@@ -107,9 +108,5 @@ public class FunnyGiftActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
         }
-    }
-
-    private static boolean isPlainFileName(String fileName) {
-        return new File(fileName).getName().equals(fileName);
     }
 }
