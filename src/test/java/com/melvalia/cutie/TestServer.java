@@ -1,7 +1,14 @@
 package com.melvalia.cutie;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -9,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import server.CutieServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the replacement server (stubs/server) on a free port and points the JVM's HTTP proxy at it:
@@ -44,5 +52,17 @@ public class TestServer extends ExternalResource {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** installs the app of launcher, with that activity as the one its launcher icon opens */
+    public static void installApp(Context context, ComponentName launcher) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = launcher.getPackageName();
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        packages.installPackage(app);
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launcher, filter);
     }
 }

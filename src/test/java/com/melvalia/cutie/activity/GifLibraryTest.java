@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -19,6 +17,7 @@ import android.widget.GridView;
 import com.melvalia.cutie.AppConfig;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
+import com.melvalia.cutie.TestServer;
 import com.melvalia.cutie.util.AnimatedGifEncoder;
 import com.melvalia.library.utils.SharedConfig;
 
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -205,15 +203,8 @@ public class GifLibraryTest {
         GifEncoderActivity.openCLD("com.sina.weibo", done);
         assertEquals(null, shadowOf(done).getNextStartedActivity());
 
-        PackageInfo weibo = new PackageInfo();
-        weibo.packageName = "com.sina.weibo";
-        ShadowPackageManager packages = shadowOf(done.getPackageManager());
-        packages.installPackage(weibo);
         ComponentName launcher = new ComponentName("com.sina.weibo", "com.sina.weibo.SplashActivity");
-        packages.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(launcher, filter);
+        TestServer.installApp(done, launcher);
 
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());

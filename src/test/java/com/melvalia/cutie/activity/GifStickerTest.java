@@ -1,7 +1,5 @@
 package com.melvalia.cutie.activity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -23,6 +21,7 @@ import android.widget.TextView;
 import com.melvalia.cutie.AppConfig;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
+import com.melvalia.cutie.TestMediaStore;
 import com.melvalia.cutie.gifpopview.PopViewAddWord;
 import com.melvalia.cutie.label.PopViewAddWordOneLine;
 import com.melvalia.cutie.util.AnimatedGifEncoder;
@@ -56,13 +55,8 @@ public class GifStickerTest {
     private static String picture, video;
 
     /** MediaStore as the picker reads it: a red picture and an mp4 */
-    public static class MediaProvider extends ContentProvider {
+    public static class MediaProvider extends TestMediaStore {
         static Cursor last;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -72,26 +66,6 @@ public class GifStickerTest {
             cursor.addRow(new Object[]{2, video, 160, 120, 100, "video/mp4", 3000});
             last = cursor;
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -153,12 +127,16 @@ public class GifStickerTest {
                 && Math.abs(Color.blue(pixel) - Color.blue(expected)) < 16);
     }
 
-    /** home → picker → a picture; the editor it opens */
-    private static StickerGIFActivity openEditor() throws Exception {
+    /** home → the picker of pictures and videos */
+    private static SelectVideoAndImagesActivity openPicker() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_gif_sticker_edit).performClick();
-        SelectVideoAndImagesActivity picker = Robolectric.buildActivity(SelectVideoAndImagesActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SelectVideoAndImagesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** home → picker → a picture; the editor it opens */
+    private static StickerGIFActivity openEditor() throws Exception {
+        SelectVideoAndImagesActivity picker = openPicker();
         RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recyclerView);
         tap(grid, 1);
         assertEquals("00:00:03", ((TextView) grid.getChildAt(1).findViewById(R.id.text_duration)).getText().toString());
@@ -183,10 +161,7 @@ public class GifStickerTest {
 
     @Test
     public void thePickerClosesItsQueryAndTakesNoTapWhileItReloads() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.home_gif_sticker_edit).performClick();
-        SelectVideoAndImagesActivity picker = Robolectric.buildActivity(SelectVideoAndImagesActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SelectVideoAndImagesActivity picker = openPicker();
         RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recyclerView);
         tap(grid, 0);
         assertTrue(MediaProvider.last.isClosed());

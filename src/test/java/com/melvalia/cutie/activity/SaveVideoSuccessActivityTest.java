@@ -2,21 +2,19 @@ package com.melvalia.cutie.activity;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.VideoView;
 
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
+import com.melvalia.cutie.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -64,15 +62,8 @@ public class SaveVideoSuccessActivityTest {
         Intent intent = new Intent(MyApplication.getInstance(), SaveVideoSuccessActivity.class)
                 .putExtra("VIDEO_PATH", "/sdcard/clip.mp4");
         SaveVideoSuccessActivity screen = Robolectric.buildActivity(SaveVideoSuccessActivity.class, intent).setup().get();
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        ShadowPackageManager packages = shadowOf(screen.getPackageManager());
-        packages.installPackage(wechat);
         ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        packages.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(launcher, filter);
+        TestServer.installApp(screen, launcher);
 
         screen.findViewById(R.id.share_weixin).performClick();
         assertEquals(launcher, shadowOf(screen).getNextStartedActivity().getComponent());

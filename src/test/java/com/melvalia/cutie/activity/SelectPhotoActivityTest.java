@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvalia.cutie.R;
+import com.melvalia.cutie.TestMediaStore;
 import com.melvalia.cutie.TestServer;
 import com.melvalia.cutie.util.SelectPhotoUtils;
 
@@ -145,7 +145,7 @@ public class SelectPhotoActivityTest {
     }
 
     /** a media store that answers (with no rows, last) only once answer is counted down */
-    public static class SlowMediaStore extends ContentProvider {
+    public static class SlowMediaStore extends TestMediaStore {
         static CountDownLatch answer;
         static Cursor last;
 
@@ -158,31 +158,6 @@ public class SelectPhotoActivityTest {
             }
             last = new MatrixCursor(projection);
             return last;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

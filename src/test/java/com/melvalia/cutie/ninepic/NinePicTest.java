@@ -2,7 +2,6 @@ package com.melvalia.cutie.ninepic;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,6 +27,7 @@ import android.widget.TextView;
 
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
+import com.melvalia.cutie.TestMediaStore;
 import com.melvalia.cutie.TestServer;
 import com.melvalia.cutie.activity.CropprActivity;
 import com.melvalia.cutie.activity.HomeActivity;
@@ -249,15 +249,10 @@ public class NinePicTest {
     }
 
     /** MediaStore with one photo; a query off the main thread waits until the test lets it go */
-    public static class HeldMediaProvider extends ContentProvider {
+    public static class HeldMediaProvider extends TestMediaStore {
         static CountDownLatch go;
         static Thread worker;
         static MatrixCursor cursor;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -271,26 +266,6 @@ public class NinePicTest {
             cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/a.png"});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -3,8 +3,6 @@ package com.melvalia.cutie.activity.longimage;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.activity.VipActivity;
 import com.melvalia.cutie.R;
+import com.melvalia.cutie.TestMediaStore;
 import com.melvalia.cutie.activity.HomeActivity;
 import com.melvalia.cutie.activity.longimage.process.ProcessLongImgActivity;
 import com.melvalia.cutie.activity.longimage.imageview.CropImageView;
@@ -64,12 +63,7 @@ public class LongImageTest {
     private static final List<String> photos = new ArrayList<>();
 
     /** MediaStore as the picker's query reads it: path, date added, date modified */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class MediaProvider extends TestMediaStore {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -77,26 +71,6 @@ public class LongImageTest {
                 cursor.addRow(new Object[]{photos.get(i), i, i});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
