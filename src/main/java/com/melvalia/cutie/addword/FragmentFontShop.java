@@ -129,11 +129,16 @@ public class FragmentFontShop extends BaseFragment implements AdapterView.OnItem
 
         Call call = okHttpClient.newCall(request);
         // OkHttp runs these callbacks on a background thread, so the adapter is attached through
-        // runOnUiThread. A failed request leaves the list without an adapter.
+        // runOnUiThread. A failed request leaves the list without an adapter and says so in a toast.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastFactory.showToast(activity, R.string.request_fails_please_check_network_connection);
+                    }
+                });
             }
 
             @Override

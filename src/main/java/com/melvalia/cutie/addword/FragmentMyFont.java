@@ -110,7 +110,12 @@ public class FragmentMyFont extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastFactory.showToast(activity, R.string.request_fails_please_check_network_connection);
+                    }
+                });
             }
 
             @Override
