@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.activity.longimage.imageview.CropImageView;
+import com.melvalia.cutie.activity.longimage.imageview.CropType;
 import com.melvalia.cutie.kotlin.ext.ExtKt;
 import com.melvalia.cutie.util.DisplayUtil;
 import com.melvalia.cutie.util.base.Utils;
@@ -460,11 +461,10 @@ public class PhotoScrollView extends FrameLayout {
         int paddingOffset = DisplayUtil.dip2px(getContext(), 27) + leftMargin;
         topMargin = topMargin - paddingOffset;
 
-        // Any non-zero verb value turns a RelativeLayout rule on; -1 is RelativeLayout.TRUE. The
-        // horizontal layout pins the text to the bottom with 10 dp style margins and ignores the
-        // image-based top margin.
+        // The horizontal layout pins the text to the bottom with 10 dp style margins and ignores
+        // the image-based top margin.
         if (ori == 0) {
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             topMargin = leftMargin;
             defaultBottomMargin = DisplayUtil.dip2px(getContext(), 10);
         }
@@ -510,7 +510,7 @@ public class PhotoScrollView extends FrameLayout {
 
                     horizonScrollView.smoothScrollTo(right - DisplayUtil.getScreenMetrics(getContext()).x / 2, 0);
                 } else {
-                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                     Paint paint = new Paint();
                     paint.setTextSize(textView.getTextSize());
                     // The left margin right-aligns the text, leaving 3% of the child's width as a
@@ -609,8 +609,7 @@ public class PhotoScrollView extends FrameLayout {
             }
             childHeight = DisplayUtil.dip2px(getContext(), 450);
             layoutParams.height = childHeight;
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-            layoutParams.width = -2;
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             setLayoutParams(layoutParams);
         } else if (ori == 1) {
             ViewGroup parent = (ViewGroup) getParent();
@@ -678,9 +677,9 @@ public class PhotoScrollView extends FrameLayout {
         topBtn.setBackgroundResource(R.drawable.photo_scrollview_btn_top);
         topBtn.setImageResource(R.drawable.btn_jointimg_move);
 
-        // Tapping toggles the selection. While selected, every photo gets crop type 7 and only
-        // this edge's frame views stay visible. isCutFrameIndex is set whether the tap selects or
-        // deselects.
+        // Tapping toggles the selection. While selected, every photo gets crop type CENTER_BOTTOM
+        // and only this edge's frame views stay visible. isCutFrameIndex is set whether the tap
+        // selects or deselects.
         topBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -688,7 +687,7 @@ public class PhotoScrollView extends FrameLayout {
                 topBtn.setImageResource(v.isSelected() ? R.drawable.btn_cut_move_use : R.drawable.btn_jointimg_move);
                 isCutFrameIndex = 1;
                 if (v.isSelected()) {
-                    subView(7);
+                    subView(CropType.CENTER_BOTTOM);
                     hideOtherFrame(topBtn);
                 } else
                     showFrameCut();
@@ -709,7 +708,7 @@ public class PhotoScrollView extends FrameLayout {
                 horizonScrollView.smoothScrollTo(0, 0);
                 isCutFrameIndex = 0;
                 if (v.isSelected()) {
-                    subView(4);
+                    subView(CropType.RIGHT_CENTER);
                     hideOtherFrame(leftBtn);
                 } else
                     showFrameCut();
@@ -725,7 +724,7 @@ public class PhotoScrollView extends FrameLayout {
 
                 isCutFrameIndex = 2;
                 if (v.isSelected()) {
-                    subView(1);
+                    subView(CropType.LEFT_CENTER);
                     hideOtherFrame(rightBtn);
                 } else
                     showFrameCut();
@@ -753,7 +752,7 @@ public class PhotoScrollView extends FrameLayout {
                 // 2 the same and resizes height.
                 isCutFrameIndex = 2;
                 if (v.isSelected()) {
-                    subView(6);
+                    subView(CropType.CENTER_TOP);
                     hideOtherFrame(bottomBtn);
                 } else
                     showFrameCut();
@@ -872,7 +871,7 @@ public class PhotoScrollView extends FrameLayout {
                 leftBtn.setImageResource(v.isSelected() ? R.drawable.btn_cut_move_use : R.drawable.btn_jointimg_move);
                 isCutFrameIndex = 1;
                 if (v.isSelected()) {
-                    subView(4);
+                    subView(CropType.RIGHT_CENTER);
                     hideOtherFrame(leftBtn);
                 } else
                     showFrameCut();
@@ -888,7 +887,7 @@ public class PhotoScrollView extends FrameLayout {
 
                 isCutFrameIndex = 2;
                 if (v.isSelected()) {
-                    subView(1);
+                    subView(CropType.LEFT_CENTER);
                     hideOtherFrame(rightBtn);
                 } else
                     showFrameCut();
@@ -1304,9 +1303,9 @@ public class PhotoScrollView extends FrameLayout {
             imageView = new CropImageView(context);
             imageView.setScaleType(ImageView.ScaleType.MATRIX);
             if (ori == 1) {
-                imageView.setCropType(7);
+                imageView.setCropType(CropType.CENTER_BOTTOM);
             } else
-                imageView.setCropType(4);
+                imageView.setCropType(CropType.RIGHT_CENTER);
             // Ids start at 1 because a subject of 0 in a RelativeLayout rule means no anchor. Ids
             // and tags count the photos already added, so a skipped file leaves no gap: the
             // divider loop relies on decoded photo k - 1 having id k.
@@ -1736,7 +1735,7 @@ public class PhotoScrollView extends FrameLayout {
                                 CropImageView firstImageView = getFirstImageView();
                                 if (firstImageView != null) {
                                     getParent().requestDisallowInterceptTouchEvent(false);
-                                    firstImageView.setCropType(4);
+                                    firstImageView.setCropType(CropType.RIGHT_CENTER);
                                     // Left edge: width = width at down plus the drag, never below
                                     // dip2px(50). For example, 900 dragged 200 px left gives 700.
                                     int max = Math.max((int) (touchDownImageWidth - (fingerFirstDownX - (getScrollX() + ev.getX()))), DisplayUtil.dip2px(getContext(), 50));
@@ -1976,7 +1975,7 @@ public class PhotoScrollView extends FrameLayout {
                                 //索引为0
                                 CropImageView firstImageView = getFirstImageView();
                                 if (firstImageView != null) {
-                                    firstImageView.setCropType(7);
+                                    firstImageView.setCropType(CropType.CENTER_BOTTOM);
                                     // Top edge: height = height at down minus delta. For example,
                                     // 1000 with the finger 200 px higher gives 800. It is capped
                                     // by R.id.image_height, or dip2px(500) without it, and set to
@@ -2016,7 +2015,7 @@ public class PhotoScrollView extends FrameLayout {
                             case 3:
                                 // Bottom edge: resizes the last photo, capped at dip2px(500).
                                 if (bottomImage != null) {
-                                    bottomImage.setCropType(6);
+                                    bottomImage.setCropType(CropType.CENTER_TOP);
                                     int height = (int) (touchdownImageHeight - (fingerFirstDownY - (getScrollY() + ev.getY())));
                                     ViewGroup.LayoutParams layoutParams = bottomImage.getLayoutParams();
                                     layoutParams.height = Math.min(height <= 0 ? DisplayUtil.dip2px(getContext(), 50) : height, DisplayUtil.dip2px(getContext(), 500));
@@ -2031,7 +2030,7 @@ public class PhotoScrollView extends FrameLayout {
 
                     break;
                 case MotionEvent.ACTION_DOWN:
-                    Log.d("PhotoScrollView", "MotionEvent.ACTION_DOWN onTouchEvent() called with: ev = [" + ev.getYPrecision() + "   " + ev.getY() + "       " + ev.getRawY() + "   " + ev.getActionMasked() + "]");
+                    Log.d(TAG, "MotionEvent.ACTION_DOWN onTouchEvent() called with: ev = [" + ev.getYPrecision() + "   " + ev.getY() + "       " + ev.getRawY() + "   " + ev.getActionMasked() + "]");
                     fingerFirstDownX = (int) (getScrollX() + ev.getX());
                     fingerFirstDownY = (int) (getScrollY() + ev.getY());
                     if (mode == Mode.CUT_ITEM) {

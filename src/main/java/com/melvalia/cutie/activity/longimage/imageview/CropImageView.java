@@ -22,10 +22,10 @@ import com.melvalia.cutie.activity.longimage.imageview.image.CropImageFactory;
 public class CropImageView extends ImageView {
 
     /**
-     * Starts at -1, the same value as CropType.NONE, until setCropType is called.
+     * Starts at CropType.NONE until setCropType is called.
      */
     private @CropType
-    int cropType = -1;
+    int cropType = CropType.NONE;
     private boolean isLast;
     private boolean isFirst;
     private boolean isHorizon;
