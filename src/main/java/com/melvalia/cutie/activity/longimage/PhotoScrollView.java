@@ -1534,13 +1534,12 @@ public class PhotoScrollView extends FrameLayout {
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(getContext(), 24), DisplayUtil.dip2px(getContext(), 32));
             layoutParams.topMargin = DisplayUtil.dip2px(getContext(), 8);
-            int id = id1;
             imageView.setTag("arrowtop");
             // Both arrows use the same drawable resource. Rotation turns each one to face its own
             // side.
             imageView.setRotation(180);
-            Log.d(TAG, "addArrow: id " + id);
-            layoutParams.addRule(RelativeLayout.BELOW, id);
+            Log.d(TAG, "addArrow: id " + id1);
+            layoutParams.addRule(RelativeLayout.BELOW, id1);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             child.addView(imageView, layoutParams);
 
@@ -1555,7 +1554,7 @@ public class PhotoScrollView extends FrameLayout {
             layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(getContext(), 24), DisplayUtil.dip2px(getContext(), 32));
             layoutParams.bottomMargin = DisplayUtil.dip2px(getContext(), 20);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layoutParams.addRule(RelativeLayout.ABOVE, id);
+            layoutParams.addRule(RelativeLayout.ABOVE, id1);
             child.addView(imageView, layoutParams);
         } else {
             //水平
@@ -1616,8 +1615,7 @@ public class PhotoScrollView extends FrameLayout {
     private int cumputWidth(Bitmap newBitmap) {
         if (newBitmap == null || newBitmap.isRecycled())
             return 0;
-        int i = (int) (((float) newBitmap.getWidth() / (float) newBitmap.getHeight()) * (childHeight));
-        return i;
+        return (int) (((float) newBitmap.getWidth() / (float) newBitmap.getHeight()) * (childHeight));
     }
 
     private int rootViewWidth;
@@ -1715,11 +1713,9 @@ public class PhotoScrollView extends FrameLayout {
                         // scrolling.
                         if (currentClickImageView == null || heightImageView == null)
                             break;
-                        int topView;
-                        topView = index;
                         if (touchDownImageWidth > 0) {
                             //触摸时获得的image的宽度
-                            CropImageView imageView = heightImageView[topView];
+                            CropImageView imageView = heightImageView[index];
                             if (imageView != null) {
                                 // The delta is down position minus current position, so dragging
                                 // right gives a negative delta and a larger width. Returning false
@@ -1840,7 +1836,7 @@ public class PhotoScrollView extends FrameLayout {
                 // The drawable must be a BitmapDrawable; addImage sets it through setImageBitmap.
                 Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                 int i = (int) (touchDownImageWidth - getY);
-                int maxWidth = (int) bitmap.getWidth();
+                int maxWidth = bitmap.getWidth();
                 Object tag = imageView.getTag(R.id.image_width);
                 if (tag != null) {
                     //从tag 中取出image_width
@@ -1954,12 +1950,9 @@ public class PhotoScrollView extends FrameLayout {
                             return super.onTouchEvent(ev);
                         if (currentClickImageView == null || heightImageView == null)
                             return super.onTouchEvent(ev);
-                        int topView;
-                        topView = index;
-
                         if (touchdownImageHeight > 0) {
                             //触摸的时获得的image的高度
-                            CropImageView imageView = heightImageView[topView];
+                            CropImageView imageView = heightImageView[index];
                             if (imageView != null) {
                                 // The delta is down position minus current position in content
                                 // coordinates. A positive delta means the finger moved up.
@@ -2043,8 +2036,7 @@ public class PhotoScrollView extends FrameLayout {
                         }
                         if (currentClickImageView != null && heightImageView != null) {
                             //按钮位置上下
-                            int topView;
-                            CropImageView imageView = heightImageView[topView = currentClickImageView.getY() > fingerFirstDownY ? 1 : 0];
+                            CropImageView imageView = heightImageView[currentClickImageView.getY() > fingerFirstDownY ? 1 : 0];
                             touchdownImageHeight = imageView.getHeight();
                             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                             if (layoutParams instanceof RelativeLayout.LayoutParams) {
