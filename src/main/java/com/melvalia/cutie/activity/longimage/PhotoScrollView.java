@@ -202,11 +202,11 @@ public class PhotoScrollView extends FrameLayout {
             params.addRule(RelativeLayout.END_OF);
             this.addView(horizonScrollView, params);
         } else {
-            nromalScrollView = new VeritcalScrollView(getContext());
-            nromalScrollView.setVerticalScrollBarEnabled(false);
-            nromalScrollView.addView(child);
+            verticalScrollView = new VeritcalScrollView(getContext());
+            verticalScrollView.setVerticalScrollBarEnabled(false);
+            verticalScrollView.addView(child);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-            this.addView(nromalScrollView, params);
+            this.addView(verticalScrollView, params);
         }
     }
 
@@ -214,7 +214,7 @@ public class PhotoScrollView extends FrameLayout {
     private ImageView currentClickImageView;
     private boolean isPressed;
     private HorizonScrollView horizonScrollView;
-    public VeritcalScrollView nromalScrollView;
+    public VeritcalScrollView verticalScrollView;
 
 
     private final String tvWaterMarkTag = "watermark";
@@ -416,13 +416,13 @@ public class PhotoScrollView extends FrameLayout {
     }
 
     /**
-     * isCutFrameIndex = -1 means no edge is selected, so frame drags fall through to the default
+     * cutFrameIndex = -1 means no edge is selected, so frame drags fall through to the default
      * branch.
      */
     private void showFrameCut() {
         if (parentRelativeLayout != null)
             ExtKt.showAllSubViews(parentRelativeLayout);
-        isCutFrameIndex = -1;
+        cutFrameIndex = -1;
     }
 
     private int norColor = Color.parseColor("#0036ff");
@@ -476,7 +476,7 @@ public class PhotoScrollView extends FrameLayout {
                 if (ori == 0)
                     horizonScrollView.smoothScrollTo(getBottomImageX() / 2 - DisplayUtil.getScreenMetrics(getContext()).x / 2, 0);
                 else
-                    nromalScrollView.smoothScrollTo(0, topMargin + scrollYOffset);
+                    verticalScrollView.smoothScrollTo(0, topMargin + scrollYOffset);
                 // In the horizontal layout, the text's left edge starts at half of the last
                 // photo's right edge, so the text begins at the content's midpoint rather than
                 // being centred on it.
@@ -492,7 +492,7 @@ public class PhotoScrollView extends FrameLayout {
                 if (ori == 0)
                     horizonScrollView.smoothScrollTo(0, 0);
                 else
-                    nromalScrollView.smoothScrollTo(0, topMargin + scrollYOffset);
+                    verticalScrollView.smoothScrollTo(0, topMargin + scrollYOffset);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 layoutParams.setMargins(leftMargin, topMargin, 0, defaultBottomMargin);
                 break;
@@ -517,7 +517,7 @@ public class PhotoScrollView extends FrameLayout {
                     // gap. For example, with child 840 and text 200, the margin is 840 - 200 - 25
                     // = 615.
                     layoutParams.setMargins(child.getWidth() - Utils.getTextWidth(paint, textView.getText().toString()) - (int) (0.03 * child.getWidth()), topMargin, 0, defaultBottomMargin);
-                    nromalScrollView.smoothScrollTo(0, topMargin + scrollYOffset);
+                    verticalScrollView.smoothScrollTo(0, topMargin + scrollYOffset);
                 }
                 break;
             default:
@@ -601,11 +601,11 @@ public class PhotoScrollView extends FrameLayout {
                 ((LinearLayout.LayoutParams) layoutParams).setMargins(0, 0, 0, 0);
             }
             ViewGroup parent = (ViewGroup) getParent();
-            ViewGroup.LayoutParams layoutParams1 = parent.getLayoutParams();
-            if (layoutParams1 instanceof RelativeLayout.LayoutParams) {
-                ((RelativeLayout.LayoutParams) layoutParams1).setMargins(0, dip2px, 0, dip2px);
-            } else if (layoutParams1 instanceof LinearLayout.LayoutParams) {
-                ((LinearLayout.LayoutParams) layoutParams1).setMargins(0, dip2px, 0, dip2px);
+            ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
+            if (parentParams instanceof RelativeLayout.LayoutParams) {
+                ((RelativeLayout.LayoutParams) parentParams).setMargins(0, dip2px, 0, dip2px);
+            } else if (parentParams instanceof LinearLayout.LayoutParams) {
+                ((LinearLayout.LayoutParams) parentParams).setMargins(0, dip2px, 0, dip2px);
             }
             childHeight = DisplayUtil.dip2px(getContext(), 450);
             layoutParams.height = childHeight;
@@ -613,11 +613,11 @@ public class PhotoScrollView extends FrameLayout {
             setLayoutParams(layoutParams);
         } else if (ori == 1) {
             ViewGroup parent = (ViewGroup) getParent();
-            ViewGroup.LayoutParams layoutParams1 = parent.getLayoutParams();
-            if (layoutParams1 instanceof RelativeLayout.LayoutParams) {
-                ((RelativeLayout.LayoutParams) layoutParams1).setMargins(dip2px, 0, dip2px, 0);
-            } else if (layoutParams1 instanceof LinearLayout.LayoutParams) {
-                ((LinearLayout.LayoutParams) layoutParams1).setMargins(dip2px, 0, dip2px, 0);
+            ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
+            if (parentParams instanceof RelativeLayout.LayoutParams) {
+                ((RelativeLayout.LayoutParams) parentParams).setMargins(dip2px, 0, dip2px, 0);
+            } else if (parentParams instanceof LinearLayout.LayoutParams) {
+                ((LinearLayout.LayoutParams) parentParams).setMargins(dip2px, 0, dip2px, 0);
             }
         }
         invalidate();
@@ -628,7 +628,7 @@ public class PhotoScrollView extends FrameLayout {
      * is 1, right and bottom are both 2. Vertical layout: top 0, left 1, right 2, bottom 3. The
      * two touch handlers switch on these values.
      */
-    private int isCutFrameIndex = -1;
+    private int cutFrameIndex = -1;
 
     /**
      * Builds the cut frame for the horizontal layout as sibling views in parentRelativeLayout.
@@ -678,16 +678,16 @@ public class PhotoScrollView extends FrameLayout {
         topBtn.setImageResource(R.drawable.btn_jointimg_move);
 
         // Tapping toggles the selection. While selected, every photo gets crop type CENTER_BOTTOM
-        // and only this edge's frame views stay visible. isCutFrameIndex is set whether the tap
+        // and only this edge's frame views stay visible. cutFrameIndex is set whether the tap
         // selects or deselects.
         topBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
                 topBtn.setImageResource(v.isSelected() ? R.drawable.btn_cut_move_use : R.drawable.btn_jointimg_move);
-                isCutFrameIndex = 1;
+                cutFrameIndex = 1;
                 if (v.isSelected()) {
-                    subView(CropType.CENTER_BOTTOM);
+                    setAllCropTypes(CropType.CENTER_BOTTOM);
                     hideOtherFrame(topBtn);
                 } else
                     showFrameCut();
@@ -706,9 +706,9 @@ public class PhotoScrollView extends FrameLayout {
                 leftBtn.setImageResource(v.isSelected() ? R.drawable.btn_cut_move_use : R.drawable.btn_jointimg_move);
                 // Scrolls back to the start because the left-edge drag resizes the first photo.
                 horizonScrollView.smoothScrollTo(0, 0);
-                isCutFrameIndex = 0;
+                cutFrameIndex = 0;
                 if (v.isSelected()) {
-                    subView(CropType.RIGHT_CENTER);
+                    setAllCropTypes(CropType.RIGHT_CENTER);
                     hideOtherFrame(leftBtn);
                 } else
                     showFrameCut();
@@ -722,9 +722,9 @@ public class PhotoScrollView extends FrameLayout {
                 v.setSelected(!v.isSelected());
                 rightBtn.setImageResource(v.isSelected() ? R.drawable.btn_cut_move_use : R.drawable.btn_jointimg_move);
 
-                isCutFrameIndex = 2;
+                cutFrameIndex = 2;
                 if (v.isSelected()) {
-                    subView(CropType.LEFT_CENTER);
+                    setAllCropTypes(CropType.LEFT_CENTER);
                     hideOtherFrame(rightBtn);
                 } else
                     showFrameCut();
@@ -750,9 +750,9 @@ public class PhotoScrollView extends FrameLayout {
 
                 // Shares index 2 with the right button. The horizontal touch handler treats 1 and
                 // 2 the same and resizes height.
-                isCutFrameIndex = 2;
+                cutFrameIndex = 2;
                 if (v.isSelected()) {
-                    subView(CropType.CENTER_TOP);
+                    setAllCropTypes(CropType.CENTER_TOP);
                     hideOtherFrame(bottomBtn);
                 } else
                     showFrameCut();
@@ -849,9 +849,9 @@ public class PhotoScrollView extends FrameLayout {
                 v.setSelected(!v.isSelected());
                 topBtn.setImageResource(v.isSelected() ? R.drawable.btn_cut_move_use : R.drawable.btn_jointimg_move);
                 // Scrolls to the top because the top-edge drag resizes the first photo.
-                if (nromalScrollView != null)
-                    nromalScrollView.scrollTo(0, 0);
-                isCutFrameIndex = 0;
+                if (verticalScrollView != null)
+                    verticalScrollView.scrollTo(0, 0);
+                cutFrameIndex = 0;
                 if (v.isSelected()) {
                     hideOtherFrame(topBtn);
                 } else
@@ -869,9 +869,9 @@ public class PhotoScrollView extends FrameLayout {
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
                 leftBtn.setImageResource(v.isSelected() ? R.drawable.btn_cut_move_use : R.drawable.btn_jointimg_move);
-                isCutFrameIndex = 1;
+                cutFrameIndex = 1;
                 if (v.isSelected()) {
-                    subView(CropType.RIGHT_CENTER);
+                    setAllCropTypes(CropType.RIGHT_CENTER);
                     hideOtherFrame(leftBtn);
                 } else
                     showFrameCut();
@@ -885,9 +885,9 @@ public class PhotoScrollView extends FrameLayout {
                 v.setSelected(!v.isSelected());
                 rightBtn.setImageResource(v.isSelected() ? R.drawable.btn_cut_move_use : R.drawable.btn_jointimg_move);
 
-                isCutFrameIndex = 2;
+                cutFrameIndex = 2;
                 if (v.isSelected()) {
-                    subView(CropType.LEFT_CENTER);
+                    setAllCropTypes(CropType.LEFT_CENTER);
                     hideOtherFrame(rightBtn);
                 } else
                     showFrameCut();
@@ -910,7 +910,7 @@ public class PhotoScrollView extends FrameLayout {
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
                 bottomBtn.setImageResource(v.isSelected() ? R.drawable.btn_cut_move_use : R.drawable.btn_jointimg_move);
-                isCutFrameIndex = 3;
+                cutFrameIndex = 3;
                 if (v.isSelected()) {
                     hideOtherFrame(bottomBtn);
                 } else
@@ -956,7 +956,7 @@ public class PhotoScrollView extends FrameLayout {
      * Applies one crop type to every CropImageView in child. The meaning of each value lives in
      * CropImageView.
      */
-    private void subView(int cropType) {
+    private void setAllCropTypes(int cropType) {
         int childCount = child.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = child.getChildAt(i);
@@ -975,9 +975,9 @@ public class PhotoScrollView extends FrameLayout {
         if (btn == null)
             return;
         String vsTag = null;
-        Object topBtnTag = btn.getTag();
-        if (topBtnTag != null) {
-            vsTag = topBtnTag.toString();
+        Object btnTag = btn.getTag();
+        if (btnTag != null) {
+            vsTag = btnTag.toString();
         }
         int childCount = parentRelativeLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -1068,7 +1068,7 @@ public class PhotoScrollView extends FrameLayout {
             this.mosaicLevel = mosaicLevel;
         }
 
-        private Rect rectF = new Rect();
+        private Rect selection = new Rect();
         private Paint paint = new Paint();
 
         @Override
@@ -1083,27 +1083,27 @@ public class PhotoScrollView extends FrameLayout {
                         getParent().requestDisallowInterceptTouchEvent(true);
                         // Only the right and bottom follow the finger, so the rectangle can be
                         // inverted until cutBitmap sorts it.
-                        rectF.right = (int) event.getX();
-                        rectF.bottom = (int) event.getY();
+                        selection.right = (int) event.getX();
+                        selection.bottom = (int) event.getY();
                         invalidate();
                         break;
                     // The listener receives the live patch list, which is the same list that
                     // back() later trims.
                     case MotionEvent.ACTION_UP:
                         cutBitmap();
-                        rectF.setEmpty();
+                        selection.setEmpty();
                         invalidate();
                         if (mosaicActionUp != null && bitmapArrayList != null) {
                             mosaicActionUp.onUp(bitmapArrayList);
                         }
                         break;
                     case MotionEvent.ACTION_DOWN:
-                        rectF.setEmpty();
-                        rectF.left = (int) (event.getX());
-                        rectF.top = (int) (event.getY());
+                        selection.setEmpty();
+                        selection.left = (int) (event.getX());
+                        selection.top = (int) (event.getY());
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        rectF.setEmpty();
+                        selection.setEmpty();
                         break;
                 }
                 return true;
@@ -1134,16 +1134,16 @@ public class PhotoScrollView extends FrameLayout {
             // sorts to left 100, top 250, right 300, bottom 400, a 200x150 region.
             if (outputBitmap == null)
                 return;
-            rectF.sort();
+            selection.sort();
             // A plain tap gives zero width or height, and a rectangle past the bitmap edge is
             // rejected by createBitmap. Either way the exception is swallowed and no patch is
             // added.
             try {
-                android.graphics.Bitmap bitmap = Bitmap.createBitmap(outputBitmap, rectF.left, rectF.top, Math.abs(rectF.width()), Math.abs(rectF.height()));
+                android.graphics.Bitmap bitmap = Bitmap.createBitmap(outputBitmap, selection.left, selection.top, Math.abs(selection.width()), Math.abs(selection.height()));
                 bitmap = MosaicProcessor.makeMosaic(bitmap, null, mosaicLevel);
-                // The rectangle is copied because rectF is cleared and reused as soon as this
+                // The rectangle is copied because selection is cleared and reused as soon as this
                 // returns.
-                bitmapArrayList.add(new MosaiModel(bitmap, new Rect(rectF)));
+                bitmapArrayList.add(new MosaiModel(bitmap, new Rect(selection)));
             } catch (Exception e) {
 
             }
@@ -1193,7 +1193,7 @@ public class PhotoScrollView extends FrameLayout {
                 }
             }
             // The selection rectangle is drawn after the patches so it stays on top.
-            canvas.drawRect(rectF, paint);
+            canvas.drawRect(selection, paint);
         }
 
         @Override
@@ -1224,11 +1224,11 @@ public class PhotoScrollView extends FrameLayout {
             saveBitmap();
             if (outputBitmap == null)
                 return;
-            File file = new File(Environment.getExternalStorageDirectory(), "ImageDemo");
-            file.mkdirs();
-            File file1 = new File(file, "result" + System.currentTimeMillis() + ".png");
+            File dir = new File(Environment.getExternalStorageDirectory(), "ImageDemo");
+            dir.mkdirs();
+            File file = new File(dir, "result" + System.currentTimeMillis() + ".png");
             try {
-                file1.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1246,7 +1246,7 @@ public class PhotoScrollView extends FrameLayout {
                 Log.d(TAG, "run: byteArrayOutputStream " + (float) length);
 
                 final float totalLength = length;
-                ProgressOutputStream progressOutputStream = new ProgressOutputStream(file1, new IProgressListener() {
+                ProgressOutputStream progressOutputStream = new ProgressOutputStream(file, new IProgressListener() {
                     @Override
                     public void onProgressUpdate(int progress) {
                         // Example: progress 500000 of a 2000000-byte total reports 25.0. The
@@ -1277,7 +1277,7 @@ public class PhotoScrollView extends FrameLayout {
      * Button ids are 100 + i, kept apart from photo ids 1..n so RelativeLayout anchors cannot
      * confuse them.
      */
-    private int[] arrowIds = {100, 101};
+    private int[] buttonIds = {100, 101};
     private SaveProgress saveProgress;
 
     /**
@@ -1347,12 +1347,12 @@ public class PhotoScrollView extends FrameLayout {
                 // 4000x3000 with childHeight 1350 gives 1800. This value is stored under
                 // R.id.image_width and caps viewWidth drags. The laid-out width is never below
                 // dip2px(100).
-                int computeHeight = cumputWidth(bitmap);
-                imageView.setTag(R.id.image_width, computeHeight);
+                int computeWidth = cumputWidth(bitmap);
+                imageView.setTag(R.id.image_width, computeWidth);
                 if (bitmap.getWidth() < DisplayUtil.dip2px(getContext(), 100)) {
                     params.width = Math.max(bitmap.getWidth(), DisplayUtil.dip2px(getContext(), 100));
                 } else
-                    params.width = Math.max(computeHeight, DisplayUtil.dip2px(getContext(), 100));
+                    params.width = Math.max(computeWidth, DisplayUtil.dip2px(getContext(), 100));
             } else if (bitmap != null && ori == 1) {
                 // Vertical layout: height = bitmap height / width × rootViewWidth. For example,
                 // 3000x4000 at 840 gives 1120. This value is stored under R.id.image_height and
@@ -1390,20 +1390,20 @@ public class PhotoScrollView extends FrameLayout {
         // that would follow the last photo, so only gaps get a divider. Example: 3 photos give
         // dividers 1 and 2.
         for (int i = 1; i < sizeOfPhotos + 1; i++) {
-            View view = new View(context);
-            view.setTag("line" + i);
-            view.setBackgroundColor(norColor);
+            View line = new View(context);
+            line.setTag("line" + i);
+            line.setBackgroundColor(norColor);
             //设置一个按钮
-            ImageView imageView1 = new ImageView(context);
-            imageView1.setBackgroundResource(R.drawable.photo_scrollview_btn_unselect);
-            imageView1.setTag("button" + i);
-            imageView1.setScaleType(ImageView.ScaleType.CENTER);
+            ImageView button = new ImageView(context);
+            button.setBackgroundResource(R.drawable.photo_scrollview_btn_unselect);
+            button.setTag("button" + i);
+            button.setScaleType(ImageView.ScaleType.CENTER);
             if (Build.VERSION.SDK_INT >= 17) {
-                imageView1.setId(arrowIds[0] + i);
+                button.setId(buttonIds[0] + i);
             }
             final int finalI = i;
-            imageView1.setImageResource(R.drawable.btn_jointimg_move);
-            imageView1.setOnClickListener(new OnClickListener() {
+            button.setImageResource(R.drawable.btn_jointimg_move);
+            button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //显示箭头动画
@@ -1420,14 +1420,14 @@ public class PhotoScrollView extends FrameLayout {
                     if (!isPressed)
                         heightImageView = null;
                     if (isPressed)
-                        addArrow(imageView1);
+                        addArrow(button);
                     else
                         removeArrow();
-                    imageView1.setImageResource(!isPressed ? R.drawable.btn_jointimg_move : R.drawable.btn_cut_move_use);
-                    imageView1.setBackgroundResource(isPressed ? R.drawable.photo_scrollview_btn : R.drawable.photo_scrollview_btn_unselect);
+                    button.setImageResource(!isPressed ? R.drawable.btn_jointimg_move : R.drawable.btn_cut_move_use);
+                    button.setBackgroundResource(isPressed ? R.drawable.photo_scrollview_btn : R.drawable.photo_scrollview_btn_unselect);
                     // While pressed, every other divider and button is hidden. This divider and
                     // its button stay visible.
-                    allGone(isPressed, imageView1, view);
+                    allGone(isPressed, button, line);
                 }
             });
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -1448,8 +1448,8 @@ public class PhotoScrollView extends FrameLayout {
             btnParam.addRule(oriRelative, i);
 
             if (i < childCount) {
-                child.addView(view, layoutParams);
-                child.addView(imageView1, btnParam);
+                child.addView(line, layoutParams);
+                child.addView(button, btnParam);
             }
         }
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
@@ -1518,9 +1518,9 @@ public class PhotoScrollView extends FrameLayout {
      * vertical layout, left and right in the horizontal one. Each arrow is anchored to the
      * button's id. Old arrows are removed first, so at most one pair exists.
      */
-    private void addArrow(ImageView imageView1) {
+    private void addArrow(ImageView button) {
         removeArrow();
-        int id1 = imageView1.getId();
+        int buttonId = button.getId();
         if (ori == 1) {
             ImageView imageView = new ImageView(getContext());
             imageView.setBackground(topAnimArrow);
@@ -1538,8 +1538,8 @@ public class PhotoScrollView extends FrameLayout {
             // Both arrows use the same drawable resource. Rotation turns each one to face its own
             // side.
             imageView.setRotation(180);
-            Log.d(TAG, "addArrow: id " + id1);
-            layoutParams.addRule(RelativeLayout.BELOW, id1);
+            Log.d(TAG, "addArrow: id " + buttonId);
+            layoutParams.addRule(RelativeLayout.BELOW, buttonId);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             child.addView(imageView, layoutParams);
 
@@ -1554,7 +1554,7 @@ public class PhotoScrollView extends FrameLayout {
             layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(getContext(), 24), DisplayUtil.dip2px(getContext(), 32));
             layoutParams.bottomMargin = DisplayUtil.dip2px(getContext(), 20);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layoutParams.addRule(RelativeLayout.ABOVE, id1);
+            layoutParams.addRule(RelativeLayout.ABOVE, buttonId);
             child.addView(imageView, layoutParams);
         } else {
             //水平
@@ -1569,7 +1569,7 @@ public class PhotoScrollView extends FrameLayout {
             imageView.setRotation(-90);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(getContext(), 24), DisplayUtil.dip2px(getContext(), 32));
             layoutParams.rightMargin = DisplayUtil.dip2px(getContext(), 20);
-            layoutParams.addRule(RelativeLayout.LEFT_OF, id1);
+            layoutParams.addRule(RelativeLayout.LEFT_OF, buttonId);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             child.addView(imageView, layoutParams);
 
@@ -1584,7 +1584,7 @@ public class PhotoScrollView extends FrameLayout {
             imageView.setRotation(90);
             layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(getContext(), 24), DisplayUtil.dip2px(getContext(), 32));
             layoutParams.leftMargin = DisplayUtil.dip2px(getContext(), 8);
-            layoutParams.addRule(RelativeLayout.RIGHT_OF, id1);
+            layoutParams.addRule(RelativeLayout.RIGHT_OF, buttonId);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             child.addView(imageView, layoutParams);
         }
@@ -1726,7 +1726,7 @@ public class PhotoScrollView extends FrameLayout {
                         }
                     } else if (mode == Mode.CUT_FRAME) {
                         //切图模式 切图框
-                        switch (isCutFrameIndex) {
+                        switch (cutFrameIndex) {
                             case 0:
                                 CropImageView firstImageView = getFirstImageView();
                                 if (firstImageView != null) {
@@ -1747,13 +1747,13 @@ public class PhotoScrollView extends FrameLayout {
                                 // parent layout and this scroller, never below dip2px(100). For
                                 // example, a height of 1350 at down with the finger 150 px lower
                                 // gives 1500.
-                                ViewGroup.LayoutParams layoutParams1 = parentRelativeLayout.getLayoutParams();
+                                ViewGroup.LayoutParams parentParams = parentRelativeLayout.getLayoutParams();
                                 ViewGroup.LayoutParams layoutParams = horizonScrollView.getLayoutParams();
-                                int i = (int) (touchdownImageHeight - (fingerFirstDownY - ev.getY()));
-                                layoutParams1.height = Math.max(i, DisplayUtil.dip2px(getContext(), 100));
-                                layoutParams.height = Math.max(i, DisplayUtil.dip2px(getContext(), 100));
+                                int height = (int) (touchdownImageHeight - (fingerFirstDownY - ev.getY()));
+                                parentParams.height = Math.max(height, DisplayUtil.dip2px(getContext(), 100));
+                                layoutParams.height = Math.max(height, DisplayUtil.dip2px(getContext(), 100));
                                 horizonScrollView.setLayoutParams(layoutParams);
-                                parentRelativeLayout.setLayoutParams(layoutParams1);
+                                parentRelativeLayout.setLayoutParams(parentParams);
                                 break;
                             default:
                                 break;
@@ -1826,42 +1826,42 @@ public class PhotoScrollView extends FrameLayout {
          * missing, and set to dip2px(50) only when the result is 0 or less. For slot 1,
          * rightMargin moves instead, so the photo before the divider slides under its neighbour.
          */
-        private void viewWidth(CropImageView imageView, float getY, int index) {
+        private void viewWidth(CropImageView imageView, float delta, int index) {
             if (imageView == null) {
                 return;
             }
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) layoutParams;
+                RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) layoutParams;
                 // The drawable must be a BitmapDrawable; addImage sets it through setImageBitmap.
                 Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-                int i = (int) (touchDownImageWidth - getY);
+                int dragWidth = (int) (touchDownImageWidth - delta);
                 int maxWidth = bitmap.getWidth();
                 Object tag = imageView.getTag(R.id.image_width);
                 if (tag != null) {
                     //从tag 中取出image_width
                     maxWidth = Integer.parseInt(tag.toString());
                 }
-                int i1 = Math.min(i <= 0 ? DisplayUtil.dip2px(getContext(), 50) : i, maxWidth);
+                int width = Math.min(dragWidth <= 0 ? DisplayUtil.dip2px(getContext(), 50) : dragWidth, maxWidth);
                 if (index == 1) {
-                    int i2 = (int) (rightMargin - getY);
-                    Log.d(TAG, "viewHeight: touchDownImageWidth  " + touchDownImageWidth + " rightMargin " + i2 + " this.rightMargin " + rightMargin);
+                    int margin = (int) (rightMargin - delta);
+                    Log.d(TAG, "viewHeight: touchDownImageWidth  " + touchDownImageWidth + " rightMargin " + margin + " this.rightMargin " + rightMargin);
                     // Keeps at least dip2px(30) visible. For example, with width 600, dip2px(30) =
                     // 90 and delta 700, the margin becomes -510.
-                    if (touchDownImageWidth + i2 < DisplayUtil.dip2px(getContext(), 30)) {
+                    if (touchDownImageWidth + margin < DisplayUtil.dip2px(getContext(), 30)) {
                         //如果偏移量过大 宽度会变成负数  这时候保留30dp
-                        i2 = -(touchDownImageWidth - DisplayUtil.dip2px(getContext(), 30));
+                        margin = -(touchDownImageWidth - DisplayUtil.dip2px(getContext(), 30));
                     }
                     // The margin never goes positive, so this drag can only pull the photo in.
-                    if (touchDownImageWidth + i2 > touchDownImageWidth) {
-                        i2 = 0;
+                    if (touchDownImageWidth + margin > touchDownImageWidth) {
+                        margin = 0;
                     }
-                    Log.d(TAG, "viewHeight: topHeight " + i2);
-                    layoutParams1.rightMargin = i2;
+                    Log.d(TAG, "viewHeight: topHeight " + margin);
+                    relativeParams.rightMargin = margin;
                 } else {
-                    layoutParams1.width = i1;
+                    relativeParams.width = width;
                 }
-                imageView.setLayoutParams(layoutParams1);
+                imageView.setLayoutParams(relativeParams);
             }
         }
     }
@@ -1962,7 +1962,7 @@ public class PhotoScrollView extends FrameLayout {
                         }
                     } else if (mode == Mode.CUT_FRAME) {
                         //切图模式 切图框
-                        switch (isCutFrameIndex) {
+                        switch (cutFrameIndex) {
                             case 0:
                                 Log.d(TAG, "onTouchEvent: child.getHeight() " + child.getHeight() + " fingerFirstDownY " + fingerFirstDownY + " getScrollY() " + getScrollY() + "ev.getY() " + ev.getY());
                                 //索引为0
@@ -1990,19 +1990,19 @@ public class PhotoScrollView extends FrameLayout {
                             case 1:
 
                             case 2:
-                                ViewGroup.LayoutParams layoutParams1 = parentRelativeLayout.getLayoutParams();
+                                ViewGroup.LayoutParams parentParams = parentRelativeLayout.getLayoutParams();
                                 // Left and right behave the same: both change the width of the
                                 // parent layout and this scroller together. The width stays
                                 // between dip2px(50) and the screen x minus dip2px(100); for
                                 // example, 1080 - 300 gives 780.
-                                int min = Math.max((int) (touchDownImageWidth - (fingerFirstDownX - (getScrollX() + ev.getX()))), DisplayUtil.dip2px(getContext(), 50));
+                                int width = Math.max((int) (touchDownImageWidth - (fingerFirstDownX - (getScrollX() + ev.getX()))), DisplayUtil.dip2px(getContext(), 50));
                                 Log.d(TAG, "onTouchEvent: touchDownImageWidth " + touchDownImageWidth + " fingerFirstDownX " + fingerFirstDownX + " getScrollX() + ev.getX() " + getScrollX() + ev.getX());
-                                min = Math.min(min, DisplayUtil.getScreenMetrics(getContext()).x - DisplayUtil.dip2px(getContext(), 100));
-                                layoutParams1.width = min;
-                                parentRelativeLayout.setLayoutParams(layoutParams1);
-                                ViewGroup.LayoutParams nromalScrollView1 = nromalScrollView.getLayoutParams();
-                                nromalScrollView1.width = min;
-                                nromalScrollView.setLayoutParams(nromalScrollView1);
+                                width = Math.min(width, DisplayUtil.getScreenMetrics(getContext()).x - DisplayUtil.dip2px(getContext(), 100));
+                                parentParams.width = width;
+                                parentRelativeLayout.setLayoutParams(parentParams);
+                                ViewGroup.LayoutParams scrollParams = verticalScrollView.getLayoutParams();
+                                scrollParams.width = width;
+                                verticalScrollView.setLayoutParams(scrollParams);
                                 invalidate();
                                 return true;
                             case 3:
@@ -2046,14 +2046,14 @@ public class PhotoScrollView extends FrameLayout {
                     } else if (mode == Mode.CUT_FRAME) {
                         // Widths are stored for the left and right edges, and a height for the top
                         // or bottom photo. Any other edge leaves touchdownImageHeight at 0.
-                        touchDownImageWidth = nromalScrollView.getWidth();
+                        touchDownImageWidth = verticalScrollView.getWidth();
                         if (parentRelativeLayout != null)
                             touchDownImageParentWidth = parentRelativeLayout.getWidth();
-                        if (isCutFrameIndex == 0) {
+                        if (cutFrameIndex == 0) {
                             CropImageView firstImageView = getFirstImageView();
                             if (firstImageView != null)
                                 touchdownImageHeight = firstImageView.getHeight();
-                        } else if (isCutFrameIndex == 3) {
+                        } else if (cutFrameIndex == 3) {
                             if (bottomImage != null)
                                 touchdownImageHeight = bottomImage.getHeight();
                         } else {
@@ -2091,26 +2091,26 @@ public class PhotoScrollView extends FrameLayout {
          * delta, never above the cap minus the current bottomMargin. For slot 1, a negative
          * bottomMargin pulls the next photo up over this one instead.
          */
-        private void viewHeight(CropImageView imageView, int getY, int index) {
+        private void viewHeight(CropImageView imageView, int delta, int index) {
             if (imageView == null) {
                 return;
             }
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) layoutParams;
-                int imageHeight1 = (int) (touchdownImageHeight - getY);
-                int maxHeight1 = DisplayUtil.dip2px(getContext(), 500);
+                RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) layoutParams;
+                int imageHeight = (int) (touchdownImageHeight - delta);
+                int maxHeight = DisplayUtil.dip2px(getContext(), 500);
                 Object tag = imageView.getTag(R.id.image_height);
                 if (tag != null) {
                     //从tag 中取出image_height
-                    maxHeight1 = Integer.parseInt(tag.toString());
+                    maxHeight = Integer.parseInt(tag.toString());
                 }
                 if (imageView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-                    Log.d(TAG, "viewHeight: -height " + (-getY) + " bottomMargin " + bottomMargin + " touchdownImageHeight " + touchdownImageHeight + " ((RelativeLayout.LayoutParams) imageView.getLayoutParams()).bottomMargin " + ((RelativeLayout.LayoutParams) imageView.getLayoutParams()).bottomMargin);
-                    imageHeight1 = Math.min(imageHeight1 <= 0 ? DisplayUtil.dip2px(getContext(), 50) : imageHeight1, maxHeight1 - ((RelativeLayout.LayoutParams) imageView.getLayoutParams()).bottomMargin);
+                    Log.d(TAG, "viewHeight: -height " + (-delta) + " bottomMargin " + bottomMargin + " touchdownImageHeight " + touchdownImageHeight + " ((RelativeLayout.LayoutParams) imageView.getLayoutParams()).bottomMargin " + ((RelativeLayout.LayoutParams) imageView.getLayoutParams()).bottomMargin);
+                    imageHeight = Math.min(imageHeight <= 0 ? DisplayUtil.dip2px(getContext(), 50) : imageHeight, maxHeight - ((RelativeLayout.LayoutParams) imageView.getLayoutParams()).bottomMargin);
                 }
                 if (index == 1) {
-                    int topHeight = (int) (bottomMargin - getY);
+                    int topHeight = (int) (bottomMargin - delta);
                     Log.d(TAG, "viewHeight: touchdownImageHeight + topHeight " + (touchdownImageHeight + topHeight));
                     // Keeps at least dip2px(30) visible. For example, with height 600, dip2px(30)
                     // = 90 and delta 700, the margin becomes -510.
@@ -2124,12 +2124,12 @@ public class PhotoScrollView extends FrameLayout {
                         topHeight = 0;
                     }
                     Log.d(TAG, "viewHeight: topHeight " + topHeight);
-                    layoutParams1.bottomMargin = topHeight;
+                    relativeParams.bottomMargin = topHeight;
                 } else {
-                    layoutParams1.height = imageHeight1;
+                    relativeParams.height = imageHeight;
                 }
                 Log.d(TAG, "bottom " + imageView.getBottom());
-                imageView.setLayoutParams(layoutParams1);
+                imageView.setLayoutParams(relativeParams);
             }
         }
     }

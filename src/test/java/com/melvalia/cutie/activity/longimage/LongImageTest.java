@@ -213,7 +213,7 @@ public class LongImageTest {
             view.setMode(mode);
         }
         view.setMode(PhotoScrollView.Mode.CUT_FRAME);
-        view.nromalScrollView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.verticalScrollView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
     }
 
     @Test
