@@ -2098,7 +2098,7 @@ public class PhotoScrollView extends FrameLayout {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) layoutParams;
-                int imageHeight = (int) (touchdownImageHeight - delta);
+                int imageHeight = touchdownImageHeight - delta;
                 int maxHeight = DisplayUtil.dip2px(getContext(), 500);
                 Object tag = imageView.getTag(R.id.image_height);
                 if (tag != null) {
@@ -2110,7 +2110,7 @@ public class PhotoScrollView extends FrameLayout {
                     imageHeight = Math.min(imageHeight <= 0 ? DisplayUtil.dip2px(getContext(), 50) : imageHeight, maxHeight - ((RelativeLayout.LayoutParams) imageView.getLayoutParams()).bottomMargin);
                 }
                 if (index == 1) {
-                    int topHeight = (int) (bottomMargin - delta);
+                    int topHeight = bottomMargin - delta;
                     Log.d(TAG, "viewHeight: touchdownImageHeight + topHeight " + (touchdownImageHeight + topHeight));
                     // Keeps at least dip2px(30) visible. For example, with height 600, dip2px(30)
                     // = 90 and delta 700, the margin becomes -510.
