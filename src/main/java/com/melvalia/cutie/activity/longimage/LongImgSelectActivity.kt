@@ -1,6 +1,5 @@
 package com.melvalia.cutie.activity.longimage
 
-import android.app.Activity
 import android.os.Bundle
 import com.melvalia.cutie.R
 import com.melvalia.cutie.activity.longimage.presenter.LongImgSelectPresenter
@@ -8,7 +7,7 @@ import com.melvalia.cutie.base.BaseActivity
 
 class LongImgSelectActivity : BaseActivity() {
 
-    val longImgSelectActivity by lazy { LongImgSelectPresenter(this as Activity) }
+    val longImgSelectActivity by lazy { LongImgSelectPresenter(this) }
 
     override fun initialize() {
         setContentView(R.layout.activity_long_img)

@@ -169,12 +169,12 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
                 // editing. With none the whole panel hides; with two or more both buttons show.
                 if (currentIndex==1){   //  为开启 纵向拼接
                     (view_long_img_vertical.parent.parent as ViewGroup).visibility = View.VISIBLE
-                    (view_long_img_vertical as ViewGroup).visibility = View.GONE
+                    view_long_img_vertical.visibility = View.GONE
                     (view_long_img_horizon.getChildAt(0) as? TextView)?.text = "单张编辑"
                 }else if (currentIndex==0){
                     (view_long_img_vertical.parent.parent  as ViewGroup).visibility = View.GONE
                 }else if (currentIndex>1){
-                    (view_long_img_vertical as ViewGroup).visibility = View.VISIBLE
+                    view_long_img_vertical.visibility = View.VISIBLE
                     (view_long_img_horizon.getChildAt(0) as? TextView)?.text = "横向拼接"
                 }
                 // A full refresh is needed because a deselect can renumber items that are not on
