@@ -7,7 +7,7 @@ import com.melvalia.cutie.base.BaseActivity
 
 class LongImgSelectActivity : BaseActivity() {
 
-    val longImgSelectActivity by lazy { LongImgSelectPresenter(this) }
+    val presenter by lazy { LongImgSelectPresenter(this) }
 
     override fun initialize() {
         setContentView(R.layout.activity_long_img)
@@ -21,11 +21,11 @@ class LongImgSelectActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate, so the lazy presenter is first built here rather than at
         // construction.
-        longImgSelectActivity.init()
+        presenter.init()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        longImgSelectActivity.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        presenter.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }

@@ -103,9 +103,9 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 val path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))
-                val dataAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED))
-                val dataModified = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED))
-                val photo = Photo(path, dataAdded, dataModified)
+                val dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED))
+                val dateModified = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED))
+                val photo = Photo(path, dateAdded, dateModified)
                 photos.add(photo)
             } while (cursor.moveToNext())
             cursor.close()
@@ -140,7 +140,7 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
     private fun ArrayList<Photo>.toIndex(count: Int): ArrayList<String> =
             (1..count).mapTo(arrayListOf()) { index -> first { it.index == index }.path }
 
-    data class Photo(val path: String, val dataAdded: Long, val dataModified: Long, var index: Int = 0)
+    data class Photo(val path: String, val dateAdded: Long, val dateModified: Long, var index: Int = 0)
 
     private val imageAdapter = ImageAdapter()
     inner class ImageAdapter : BaseQuickAdapter<Photo, BaseViewHolder>(R.layout.layout_long_img_item){
