@@ -1398,7 +1398,7 @@ public class PhotoScrollView extends FrameLayout {
             button.setBackgroundResource(R.drawable.photo_scrollview_btn_unselect);
             button.setTag("button" + i);
             button.setScaleType(ImageView.ScaleType.CENTER);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 button.setId(buttonIds[0] + i);
             }
             final int finalI = i;

@@ -71,7 +71,7 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
             loadPic()
         } else {
             // Below API 16 no runtime request is made and photos load directly.
-            if (Build.VERSION.SDK_INT>=16) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                 //  申请权限
                 ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), RequestCode)
             } else {

@@ -914,7 +914,7 @@ public class NinePicEditActivity extends BaseActivity implements
 							matrix.getValues(f);
 							int bWidth = bsWidth;
 							int bHeight = bsHeight;
-							if (Build.VERSION.SDK_INT >= 18) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 								Rect rect = new Rect();
 								editTextFrame.getEdittext().getGlobalVisibleRect(
 										rect);
