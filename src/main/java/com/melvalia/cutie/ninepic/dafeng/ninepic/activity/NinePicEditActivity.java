@@ -215,9 +215,9 @@ public class NinePicEditActivity extends BaseActivity implements
 					frame.addView(editTextFrame);
 					frame.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth));
 					editTextFrame.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenWidth));
-					Bitmap b1 = BitmapUtils.convertViewToBitmap(editTextFrame.getEdittext());
-					bsWidth = b1.getWidth();
-					bsHeight = b1.getHeight();
+					Bitmap textBitmap = BitmapUtils.convertViewToBitmap(editTextFrame.getEdittext());
+					bsWidth = textBitmap.getWidth();
+					bsHeight = textBitmap.getHeight();
 					// The box starts centred in the square canvas. With screenWidth 1080 and a 400
 					// px wide text, x1 is 340.
 					int x1 = screenWidth / 2 - bsWidth / 2;
@@ -267,9 +267,9 @@ public class NinePicEditActivity extends BaseActivity implements
 		editTextFrame.setOnTouchListener(new onTouchListener());
 		frame.addView(editTextFrame);
 		frame.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth));
-		Bitmap b1 = BitmapUtils.convertViewToBitmap(editTextFrame.getEdittext());
-		bsWidth = b1.getWidth();
-		bsHeight = b1.getHeight();
+		Bitmap textBitmap = BitmapUtils.convertViewToBitmap(editTextFrame.getEdittext());
+		bsWidth = textBitmap.getWidth();
+		bsHeight = textBitmap.getHeight();
 		int x1 = screenWidth / 2 - bsWidth / 2;
 		int y1 = screenWidth / 2 - bsHeight / 2;
 		editTextFrame.leftTop.set(x1, y1);
@@ -430,10 +430,10 @@ public class NinePicEditActivity extends BaseActivity implements
 						frame.removeView(addWordNewEdit);
 					}
 				});
-		String str = editTextFrame.getEdittext().getText().toString();
+		String text = editTextFrame.getEdittext().getText().toString();
 		// The panel starts with the canvas text, and the cursor is put at the end.
-		addWordNewEdit.getEditText().setText(str.toCharArray(), 0, str.length());
-		addWordNewEdit.getEditText().setSelection(str.length());
+		addWordNewEdit.getEditText().setText(text.toCharArray(), 0, text.length());
+		addWordNewEdit.getEditText().setSelection(text.length());
 		addWordNewEdit.setVisibility(View.VISIBLE);
 		addWordNewEdit.bringToFront();
 		addWordNewEdit.setEditTextFocus();
@@ -638,10 +638,10 @@ public class NinePicEditActivity extends BaseActivity implements
 				// The frame is deselected before the capture so the bitmap shows the unselected
 				// state.
 				editTextFrame.setSelect(false);
-				Bitmap saveb = BitmapUtils.getViewBitmap(frame);
+				Bitmap canvasBitmap = BitmapUtils.getViewBitmap(frame);
 				String save_path = MyApplication.getInstance().getPicturePath() + File.separator + System.currentTimeMillis() + ".jpeg";
-				BitmapUtils.saveJPGE_After(context, saveb, save_path, 90);
-				ImageSplitterUtil.splitImage(context, saveb, 3, new ImageSplitterUtil.SplitImageComplete() {
+				BitmapUtils.saveJPGE_After(context, canvasBitmap, save_path, 90);
+				ImageSplitterUtil.splitImage(context, canvasBitmap, 3, new ImageSplitterUtil.SplitImageComplete() {
 					@Override
 					public void complete(List<String> chopingPaths) {
 						Intent intent = new Intent(context, NinePicSaveSuccessActivity.class);

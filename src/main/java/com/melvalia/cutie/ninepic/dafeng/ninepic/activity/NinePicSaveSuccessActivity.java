@@ -119,8 +119,8 @@ public class NinePicSaveSuccessActivity extends BaseActivity implements View.OnC
         public JiuTuAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.activity_save_success_item, parent, false);
             int width = (MyApplication.getInstance().getScreenWidth() - SystemUtils.dp2px(context, 44)) / 3;
-            RelativeLayout.LayoutParams parami = new RelativeLayout.LayoutParams(width, width);
-            itemView.setLayoutParams(parami);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
+            itemView.setLayoutParams(params);
             MyViewHolder myVh = new MyViewHolder(itemView);
             return myVh;
         }
@@ -129,8 +129,8 @@ public class NinePicSaveSuccessActivity extends BaseActivity implements View.OnC
         public void onBindViewHolder(JiuTuAdapter.MyViewHolder holder, int position) {
             holder.img.setImageURI(Uri.parse(paths.get(position)));
             int width = (MyApplication.getInstance().getScreenWidth() - SystemUtils.dp2px(context, 48)) / 3;
-            RelativeLayout.LayoutParams parami = new RelativeLayout.LayoutParams(width, width);
-            holder.img.setLayoutParams(parami);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
+            holder.img.setLayoutParams(params);
         }
 
         @Override

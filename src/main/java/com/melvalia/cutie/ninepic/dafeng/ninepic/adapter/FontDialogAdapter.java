@@ -123,23 +123,23 @@ public class FontDialogAdapter extends RecyclerView.Adapter<FontDialogAdapter.My
 	public int getItemViewType(int position)
 	{
 
-		int tempRet = TYPE_ITEM;
+		int viewType = TYPE_ITEM;
 		if (headViewSize == 1)
 		{
 			if (position == 0)
 			{
-				tempRet = TYPE_HEADER;
+				viewType = TYPE_HEADER;
 			}
 		}
 		if (footViewSize == 1)
 		{
 			if (position == getItemCount() - 1)
 			{
-				tempRet = TYPE_FOOT;
+				viewType = TYPE_FOOT;
 			}
 		}
 
-		return tempRet;
+		return viewType;
 	}
 
 	@SuppressWarnings("deprecation")

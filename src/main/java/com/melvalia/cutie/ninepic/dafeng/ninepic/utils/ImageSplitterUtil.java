@@ -71,8 +71,8 @@ public class ImageSplitterUtil {
                             imagePiece.setIndex(j + i * piece);
                             int x = j * pieceWidth;
                             int y = i * pieceWidth;
-                            Bitmap temp = Bitmap.createBitmap(bitmap, x, y, pieceWidth, pieceWidth);
-                            imagePiece.setBitmap(temp);
+                            Bitmap tile = Bitmap.createBitmap(bitmap, x, y, pieceWidth, pieceWidth);
+                            imagePiece.setBitmap(tile);
                             imagePieces.add(imagePiece);
                         }
                     }
@@ -89,12 +89,12 @@ public class ImageSplitterUtil {
                     // Saved in reverse, so paths starts with the bottom-right tile and ends with
                     // the top-left one.
                     for (int i = imagePieces.size() - 1; i >= 0; i--) {
-                        ImagePiece p = imagePieces.get(i);
+                        ImagePiece imagePiece = imagePieces.get(i);
                         String path = MyApplication.getInstance().getPicturePath()
                                 + File.separator + System.currentTimeMillis() + "_" + i + ".jpeg";
 
                         BitmapUtils.saveJPGE_After(context,
-                                p.getBitmap(), path, 90);
+                                imagePiece.getBitmap(), path, 90);
 
                         paths.add(path);
                     }

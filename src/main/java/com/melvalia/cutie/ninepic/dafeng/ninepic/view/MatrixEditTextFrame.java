@@ -33,7 +33,7 @@ public class MatrixEditTextFrame extends FrameLayout {
     private float alpha = 1.0f;
     public Bitmap bitDelete = null;
     public Bitmap bitMove = null;
-    private int xiao;
+    private int handleHalf;
     private boolean isSelect = false;
     private Context context;
 
@@ -76,7 +76,7 @@ public class MatrixEditTextFrame extends FrameLayout {
             bitMove = BitmapFactory.decodeResource(getResources(), R.drawable.btn_sticker_turn_n);
         }
         // Half the handle height, used to centre the handle bitmap on rightBottom.
-        xiao = bitMove.getHeight() / 2;
+        handleHalf = bitMove.getHeight() / 2;
     }
 
 
@@ -97,7 +97,7 @@ public class MatrixEditTextFrame extends FrameLayout {
             canvas.drawLine(leftBottom.x, leftBottom.y, rightBottom.x, rightBottom.y, paint);
             canvas.drawLine(leftTop.x, leftTop.y, leftBottom.x, leftBottom.y, paint);
             canvas.drawLine(rightTop.x, rightTop.y, rightBottom.x, rightBottom.y, paint);
-            canvas.drawBitmap(bitMove, rightBottom.x - xiao, rightBottom.y - xiao, null);
+            canvas.drawBitmap(bitMove, rightBottom.x - handleHalf, rightBottom.y - handleHalf, null);
         }
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Applied after the outline is drawn, so the outline and handle are not transformed by
