@@ -121,8 +121,7 @@ public class NinePicSaveSuccessActivity extends BaseActivity implements View.OnC
             int width = (MyApplication.getInstance().getScreenWidth() - SystemUtils.dp2px(context, 44)) / 3;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
             itemView.setLayoutParams(params);
-            MyViewHolder myVh = new MyViewHolder(itemView);
-            return myVh;
+            return new MyViewHolder(itemView);
         }
 
         @Override

@@ -79,8 +79,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.MyViewHold
 		// density 3 gives (1080 - 12) / 9 = 118px.
 		int width = (MyApplication.getInstance().getScreenWidth() - SystemUtils.dp2px(context, 4)) / 9;
 		view.setLayoutParams(new ViewGroup.LayoutParams(width, width));
-		MyViewHolder holder = new MyViewHolder(view);
-		return holder;
+		return new MyViewHolder(view);
 	}
 
 	@Override

@@ -115,8 +115,7 @@ public class FontDialogAdapter extends RecyclerView.Adapter<FontDialogAdapter.My
 				break;
 		}
 
-		MyViewHolder holder = new MyViewHolder(view);
-		return holder;
+		return new MyViewHolder(view);
 	}
 
 	@Override
