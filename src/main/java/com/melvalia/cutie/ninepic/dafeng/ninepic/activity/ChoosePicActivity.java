@@ -97,9 +97,9 @@ public class ChoosePicActivity extends BaseActivity implements View.OnClickListe
 
     public void convertImagePath(String img_path, boolean isCropper) {
         if (isCropper) {
-            Intent i = new Intent(activity, CropprActivity.class);
-            i.putExtra("IMAGE_PATH", img_path);
-            startActivityForResult(i, 3);
+            Intent intent = new Intent(activity, CropprActivity.class);
+            intent.putExtra("IMAGE_PATH", img_path);
+            startActivityForResult(intent, 3);
         } else {
             if (isalum) {
                 Intent it = new Intent();
