@@ -1,6 +1,5 @@
 package com.melvalia.cutie.activity.longimage
 
-import android.app.Activity
 import android.os.Bundle
 import com.melvalia.cutie.R
 import com.melvalia.cutie.activity.longimage.presenter.LongImgSelectPresenter
@@ -8,7 +7,7 @@ import com.melvalia.cutie.base.BaseActivity
 
 class LongImgSelectActivity : BaseActivity() {
 
-    val longImgSelectActivity by lazy { LongImgSelectPresenter(this as Activity) }
+    val presenter by lazy { LongImgSelectPresenter(this) }
 
     override fun initialize() {
         setContentView(R.layout.activity_long_img)
@@ -22,11 +21,11 @@ class LongImgSelectActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate, so the lazy presenter is first built here rather than at
         // construction.
-        longImgSelectActivity.init()
+        presenter.init()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        longImgSelectActivity.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        presenter.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }

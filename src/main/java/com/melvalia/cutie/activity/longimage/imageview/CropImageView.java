@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -22,10 +23,10 @@ import com.melvalia.cutie.activity.longimage.imageview.image.CropImageFactory;
 public class CropImageView extends ImageView {
 
     /**
-     * Starts at -1, the same value as CropType.NONE, until setCropType is called.
+     * Starts at CropType.NONE until setCropType is called.
      */
     private @CropType
-    int cropType = -1;
+    int cropType = CropType.NONE;
     private boolean isLast;
     private boolean isFirst;
     private boolean isHorizon;
@@ -50,7 +51,7 @@ public class CropImageView extends ImageView {
         initImageView();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CropImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initImageView();

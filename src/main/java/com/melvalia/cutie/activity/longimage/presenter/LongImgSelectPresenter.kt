@@ -71,7 +71,7 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
             loadPic()
         } else {
             // Below API 16 no runtime request is made and photos load directly.
-            if (Build.VERSION.SDK_INT>=16) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                 //  申请权限
                 ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), RequestCode)
             } else {
@@ -103,9 +103,9 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 val path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))
-                val dataAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED))
-                val dataModified = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED))
-                val photo = Photo(path, dataAdded, dataModified)
+                val dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED))
+                val dateModified = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED))
+                val photo = Photo(path, dateAdded, dateModified)
                 photos.add(photo)
             } while (cursor.moveToNext())
             cursor.close()
@@ -140,7 +140,7 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
     private fun ArrayList<Photo>.toIndex(count: Int): ArrayList<String> =
             (1..count).mapTo(arrayListOf()) { index -> first { it.index == index }.path }
 
-    data class Photo(val path: String, val dataAdded: Long, val dataModified: Long, var index: Int = 0)
+    data class Photo(val path: String, val dateAdded: Long, val dateModified: Long, var index: Int = 0)
 
     private val imageAdapter = ImageAdapter()
     inner class ImageAdapter : BaseQuickAdapter<Photo, BaseViewHolder>(R.layout.layout_long_img_item){
@@ -169,12 +169,12 @@ class LongImgSelectPresenter(activity: Activity) : BasePresenter(activity){
                 // editing. With none the whole panel hides; with two or more both buttons show.
                 if (currentIndex==1){   //  为开启 纵向拼接
                     (view_long_img_vertical.parent.parent as ViewGroup).visibility = View.VISIBLE
-                    (view_long_img_vertical as ViewGroup).visibility = View.GONE
+                    view_long_img_vertical.visibility = View.GONE
                     (view_long_img_horizon.getChildAt(0) as? TextView)?.text = "单张编辑"
                 }else if (currentIndex==0){
                     (view_long_img_vertical.parent.parent  as ViewGroup).visibility = View.GONE
                 }else if (currentIndex>1){
-                    (view_long_img_vertical as ViewGroup).visibility = View.VISIBLE
+                    view_long_img_vertical.visibility = View.VISIBLE
                     (view_long_img_horizon.getChildAt(0) as? TextView)?.text = "横向拼接"
                 }
                 // A full refresh is needed because a deselect can renumber items that are not on

@@ -119,18 +119,17 @@ public class NinePicSaveSuccessActivity extends BaseActivity implements View.OnC
         public JiuTuAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.activity_save_success_item, parent, false);
             int width = (MyApplication.getInstance().getScreenWidth() - SystemUtils.dp2px(context, 44)) / 3;
-            RelativeLayout.LayoutParams parami = new RelativeLayout.LayoutParams(width, width);
-            itemView.setLayoutParams(parami);
-            MyViewHolder myVh = new MyViewHolder(itemView);
-            return myVh;
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
+            itemView.setLayoutParams(params);
+            return new MyViewHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(JiuTuAdapter.MyViewHolder holder, int position) {
             holder.img.setImageURI(Uri.parse(paths.get(position)));
             int width = (MyApplication.getInstance().getScreenWidth() - SystemUtils.dp2px(context, 48)) / 3;
-            RelativeLayout.LayoutParams parami = new RelativeLayout.LayoutParams(width, width);
-            holder.img.setLayoutParams(parami);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
+            holder.img.setLayoutParams(params);
         }
 
         @Override
