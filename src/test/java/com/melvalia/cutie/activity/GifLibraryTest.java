@@ -109,7 +109,7 @@ public class GifLibraryTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_gif_library).performClick();
         MagicBoxGIFReaderActivity library = next(home, MagicBoxGIFReaderActivity.class);
-        final GridView grid = (GridView) library.findViewById(R.id.gif_grid);
+        final GridView grid = library.findViewById(R.id.gif_grid);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(gif.getPath(), grid.getAdapter().getItem(0));
@@ -138,7 +138,7 @@ public class GifLibraryTest {
 
         player.findViewById(R.id.btn_more).performClick();
         MagicBoxGIFReaderEveryFrameDetailActivity detail = next(player, MagicBoxGIFReaderEveryFrameDetailActivity.class);
-        GridView frameGrid = (GridView) detail.findViewById(R.id.gif_frame_detail_grid);
+        GridView frameGrid = detail.findViewById(R.id.gif_frame_detail_grid);
         assertEquals(3, frameGrid.getAdapter().getCount());
         frameGrid.performItemClick(null, 1, 1);
         EveryGifFrameActivity frame = next(detail, EveryGifFrameActivity.class);
@@ -156,7 +156,7 @@ public class GifLibraryTest {
     public void editModeDeletesTheSelectedGifAfterConfirming() throws Exception {
         File gif = encodeGif("one.gif");
         MagicBoxGIFReaderActivity library = Robolectric.buildActivity(MagicBoxGIFReaderActivity.class).setup().get();
-        final GridView grid = (GridView) library.findViewById(R.id.gif_grid);
+        final GridView grid = library.findViewById(R.id.gif_grid);
         waitFor(() -> grid.getAdapter() != null);
 
         library.findViewById(R.id.title_action).performClick();

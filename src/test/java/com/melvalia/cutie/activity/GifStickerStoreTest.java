@@ -65,7 +65,7 @@ public class GifStickerStoreTest {
     private static RecyclerView list(StickerGIFListActivity store, Class<? extends Fragment> type) {
         for (Fragment fragment : store.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.isVisible()) {
-                return (RecyclerView) fragment.getView().findViewById(R.id.mRecyclerView);
+                return fragment.getView().findViewById(R.id.mRecyclerView);
             }
         }
         throw new AssertionError(type.getName());
@@ -121,13 +121,13 @@ public class GifStickerStoreTest {
         tap(recommended, 0);
         View detail = store.findViewById(R.id.sticker_gif_detail_frame);
         assertEquals("粉色泡泡", ((TextView) detail.findViewById(R.id.title_text)).getText());
-        RecyclerView grid = (RecyclerView) detail.findViewById(R.id.recycler_view);
+        RecyclerView grid = detail.findViewById(R.id.recycler_view);
         assertEquals(1 + 3, grid.getAdapter().getItemCount());
         // the header takes the whole row, the GIFs start below it
         View header = grid.getLayoutManager().findViewByPosition(0);
         assertEquals(grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight(), header.getWidth());
         assertTrue(grid.getLayoutManager().findViewByPosition(1).getTop() >= header.getBottom());
-        TextView download = (TextView) grid.findViewById(R.id.btn_sticker_download);
+        TextView download = grid.findViewById(R.id.btn_sticker_download);
         assertEquals(store.getString(R.string.download_free), download.getText());
 
         grid.findViewById(R.id.copyright).performClick();
@@ -215,7 +215,7 @@ public class GifStickerStoreTest {
         store.findViewById(R.id.title_action).performClick();
         Intent intent = shadowOf(store).getNextStartedActivity();
         StickerGIFManagerActivity manager = Robolectric.buildActivity(StickerGIFManagerActivity.class, intent).setup().get();
-        ListView list = (ListView) manager.findViewById(R.id.gif_listview);
+        ListView list = manager.findViewById(R.id.gif_listview);
         assertEquals(0, list.getChildCount());
 
         // downloads finishing while the manager is open show up in it, newest first

@@ -137,12 +137,12 @@ public class GifStickerTest {
     /** home → picker → a picture; the editor it opens */
     private static StickerGIFActivity openEditor() throws Exception {
         SelectVideoAndImagesActivity picker = openPicker();
-        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
         tap(grid, 1);
         assertEquals("00:00:03", ((TextView) grid.getChildAt(1).findViewById(R.id.text_duration)).getText().toString());
         // the album sheet: all files and the folder Camera
         picker.findViewById(R.id.select_video).performClick();
-        ListView albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        ListView albums = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         assertEquals(2, albums.getCount());
         int camera = "Camera".equals(albums.getItemAtPosition(0)) ? 0 : 1;
         albums.performItemClick(null, camera, camera);
@@ -162,7 +162,7 @@ public class GifStickerTest {
     @Test
     public void thePickerClosesItsQueryAndTakesNoTapWhileItReloads() throws Exception {
         SelectVideoAndImagesActivity picker = openPicker();
-        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
         tap(grid, 0);
         assertTrue(MediaProvider.last.isClosed());
         assertEquals(picture, shadowOf(picker).getNextStartedActivity().getStringExtra("IMAGE_PATH"));
@@ -184,7 +184,7 @@ public class GifStickerTest {
     public void aGifStickerFromADownloadedPackOnThePictureGivesTheGifOfTheDoneScreen() throws Exception {
         downloadPack("testpack", 3);
         StickerGIFActivity editor = openEditor();
-        RecyclerView stickers = (RecyclerView) editor.findViewById(R.id.recycler_sticker);
+        RecyclerView stickers = editor.findViewById(R.id.recycler_sticker);
         assertEquals(0, stickers.getAdapter().getItemCount());
         editor.findViewById(R.id.btn_gif_store).performClick();
         assertEquals(StickerGIFListActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
@@ -194,7 +194,7 @@ public class GifStickerTest {
         idle();
         assertEquals(3, stickers.getAdapter().getItemCount());
         tap(stickers, 0);
-        FrameLayout frame = (FrameLayout) editor.findViewById(R.id.frame);
+        FrameLayout frame = editor.findViewById(R.id.frame);
         assertEquals(2, frame.getChildCount());
         idle();
 
@@ -231,7 +231,7 @@ public class GifStickerTest {
         editor.findViewById(R.id.btn_word_gif).performClick();
         ((EditText) editor.findViewById(R.id.edit_word_gif)).setText("Hi");
         editor.findViewById(R.id.btn_make_word_gif).performClick();
-        ListView list = (ListView) editor.findViewById(R.id.listview_word_gif);
+        ListView list = editor.findViewById(R.id.listview_word_gif);
         for (int i = 0; i < 1000 && list.getAdapter() == null; i++) {
             idle();
         }
@@ -274,8 +274,8 @@ public class GifStickerTest {
     @Test
     public void aTypedTextColouredMovedAndScaledByTouchIsInTheGifAndALabelComesAndGoes() throws Exception {
         StickerGIFActivity editor = openEditor();
-        FrameLayout frame = (FrameLayout) editor.findViewById(R.id.frame);
-        EditText input = (EditText) editor.findViewById(R.id.edit_word);
+        FrameLayout frame = editor.findViewById(R.id.frame);
+        EditText input = editor.findViewById(R.id.edit_word);
 
         // a label: typed, another style, deleted
         editor.findViewById(R.id.btn_label).performClick();

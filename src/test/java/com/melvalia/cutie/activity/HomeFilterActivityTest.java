@@ -80,7 +80,7 @@ public class HomeFilterActivityTest {
         assertEquals(HomeFilterActivity.class, pick.getSerializableExtra("CLASSNAME"));
 
         HomeFilterActivity activity = start();
-        HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.listView);
+        HorizontalListView list = activity.findViewById(R.id.listView);
         tap(list, 0); // Fresh
         tap(list, 1); // FR1
         assertEquals(View.GONE, activity.findViewById(R.id.vip_tip_rela).getVisibility());
@@ -105,7 +105,7 @@ public class HomeFilterActivityTest {
     @Test
     public void vipFilterShowsTheTipToANonVipUser() throws Exception {
         HomeFilterActivity activity = start();
-        HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.listView);
+        HorizontalListView list = activity.findViewById(R.id.listView);
         tap(list, 2); // Film
         tap(list, 1); // FM1
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vip_tip_rela).getVisibility());
@@ -114,10 +114,10 @@ public class HomeFilterActivityTest {
     @Test
     public void blackAndWhiteKeepsThePhotoShape() throws Exception {
         HomeFilterActivity activity = start();
-        HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.listView);
+        HorizontalListView list = activity.findViewById(R.id.listView);
         tap(list, AppConfig.BlackWhiteFilterPosition);
         tap(list, 1);
-        GPUImageView view = (GPUImageView) activity.findViewById(R.id.gpuimageView);
+        GPUImageView view = activity.findViewById(R.id.gpuimageView);
         Bitmap shown = view.getGPUImage().getBitmapWithFilterApplied();
         assertEquals(300f / 400, (float) shown.getWidth() / shown.getHeight(), 0.02);
     }
@@ -126,7 +126,7 @@ public class HomeFilterActivityTest {
     public void aStripTooThinToFitLeavesAScreenThatSavesNothingAndCloses() throws Exception {
         ActivityController<HomeFilterActivity> controller = Robolectric.buildActivity(HomeFilterActivity.class, photo(2000, 1)).setup();
         assertEquals(app.getString(R.string.operation_failed_please_try_again), ShadowToast.getTextOfLatestToast());
-        HorizontalListView list = (HorizontalListView) controller.get().findViewById(R.id.listView);
+        HorizontalListView list = controller.get().findViewById(R.id.listView);
         tap(list, 0); // Fresh
         tap(list, 1); // FR1
         tap(list, 1); // the contrast bar

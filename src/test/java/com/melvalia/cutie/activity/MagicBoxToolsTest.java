@@ -103,7 +103,7 @@ public class MagicBoxToolsTest {
 
     /** taps the row of the shown action sheet that says text */
     private static void sheetItem(String text) {
-        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (((TextView) items.getChildAt(i)).getText().toString().equals(text)) {
                 items.getChildAt(i).performClick();
@@ -142,7 +142,7 @@ public class MagicBoxToolsTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(13, started.requestCode);
         BlendOnlineBgActivity online = Robolectric.buildActivity(BlendOnlineBgActivity.class, started.intent).setup().get();
-        GridView grid = (GridView) online.findViewById(R.id.blend_online_bg_grid);
+        GridView grid = online.findViewById(R.id.blend_online_bg_grid);
         grid.performItemClick(null, 1, 1);
         TestServer.waitFor(online::isFinishing);
         Intent result = shadowOf(online).getResultIntent();
@@ -159,15 +159,15 @@ public class MagicBoxToolsTest {
         main.findViewById(R.id.img_left).performClick();
         answer(main, 1, picture(40, 40, Color.BLACK, Color.rgb(32, 64, 128)));
         MagicBoxMexturesActivity textures = next(main, MagicBoxMexturesActivity.class);
-        GridView categories = (GridView) textures.findViewById(R.id.mextrues_grid);
+        GridView categories = textures.findViewById(R.id.mextrues_grid);
         TestServer.waitFor(() -> categories.getAdapter() != null);
         assertEquals(2, categories.getAdapter().getCount());
         categories.performItemClick(null, 1, 1);
-        GridView children = (GridView) textures.findViewById(R.id.mextrues_children_grid);
+        GridView children = textures.findViewById(R.id.mextrues_children_grid);
         assertEquals(View.VISIBLE, children.getVisibility());
         assertEquals(2, children.getAdapter().getCount());
         children.performItemClick(null, 0, 0);
-        GPUImageView photo = (GPUImageView) textures.findViewById(R.id.mextrues_gpuimage);
+        GPUImageView photo = textures.findViewById(R.id.mextrues_gpuimage);
         TestServer.waitFor(() -> Color.red(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5)) > 200);
 
         Bitmap out = saved(textures, R.id.img_chest_edit_finish);

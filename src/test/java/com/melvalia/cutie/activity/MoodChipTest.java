@@ -114,7 +114,7 @@ public class MoodChipTest {
 
         // a green background from the album, cropped
         chip.findViewById(R.id.menu2).performClick();
-        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
         items.getChildAt(1).performClick();
         answer(chip, photo(chip, Color.GREEN));
         answer(chip, photo(chip, Color.GREEN));

@@ -141,7 +141,7 @@ public class PhotoCutTest {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                     types[i].asSubclass(Activity.class), fromHome(screens[i][0], types[i])).setup();
             // the system, as the screen goes to the background, then back
-            SurfaceView surface = (SurfaceView) controller.get().findViewById(screens[i][1]);
+            SurfaceView surface = controller.get().findViewById(screens[i][1]);
             ((SurfaceHolder.Callback) controller.get()).surfaceDestroyed(surface.getHolder());
             controller.pause().stop().restart().start().resume();
             assertFalse(controller.get().isFinishing());
@@ -187,7 +187,7 @@ public class PhotoCutTest {
             BgSelectActivity bg = open(cut, R.id.photo_cut_bg, BgSelectActivity.class);
             bg.findViewById(new int[]{R.id.bg_select_chunse_button, R.id.bg_select_local_btn, R.id.bg_select_online_btn}[tab]).performClick();
             ShadowLooper.idleMainLooper();
-            AdapterView<?> grid = (AdapterView<?>) bg.findViewById(R.id.bg_chunse_item_imgs);
+            AdapterView<?> grid = bg.findViewById(R.id.bg_chunse_item_imgs);
             int item = new int[]{7, 0, 1}[tab];
             grid.performItemClick(null, item, item);
             TestServer.waitFor(bg::isFinishing);
@@ -224,7 +224,7 @@ public class PhotoCutTest {
         back(beautify, adjust);
 
         beautify.findViewById(R.id.filter_relative).performClick();
-        HorizontalListView filters = (HorizontalListView) shadowOf(RuntimeEnvironment.getApplication())
+        HorizontalListView filters = shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView().findViewById(R.id.horizontal_filter_view);
         filters.performItemClick(null, 0, 0); // Fresh
         filters.performItemClick(null, 1, 1); // FR1
@@ -239,7 +239,7 @@ public class PhotoCutTest {
     public void filterScreenOkKeepsTheFilter() {
         PhotoCutActivity cut = cut(photo(200, 100, 0xFF808080, 0xFF808080));
         BeautifyFilterActivity filter = open(cut, R.id.photo_cut_filter, BeautifyFilterActivity.class);
-        HorizontalListView list = (HorizontalListView) filter.findViewById(R.id.horizontal_filter_view);
+        HorizontalListView list = filter.findViewById(R.id.horizontal_filter_view);
         View tip = filter.findViewById(R.id.vip_tip_rela);
         list.performItemClick(null, 2, 2); // Film: VIP filters, and this user is not VIP
         ShadowLooper.idleMainLooper();

@@ -156,7 +156,7 @@ public class PicEditActivityTest {
     public void vipBrushesAskANonVipUserToBuy() throws Exception {
         MosaicActivity mosaic = Robolectric.buildActivity(MosaicActivity.class,
                 new Intent().putExtra("IMAGE_PATH", photo())).setup().get();
-        RecyclerView brushes = (RecyclerView) mosaic.findViewById(R.id.recycler_view);
+        RecyclerView brushes = mosaic.findViewById(R.id.recycler_view);
         for (int position : new int[]{12, 22}) { // the first texture and the last cover
             brushes.scrollToPosition(position);
             ShadowLooper.idleMainLooper();

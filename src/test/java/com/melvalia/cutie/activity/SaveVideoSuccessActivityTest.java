@@ -38,7 +38,7 @@ public class SaveVideoSuccessActivityTest {
         Intent intent = new Intent(MyApplication.getInstance(), SaveVideoSuccessActivity.class)
                 .putExtra("VIDEO_PATH", video.getPath()).putExtra("SHOWMESSAGE", "Saved");
         SaveVideoSuccessActivity screen = Robolectric.buildActivity(SaveVideoSuccessActivity.class, intent).setup().get();
-        VideoView videoView = (VideoView) screen.findViewById(R.id.videoView);
+        VideoView videoView = screen.findViewById(R.id.videoView);
         ShadowVideoView shadow = shadowOf(videoView);
         assertEquals(video.getPath(), shadow.getVideoURIString());
         assertTrue(videoView.isPlaying());

@@ -72,7 +72,7 @@ public class SelectPhotoActivityTest {
 
     /** runs the pickers' loader thread until the grid has its photos */
     private static GridView loadedGrid(Activity picker) throws InterruptedException {
-        GridView grid = (GridView) picker.findViewById(R.id.gridview);
+        GridView grid = picker.findViewById(R.id.gridview);
         for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -97,7 +97,7 @@ public class SelectPhotoActivityTest {
         // the album sheet: all pictures, then Camera pinned first
         picker.findViewById(R.id.select_album).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        ListView albums = (ListView) sheet.findViewById(R.id.listview);
+        ListView albums = sheet.findViewById(R.id.listview);
         assertEquals(3, albums.getAdapter().getCount());
         // the "all pictures" icon, and BeautifyFilterActivity's, named by number in the code
         assertNotNull(picker.getResources().getDrawable(2131558400));
@@ -121,7 +121,7 @@ public class SelectPhotoActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_filter).performClick();
         SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        TextView message = (TextView) picker.findViewById(R.id.messageview);
+        TextView message = picker.findViewById(R.id.messageview);
         TestServer.waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertEquals(picker.getString(R.string.no_more_pictures), message.getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -166,7 +166,7 @@ public class SelectPhotoActivityTest {
         SlowMediaStore.answer = new CountDownLatch(0);
         Robolectric.setupContentProvider(SlowMediaStore.class, MediaStore.AUTHORITY);
         SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
-        TextView message = (TextView) picker.findViewById(R.id.messageview);
+        TextView message = picker.findViewById(R.id.messageview);
         TestServer.waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertTrue(SlowMediaStore.last.isClosed());
     }
@@ -182,7 +182,7 @@ public class SelectPhotoActivityTest {
         controller.pause().stop().destroy();
         assertFalse(loading.isShowing());
         SlowMediaStore.answer.countDown();
-        TextView message = (TextView) controller.get().findViewById(R.id.messageview);
+        TextView message = controller.get().findViewById(R.id.messageview);
         TestServer.waitFor(() -> message.getVisibility() == View.VISIBLE);
     }
 

@@ -129,7 +129,7 @@ public class SlimTest {
         assertTrue(main.isFinishing());
         final SlimListActivity list = Robolectric.buildActivity(SlimListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(true, () -> list.findViewById(R.id.viewGroup).getVisibility() == View.VISIBLE);
-        GridView grid = (GridView) list.findViewById(R.id.gridview);
+        GridView grid = list.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
 
         // a tap on a photo compares it before and after, and leaves it as it is
@@ -138,7 +138,7 @@ public class SlimTest {
         String shown = ((SlimPhotoSelectImg) grid.getAdapter().getItem(0)).getPath();
         assertEquals(shown, showIntent.getStringExtra("DATA"));
         final SlimShowActivity show = Robolectric.buildActivity(SlimShowActivity.class, showIntent).setup().get();
-        final TextView percent = (TextView) show.findViewById(R.id.message);
+        final TextView percent = show.findViewById(R.id.message);
         waitFor(true, () -> percent.getVisibility() == View.VISIBLE);
         assertTrue(percent.getText().toString().matches("瘦身: [1-9][0-9]?%"));
         assertEquals(StringUtils.generateFileSize(new File(shown).length()),
@@ -168,7 +168,7 @@ public class SlimTest {
 
         // a second run finds nothing left to slim
         final SlimListActivity again = Robolectric.buildActivity(SlimListActivity.class).setup().get();
-        final TextView message = (TextView) again.findViewById(R.id.slim_list_message);
+        final TextView message = again.findViewById(R.id.slim_list_message);
         waitFor(true, () -> message.getText().toString().equals(again.getString(R.string.no_find)));
     }
 }

@@ -88,7 +88,7 @@ public class StayMaskActivityTest {
     @Test
     public void aFileThatIsNoPictureLeavesTheMaskAndPositionButtonsHarmless() throws Exception {
         StayMaskActivity mask = open(null);
-        HorizontalListView strip = (HorizontalListView) mask.findViewById(R.id.horizontallistview);
+        HorizontalListView strip = mask.findViewById(R.id.horizontallistview);
         strip.performItemClick(strip.getAdapter().getView(1, null, strip), 1, 1);
         mask.findViewById(R.id.btn_white_position).performClick();
     }
@@ -117,7 +117,7 @@ public class StayMaskActivityTest {
             blue.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, pick).setup().get();
-        GridView grid = (GridView) picker.findViewById(R.id.gridview);
+        GridView grid = picker.findViewById(R.id.gridview);
         for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -127,7 +127,7 @@ public class StayMaskActivityTest {
         ShadowLooper.idleMainLooper();
 
         mask.findViewById(R.id.btn_white_mask).performClick();
-        HorizontalListView strip = (HorizontalListView) mask.findViewById(R.id.horizontallistview);
+        HorizontalListView strip = mask.findViewById(R.id.horizontallistview);
         assertEquals(View.VISIBLE, strip.getVisibility());
         strip.performItemClick(strip.getAdapter().getView(1, null, strip), 1, 1);
         ((EditText) mask.findViewById(R.id.mask_edit)).setText("Hello");

@@ -66,7 +66,7 @@ public class VideoCardTest {
         intro.findViewById(R.id.btn_start_making).performClick();
         SelectVideoActivity picker = Robolectric.buildActivity(SelectVideoActivity.class,
                 shadowOf(intro).getNextStartedActivity()).setup().get();
-        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
         for (int i = 0; i < 500 && grid.getChildCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -81,7 +81,7 @@ public class VideoCardTest {
 
         ShadowSignSelectTemplateActivity card = Robolectric.buildActivity(ShadowSignSelectTemplateActivity.class, toTemplates).setup().get();
         assertEquals(3, ((RecyclerView) card.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        ViewGroup frame = (ViewGroup) card.findViewById(R.id.bg_rela);
+        ViewGroup frame = card.findViewById(R.id.bg_rela);
         ImageView videoFrame = (ImageView) frame.getChildAt(0), mask = (ImageView) frame.getChildAt(1);
         for (int i = 0; i < 500 && (videoFrame.getDrawable() == null || mask.getDrawable() == null); i++) {
             Thread.sleep(10);

@@ -47,17 +47,17 @@ public class VideoStickerTest {
         Intent intent = new Intent(MyApplication.getInstance(), StickerGIFVideoActivity.class)
                 .putExtra("WIDTH", 160).putExtra("HEIGHT", 120).putExtra("VIDEO_PATH", video.getPath());
         StickerGIFVideoActivity screen = Robolectric.buildActivity(StickerGIFVideoActivity.class, intent).setup().get();
-        RecyclerView strip = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        RecyclerView strip = screen.findViewById(R.id.recycler_view);
         for (int i = 0; i < 1000 && strip.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         assertEquals(3, strip.getAdapter().getItemCount());
-        SeekBar seekBar = (SeekBar) screen.findViewById(R.id.seekBar);
+        SeekBar seekBar = screen.findViewById(R.id.seekBar);
         assertEquals(2, seekBar.getMax());
 
-        ImageView frame = (ImageView) screen.findViewById(R.id.img_video_frame);
-        FrameLayout frameLayout = (FrameLayout) screen.findViewById(R.id.frame);
+        ImageView frame = screen.findViewById(R.id.img_video_frame);
+        FrameLayout frameLayout = screen.findViewById(R.id.frame);
         for (int second = 2; second >= 0; second--) {
             seekBar.setProgress(second);
             Uri shown = ReflectionHelpers.getField(frame, "mUri");

@@ -79,7 +79,7 @@ public class FontManagerTest {
 
         shop.getChildAt(0).findViewById(R.id.img_word_font_download).performClick();
         File font = new File(MyApplication.getInstance().getFONT_PATH(), "DejaVuSerif.ttf");
-        final ListView mine = (ListView) fragment(manager, FragmentMyFont.class).getView().findViewById(R.id.listview);
+        final ListView mine = fragment(manager, FragmentMyFont.class).getView().findViewById(R.id.listview);
         TestServer.waitFor(() -> mine.getChildCount() == 1);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/assets.example/DODO/fonts/DejaVuSerif.ttf").toPath()),
                 Files.readAllBytes(font.toPath()));

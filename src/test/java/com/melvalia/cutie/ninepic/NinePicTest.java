@@ -104,7 +104,7 @@ public class NinePicTest {
         ChoosePicActivity chooser = chooser(R.id.textView2);
         ((RecyclerView) chooser.findViewById(R.id.recyclerView)).getChildAt(3).performClick();
         NinePicEditActivity edit = Robolectric.buildActivity(NinePicEditActivity.class, next(chooser)).setup().get();
-        FrameLayout frame = (FrameLayout) edit.findViewById(R.id.frame);
+        FrameLayout frame = edit.findViewById(R.id.frame);
         TestServer.waitFor(() -> frame.getChildCount() == 2);
         // the poem dragged from the middle to the left
         View text = frame.getChildAt(1);
@@ -179,7 +179,7 @@ public class NinePicTest {
         System.setProperty("http.proxyPort", "1");
         JsonHttpHelper.getInstance().getOkHttpClient().connectionPool().evictAll();
         NinePicEditActivity edit = Robolectric.buildActivity(NinePicEditActivity.class, toEdit).setup().get();
-        FrameLayout frame = (FrameLayout) edit.findViewById(R.id.frame);
+        FrameLayout frame = edit.findViewById(R.id.frame);
         TestServer.waitFor(() -> frame.getChildCount() == 2);
         System.setProperty("http.proxyPort", port);
         edit.findViewById(R.id.btn_edit_pic_rela).performClick();
@@ -187,7 +187,7 @@ public class NinePicTest {
         assertEquals(2, album.requestCode);
 
         ChoosePicActivity picker = Robolectric.buildActivity(ChoosePicActivity.class, album.intent).setup().get();
-        GridView grid = (GridView) picker.findViewById(R.id.gridView);
+        GridView grid = picker.findViewById(R.id.gridView);
         TestServer.waitFor(() -> grid.getAdapter() != null);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
@@ -223,7 +223,7 @@ public class NinePicTest {
         JsonHttpHelper.getInstance().getOkHttpClient().connectionPool().evictAll();
         try {
             NinePicEditActivity edit = Robolectric.buildActivity(NinePicEditActivity.class, toEdit).setup().get();
-            FrameLayout frame = (FrameLayout) edit.findViewById(R.id.frame);
+            FrameLayout frame = edit.findViewById(R.id.frame);
             TestServer.waitFor(() -> frame.getChildCount() == 2);
         } finally {
             System.setProperty("http.proxyPort", port);
@@ -302,7 +302,7 @@ public class NinePicTest {
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         pages.getChildAt(1).performClick();
         FunnyGiftActivity gifts = Robolectric.buildActivity(FunnyGiftActivity.class, next(home)).setup().get();
-        ListView list = (ListView) gifts.findViewById(R.id.listview);
+        ListView list = gifts.findViewById(R.id.listview);
         TestServer.waitFor(() -> list.getChildCount() == 2);
         assertEquals("Funny", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("Cutie on the web", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
