@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StayMaskActivityTest {
 
-    /** the screen on a file of the given bytes */
+    /** the screen on a JPEG file of photo (an empty file when photo is null) */
     private static StayMaskActivity open(Bitmap photo) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
