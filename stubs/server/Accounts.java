@@ -213,9 +213,9 @@ public class Accounts {
         }
         Map<String, String> form = new LinkedHashMap<>();
         for (String pair : call.body.split("&")) {
-            int is = pair.indexOf('=');
-            if (is > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, is), "UTF-8"), URLDecoder.decode(pair.substring(is + 1), "UTF-8"));
+            int separator = pair.indexOf('=');
+            if (separator > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, separator), "UTF-8"), URLDecoder.decode(pair.substring(separator + 1), "UTF-8"));
             }
         }
         String id = String.format("%09d", user.uid);

@@ -296,10 +296,10 @@ public class CutieServer {
             String raw = exchange.getRequestURI().getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {
-                    int is = pair.indexOf('=');
-                    if (is > 0) {
-                        query.put(URLDecoder.decode(pair.substring(0, is), "UTF-8"),
-                                URLDecoder.decode(pair.substring(is + 1), "UTF-8"));
+                    int separator = pair.indexOf('=');
+                    if (separator > 0) {
+                        query.put(URLDecoder.decode(pair.substring(0, separator), "UTF-8"),
+                                URLDecoder.decode(pair.substring(separator + 1), "UTF-8"));
                     }
                 }
             }
