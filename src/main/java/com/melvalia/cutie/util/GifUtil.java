@@ -85,9 +85,8 @@ public class GifUtil {
 					Typeface typeface = view.getTypeface();
 					// 80 percent of screen width in pixels, for example 1080 becomes 864.
 					int stickerWidth = 80 * MyApplication.getInstance().getScreenWidth() / 100;
-					// Despite the name, this goes to setMaxLines, so it caps every sticker at 4
-					// lines.
-					int bodyWidth = 4;
+					// Every sticker is capped at 4 lines.
+					int maxLines = 4;
 					// The pixel size is converted to dp and then applied with COMPLEX_UNIT_DIP, so
 					// the stickers match the source view. The int result drops any fraction.
 					int textSize = SystemUtils.px2dp(context, view.getTextSize());
@@ -103,28 +102,28 @@ public class GifUtil {
 						// Each sticker is a pair of frames that differs in one property, and
 						// alternating the frames produces the animation. In this first sticker the
 						// two frames are set up the same.
-						TextView tv01 = new TextView(context);
-						tv01.setText(text);
-						tv01.setTextColor(textColor);
-						tv01.setBackgroundColor(wechat_backColor);
-						tv01.setWidth(stickerWidth);
-						tv01.setTypeface(typeface);
-						tv01.setMaxLines(bodyWidth);
-						tv01.setGravity(Gravity.CENTER);
-						tv01.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						TextView firstView = new TextView(context);
+						firstView.setText(text);
+						firstView.setTextColor(textColor);
+						firstView.setBackgroundColor(wechat_backColor);
+						firstView.setWidth(stickerWidth);
+						firstView.setTypeface(typeface);
+						firstView.setMaxLines(maxLines);
+						firstView.setGravity(Gravity.CENTER);
+						firstView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						TextView tv02 = new TextView(context);
-						tv02.setText(text);
-						tv02.setTextColor(textColor);
-						tv02.setBackgroundColor(wechat_backColor);
-						tv02.setWidth(stickerWidth);
-						tv02.setMaxLines(bodyWidth);
-						tv02.setTypeface(typeface);
-						tv02.setGravity(Gravity.CENTER);
-						tv02.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						TextView secondView = new TextView(context);
+						secondView.setText(text);
+						secondView.setTextColor(textColor);
+						secondView.setBackgroundColor(wechat_backColor);
+						secondView.setWidth(stickerWidth);
+						secondView.setMaxLines(maxLines);
+						secondView.setTypeface(typeface);
+						secondView.setGravity(Gravity.CENTER);
+						secondView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						Bitmap bitmap01 = BitmapUtils.convertViewToBitmap(tv01);
-						Bitmap bitmap02 = BitmapUtils.convertViewToBitmap(tv02);
+						Bitmap firstFrame = BitmapUtils.convertViewToBitmap(firstView);
+						Bitmap secondFrame = BitmapUtils.convertViewToBitmap(secondView);
 
 						File sourceFile = new File(path);
 						File file = new File(sourceFile.getAbsolutePath() + ".gif");
@@ -135,58 +134,58 @@ public class GifUtil {
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
-						AnimatedGifEncoder e = new AnimatedGifEncoder();
-						e.start(fos);
+						AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+						encoder.start(fos);
 						// The repeat and delay must be set before the first addFrame, because that
 						// call writes the header. Repeat 0 loops forever, and the delay of 100 ms
 						// is the time each frame is shown.
-						e.setRepeat(0);
-						e.setDelay(100);
-						e.addFrame(bitmap01);
-						e.addFrame(bitmap02);
-						e.finish();
+						encoder.setRepeat(0);
+						encoder.setDelay(100);
+						encoder.addFrame(firstFrame);
+						encoder.addFrame(secondFrame);
+						encoder.finish();
 
 						gifPaths.add(file.getPath());
 
 						// Recycling right after encoding frees the pixel memory before the next
 						// sticker is drawn. Setting the variable to null only clears the local
 						// reference.
-						if (!bitmap01.isRecycled()) {
-							bitmap01.recycle();
-							bitmap01 = null;
+						if (!firstFrame.isRecycled()) {
+							firstFrame.recycle();
+							firstFrame = null;
 						}
 
-						if (!bitmap02.isRecycled()) {
-							bitmap02.recycle();
-							bitmap02 = null;
+						if (!secondFrame.isRecycled()) {
+							secondFrame.recycle();
+							secondFrame = null;
 						}
 					}
 
 					// 表情二
 					{
-						TextView tv01 = new TextView(context);
-						tv01.setText(text);
-						tv01.setTextColor(textColor);
-						tv01.setBackgroundColor(wechat_backColor);
-						tv01.setWidth(stickerWidth);
-						tv01.setMaxLines(bodyWidth);
-						tv01.setTypeface(typeface);
-						tv01.setGravity(Gravity.CENTER);
-						tv01.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						TextView firstView = new TextView(context);
+						firstView.setText(text);
+						firstView.setTextColor(textColor);
+						firstView.setBackgroundColor(wechat_backColor);
+						firstView.setWidth(stickerWidth);
+						firstView.setMaxLines(maxLines);
+						firstView.setTypeface(typeface);
+						firstView.setGravity(Gravity.CENTER);
+						firstView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						TextView tv02 = new TextView(context);
-						tv02.setText(text);
-						tv02.setTextColor(textColor);
-						tv02.setBackgroundColor(wechat_backColor);
-						tv02.setWidth(stickerWidth);
-						tv02.setMaxLines(bodyWidth);
-						tv02.setTypeface(typeface);
-						tv02.setGravity(Gravity.CENTER);
+						TextView secondView = new TextView(context);
+						secondView.setText(text);
+						secondView.setTextColor(textColor);
+						secondView.setBackgroundColor(wechat_backColor);
+						secondView.setWidth(stickerWidth);
+						secondView.setMaxLines(maxLines);
+						secondView.setTypeface(typeface);
+						secondView.setGravity(Gravity.CENTER);
 						// Frame two is one dp larger, so the text pulses.
-						tv02.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize + 1);
+						secondView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize + 1);
 
-						Bitmap bitmap01 = BitmapUtils.convertViewToBitmap(tv01);
-						Bitmap bitmap02 = BitmapUtils.convertViewToBitmap(tv02);
+						Bitmap firstFrame = BitmapUtils.convertViewToBitmap(firstView);
+						Bitmap secondFrame = BitmapUtils.convertViewToBitmap(secondView);
 
 						File sourceFile = new File(path);
 						File file = new File(sourceFile.getAbsolutePath() + String.valueOf(System.currentTimeMillis())
@@ -198,53 +197,53 @@ public class GifUtil {
 						// outer catch, which reports error().
 						fos = new FileOutputStream(file);
 
-						AnimatedGifEncoder e = new AnimatedGifEncoder();
-						e.start(fos);
-						e.setRepeat(0);
-						e.setDelay(100);
-						e.addFrame(bitmap01);
-						e.addFrame(bitmap02);
-						e.finish();
+						AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+						encoder.start(fos);
+						encoder.setRepeat(0);
+						encoder.setDelay(100);
+						encoder.addFrame(firstFrame);
+						encoder.addFrame(secondFrame);
+						encoder.finish();
 
 						gifPaths.add(file.getPath());
 
-						if (!bitmap01.isRecycled()) {
-							bitmap01.recycle();
-							bitmap01 = null;
+						if (!firstFrame.isRecycled()) {
+							firstFrame.recycle();
+							firstFrame = null;
 						}
 
-						if (!bitmap02.isRecycled()) {
-							bitmap02.recycle();
-							bitmap02 = null;
+						if (!secondFrame.isRecycled()) {
+							secondFrame.recycle();
+							secondFrame = null;
 						}
 					}
 
 					// 表情三
 					{
-						TextView tv01 = new TextView(context);
-						tv01.setText(text);
-						tv01.setTextColor(textColor);
-						tv01.setBackgroundColor(wechat_backColor);
-						tv01.setWidth(stickerWidth);
-						tv01.setTypeface(typeface);
-						tv01.setMaxLines(bodyWidth);
-						tv01.setGravity(Gravity.CENTER);
-						tv01.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						TextView firstView = new TextView(context);
+						firstView.setText(text);
+						firstView.setTextColor(textColor);
+						firstView.setBackgroundColor(wechat_backColor);
+						firstView.setWidth(stickerWidth);
+						firstView.setTypeface(typeface);
+						firstView.setMaxLines(maxLines);
+						firstView.setGravity(Gravity.CENTER);
+						firstView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						TextView tv02 = new TextView(context);
-						tv02.setText(text);
-						tv02.setTextColor(textColor);
-						tv02.setBackgroundColor(wechat_backColor);
-						tv02.setWidth(stickerWidth);
-						tv02.setMaxLines(bodyWidth);
+						TextView secondView = new TextView(context);
+						secondView.setText(text);
+						secondView.setTextColor(textColor);
+						secondView.setBackgroundColor(wechat_backColor);
+						secondView.setWidth(stickerWidth);
+						secondView.setMaxLines(maxLines);
 						// Frame two shifts the text 10 px right, giving a sideways shake.
-						tv02.setPadding(10, 0, 0, 0);
-						tv02.setTypeface(typeface);
-						tv02.setGravity(Gravity.CENTER);
-						tv02.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						secondView.setPadding(10, 0, 0, 0);
+						secondView.setTypeface(typeface);
+						secondView.setGravity(Gravity.CENTER);
+						secondView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						Bitmap bitmap01 = BitmapUtils.convertViewToBitmap(tv01);
-						Bitmap bitmap02 = BitmapUtils.convertViewToBitmap(tv02);
+						Bitmap firstFrame = BitmapUtils.convertViewToBitmap(firstView);
+						Bitmap secondFrame = BitmapUtils.convertViewToBitmap(secondView);
 
 						File sourceFile = new File(path);
 						File file = new File(sourceFile.getAbsolutePath() + String.valueOf(System.currentTimeMillis())
@@ -254,53 +253,53 @@ public class GifUtil {
 
 						fos = new FileOutputStream(file);
 
-						AnimatedGifEncoder e = new AnimatedGifEncoder();
-						e.start(fos);
-						e.setRepeat(0);
-						e.setDelay(100);
-						e.addFrame(bitmap01);
-						e.addFrame(bitmap02);
-						e.finish();
+						AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+						encoder.start(fos);
+						encoder.setRepeat(0);
+						encoder.setDelay(100);
+						encoder.addFrame(firstFrame);
+						encoder.addFrame(secondFrame);
+						encoder.finish();
 
 						gifPaths.add(file.getPath());
 
-						if (!bitmap01.isRecycled()) {
-							bitmap01.recycle();
-							bitmap01 = null;
+						if (!firstFrame.isRecycled()) {
+							firstFrame.recycle();
+							firstFrame = null;
 						}
 
-						if (!bitmap02.isRecycled()) {
-							bitmap02.recycle();
-							bitmap02 = null;
+						if (!secondFrame.isRecycled()) {
+							secondFrame.recycle();
+							secondFrame = null;
 						}
 					}
 
 					// 表情四
 					{
-						TextView tv01 = new TextView(context);
-						tv01.setText(text);
-						tv01.setTextColor(textColor);
-						tv01.setBackgroundColor(wechat_backColor);
-						tv01.setWidth(stickerWidth);
-						tv01.setMaxLines(bodyWidth);
-						tv01.setTypeface(typeface);
-						tv01.setGravity(Gravity.CENTER);
-						tv01.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						TextView firstView = new TextView(context);
+						firstView.setText(text);
+						firstView.setTextColor(textColor);
+						firstView.setBackgroundColor(wechat_backColor);
+						firstView.setWidth(stickerWidth);
+						firstView.setMaxLines(maxLines);
+						firstView.setTypeface(typeface);
+						firstView.setGravity(Gravity.CENTER);
+						firstView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						TextView tv02 = new TextView(context);
-						tv02.setText(text);
-						tv02.setTextColor(textColor);
-						tv02.setBackgroundColor(wechat_backColor);
-						tv02.setWidth(stickerWidth);
-						tv02.setMaxLines(bodyWidth);
-						tv02.setTypeface(typeface);
+						TextView secondView = new TextView(context);
+						secondView.setText(text);
+						secondView.setTextColor(textColor);
+						secondView.setBackgroundColor(wechat_backColor);
+						secondView.setWidth(stickerWidth);
+						secondView.setMaxLines(maxLines);
+						secondView.setTypeface(typeface);
 						// Frame two shifts the text 10 px down, giving a vertical bounce.
-						tv02.setPadding(0, 10, 0, 0);
-						tv02.setGravity(Gravity.CENTER);
-						tv02.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						secondView.setPadding(0, 10, 0, 0);
+						secondView.setGravity(Gravity.CENTER);
+						secondView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						Bitmap bitmap01 = BitmapUtils.convertViewToBitmap(tv01);
-						Bitmap bitmap02 = BitmapUtils.convertViewToBitmap(tv02);
+						Bitmap firstFrame = BitmapUtils.convertViewToBitmap(firstView);
+						Bitmap secondFrame = BitmapUtils.convertViewToBitmap(secondView);
 
 						File sourceFile = new File(path);
 						File file = new File(sourceFile.getAbsolutePath() + String.valueOf(System.currentTimeMillis())
@@ -310,52 +309,52 @@ public class GifUtil {
 
 						fos = new FileOutputStream(file);
 
-						AnimatedGifEncoder e = new AnimatedGifEncoder();
-						e.start(fos);
-						e.setRepeat(0);
-						e.setDelay(100);
-						e.addFrame(bitmap01);
-						e.addFrame(bitmap02);
-						e.finish();
+						AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+						encoder.start(fos);
+						encoder.setRepeat(0);
+						encoder.setDelay(100);
+						encoder.addFrame(firstFrame);
+						encoder.addFrame(secondFrame);
+						encoder.finish();
 
 						gifPaths.add(file.getPath());
 
-						if (!bitmap01.isRecycled()) {
-							bitmap01.recycle();
-							bitmap01 = null;
+						if (!firstFrame.isRecycled()) {
+							firstFrame.recycle();
+							firstFrame = null;
 						}
 
-						if (!bitmap02.isRecycled()) {
-							bitmap02.recycle();
-							bitmap02 = null;
+						if (!secondFrame.isRecycled()) {
+							secondFrame.recycle();
+							secondFrame = null;
 						}
 					}
 
 					// 表情五
 					{
-						TextView tv01 = new TextView(context);
-						tv01.setText(text);
-						tv01.setTextColor(textColor);
-						tv01.setBackgroundColor(wechat_backColor);
-						tv01.setWidth(stickerWidth);
-						tv01.setTypeface(typeface);
-						tv01.setMaxLines(bodyWidth);
-						tv01.setGravity(Gravity.CENTER);
-						tv01.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						TextView firstView = new TextView(context);
+						firstView.setText(text);
+						firstView.setTextColor(textColor);
+						firstView.setBackgroundColor(wechat_backColor);
+						firstView.setWidth(stickerWidth);
+						firstView.setTypeface(typeface);
+						firstView.setMaxLines(maxLines);
+						firstView.setGravity(Gravity.CENTER);
+						firstView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						TextView tv02 = new TextView(context);
-						tv02.setText(text);
+						TextView secondView = new TextView(context);
+						secondView.setText(text);
 						// Frame two differs from frame one only in its fixed text colour.
-						tv02.setTextColor(-1);
-						tv02.setBackgroundColor(wechat_backColor);
-						tv02.setWidth(stickerWidth);
-						tv02.setMaxLines(bodyWidth);
-						tv02.setTypeface(typeface);
-						tv02.setGravity(Gravity.CENTER);
-						tv02.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						secondView.setTextColor(-1);
+						secondView.setBackgroundColor(wechat_backColor);
+						secondView.setWidth(stickerWidth);
+						secondView.setMaxLines(maxLines);
+						secondView.setTypeface(typeface);
+						secondView.setGravity(Gravity.CENTER);
+						secondView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						Bitmap bitmap01 = BitmapUtils.convertViewToBitmap(tv01);
-						Bitmap bitmap02 = BitmapUtils.convertViewToBitmap(tv02);
+						Bitmap firstFrame = BitmapUtils.convertViewToBitmap(firstView);
+						Bitmap secondFrame = BitmapUtils.convertViewToBitmap(secondView);
 
 						File sourceFile = new File(path);
 						File file = new File(sourceFile.getAbsolutePath() + String.valueOf(System.currentTimeMillis())
@@ -365,24 +364,24 @@ public class GifUtil {
 
 						fos = new FileOutputStream(file);
 
-						AnimatedGifEncoder e = new AnimatedGifEncoder();
-						e.start(fos);
-						e.setRepeat(0);
-						e.setDelay(100);
-						e.addFrame(bitmap01);
-						e.addFrame(bitmap02);
-						e.finish();
+						AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+						encoder.start(fos);
+						encoder.setRepeat(0);
+						encoder.setDelay(100);
+						encoder.addFrame(firstFrame);
+						encoder.addFrame(secondFrame);
+						encoder.finish();
 
 						gifPaths.add(file.getPath());
 
-						if (!bitmap01.isRecycled()) {
-							bitmap01.recycle();
-							bitmap01 = null;
+						if (!firstFrame.isRecycled()) {
+							firstFrame.recycle();
+							firstFrame = null;
 						}
 
-						if (!bitmap02.isRecycled()) {
-							bitmap02.recycle();
-							bitmap02 = null;
+						if (!secondFrame.isRecycled()) {
+							secondFrame.recycle();
+							secondFrame = null;
 						}
 					}
 
@@ -390,27 +389,27 @@ public class GifUtil {
 					{
 						// Both frames use fixed text colours here, and frame one has no line
 						// limit, unlike every other sticker.
-						TextView tv01 = new TextView(context);
-						tv01.setText(text);
-						tv01.setTextColor(-256);
-						tv01.setBackgroundColor(wechat_backColor);
-						tv01.setWidth(stickerWidth);
-						tv01.setTypeface(typeface);
-						tv01.setGravity(Gravity.CENTER);
-						tv01.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						TextView firstView = new TextView(context);
+						firstView.setText(text);
+						firstView.setTextColor(-256);
+						firstView.setBackgroundColor(wechat_backColor);
+						firstView.setWidth(stickerWidth);
+						firstView.setTypeface(typeface);
+						firstView.setGravity(Gravity.CENTER);
+						firstView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						TextView tv02 = new TextView(context);
-						tv02.setText(text);
-						tv02.setTextColor(-65536);
-						tv02.setBackgroundColor(wechat_backColor);
-						tv02.setWidth(stickerWidth);
-						tv02.setMaxLines(bodyWidth);
-						tv02.setTypeface(typeface);
-						tv02.setGravity(Gravity.CENTER);
-						tv02.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						TextView secondView = new TextView(context);
+						secondView.setText(text);
+						secondView.setTextColor(-65536);
+						secondView.setBackgroundColor(wechat_backColor);
+						secondView.setWidth(stickerWidth);
+						secondView.setMaxLines(maxLines);
+						secondView.setTypeface(typeface);
+						secondView.setGravity(Gravity.CENTER);
+						secondView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						Bitmap bitmap01 = BitmapUtils.convertViewToBitmap(tv01);
-						Bitmap bitmap02 = BitmapUtils.convertViewToBitmap(tv02);
+						Bitmap firstFrame = BitmapUtils.convertViewToBitmap(firstView);
+						Bitmap secondFrame = BitmapUtils.convertViewToBitmap(secondView);
 
 						File sourceFile = new File(path);
 						File file = new File(sourceFile.getAbsolutePath() + String.valueOf(System.currentTimeMillis())
@@ -420,52 +419,52 @@ public class GifUtil {
 
 						fos = new FileOutputStream(file);
 
-						AnimatedGifEncoder e = new AnimatedGifEncoder();
-						e.start(fos);
-						e.setRepeat(0);
-						e.setDelay(100);
-						e.addFrame(bitmap01);
-						e.addFrame(bitmap02);
-						e.finish();
+						AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+						encoder.start(fos);
+						encoder.setRepeat(0);
+						encoder.setDelay(100);
+						encoder.addFrame(firstFrame);
+						encoder.addFrame(secondFrame);
+						encoder.finish();
 
 						gifPaths.add(file.getPath());
 
-						if (!bitmap01.isRecycled()) {
-							bitmap01.recycle();
-							bitmap01 = null;
+						if (!firstFrame.isRecycled()) {
+							firstFrame.recycle();
+							firstFrame = null;
 						}
 
-						if (!bitmap02.isRecycled()) {
-							bitmap02.recycle();
-							bitmap02 = null;
+						if (!secondFrame.isRecycled()) {
+							secondFrame.recycle();
+							secondFrame = null;
 						}
 					}
 
 					// 表情七
 					{
-						TextView tv01 = new TextView(context);
-						tv01.setText(text);
-						tv01.setTextColor(textColor);
-						tv01.setBackgroundColor(wechat_backColor);
-						tv01.setWidth(stickerWidth);
-						tv01.setMaxLines(bodyWidth);
-						tv01.setTypeface(typeface);
-						tv01.setGravity(Gravity.CENTER);
-						tv01.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						TextView firstView = new TextView(context);
+						firstView.setText(text);
+						firstView.setTextColor(textColor);
+						firstView.setBackgroundColor(wechat_backColor);
+						firstView.setWidth(stickerWidth);
+						firstView.setMaxLines(maxLines);
+						firstView.setTypeface(typeface);
+						firstView.setGravity(Gravity.CENTER);
+						firstView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						TextView tv02 = new TextView(context);
-						tv02.setText(text);
+						TextView secondView = new TextView(context);
+						secondView.setText(text);
 						// Frame two swaps in a fixed text colour.
-						tv02.setTextColor(-256);
-						tv02.setBackgroundColor(wechat_backColor);
-						tv02.setWidth(stickerWidth);
-						tv02.setMaxLines(bodyWidth);
-						tv02.setTypeface(typeface);
-						tv02.setGravity(Gravity.CENTER);
-						tv02.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						secondView.setTextColor(-256);
+						secondView.setBackgroundColor(wechat_backColor);
+						secondView.setWidth(stickerWidth);
+						secondView.setMaxLines(maxLines);
+						secondView.setTypeface(typeface);
+						secondView.setGravity(Gravity.CENTER);
+						secondView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						Bitmap bitmap01 = BitmapUtils.convertViewToBitmap(tv01);
-						Bitmap bitmap02 = BitmapUtils.convertViewToBitmap(tv02);
+						Bitmap firstFrame = BitmapUtils.convertViewToBitmap(firstView);
+						Bitmap secondFrame = BitmapUtils.convertViewToBitmap(secondView);
 
 						File sourceFile = new File(path);
 						File file = new File(sourceFile.getAbsolutePath() + String.valueOf(System.currentTimeMillis())
@@ -475,53 +474,53 @@ public class GifUtil {
 
 						fos = new FileOutputStream(file);
 
-						AnimatedGifEncoder e = new AnimatedGifEncoder();
-						e.start(fos);
-						e.setRepeat(0);
-						e.setDelay(100);
-						e.addFrame(bitmap01);
-						e.addFrame(bitmap02);
-						e.finish();
+						AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+						encoder.start(fos);
+						encoder.setRepeat(0);
+						encoder.setDelay(100);
+						encoder.addFrame(firstFrame);
+						encoder.addFrame(secondFrame);
+						encoder.finish();
 
 						gifPaths.add(file.getPath());
 
-						if (!bitmap01.isRecycled()) {
-							bitmap01.recycle();
-							bitmap01 = null;
+						if (!firstFrame.isRecycled()) {
+							firstFrame.recycle();
+							firstFrame = null;
 						}
 
-						if (!bitmap02.isRecycled()) {
-							bitmap02.recycle();
-							bitmap02 = null;
+						if (!secondFrame.isRecycled()) {
+							secondFrame.recycle();
+							secondFrame = null;
 						}
 					}
 
 					// 表情八
 					{
-						TextView tv01 = new TextView(context);
-						tv01.setText(text);
-						tv01.setTextColor(textColor);
-						tv01.setBackgroundColor(wechat_backColor);
-						tv01.setWidth(stickerWidth);
-						tv01.setMaxLines(bodyWidth);
-						tv01.setTypeface(typeface);
-						tv01.setGravity(Gravity.CENTER);
-						tv01.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						TextView firstView = new TextView(context);
+						firstView.setText(text);
+						firstView.setTextColor(textColor);
+						firstView.setBackgroundColor(wechat_backColor);
+						firstView.setWidth(stickerWidth);
+						firstView.setMaxLines(maxLines);
+						firstView.setTypeface(typeface);
+						firstView.setGravity(Gravity.CENTER);
+						firstView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						TextView tv02 = new TextView(context);
-						tv02.setText(text);
+						TextView secondView = new TextView(context);
+						secondView.setText(text);
 						// The text is drawn in the background colour, so frame two appears blank
 						// and the text blinks.
-						tv02.setTextColor(wechat_backColor);
-						tv02.setBackgroundColor(wechat_backColor);
-						tv02.setWidth(stickerWidth);
-						tv02.setMaxLines(bodyWidth);
-						tv02.setTypeface(typeface);
-						tv02.setGravity(Gravity.CENTER);
-						tv02.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+						secondView.setTextColor(wechat_backColor);
+						secondView.setBackgroundColor(wechat_backColor);
+						secondView.setWidth(stickerWidth);
+						secondView.setMaxLines(maxLines);
+						secondView.setTypeface(typeface);
+						secondView.setGravity(Gravity.CENTER);
+						secondView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-						Bitmap bitmap01 = BitmapUtils.convertViewToBitmap(tv01);
-						Bitmap bitmap02 = BitmapUtils.convertViewToBitmap(tv02);
+						Bitmap firstFrame = BitmapUtils.convertViewToBitmap(firstView);
+						Bitmap secondFrame = BitmapUtils.convertViewToBitmap(secondView);
 
 						File sourceFile = new File(path);
 						File file = new File(sourceFile.getAbsolutePath() + String.valueOf(System.currentTimeMillis())
@@ -531,24 +530,24 @@ public class GifUtil {
 
 						fos = new FileOutputStream(file);
 
-						AnimatedGifEncoder e = new AnimatedGifEncoder();
-						e.start(fos);
-						e.setRepeat(0);
-						e.setDelay(100);
-						e.addFrame(bitmap01);
-						e.addFrame(bitmap02);
-						e.finish();
+						AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+						encoder.start(fos);
+						encoder.setRepeat(0);
+						encoder.setDelay(100);
+						encoder.addFrame(firstFrame);
+						encoder.addFrame(secondFrame);
+						encoder.finish();
 
 						gifPaths.add(file.getPath());
 
-						if (!bitmap01.isRecycled()) {
-							bitmap01.recycle();
-							bitmap01 = null;
+						if (!firstFrame.isRecycled()) {
+							firstFrame.recycle();
+							firstFrame = null;
 						}
 
-						if (!bitmap02.isRecycled()) {
-							bitmap02.recycle();
-							bitmap02 = null;
+						if (!secondFrame.isRecycled()) {
+							secondFrame.recycle();
+							secondFrame = null;
 						}
 					}
 
