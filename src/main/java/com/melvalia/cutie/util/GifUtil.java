@@ -3,6 +3,7 @@ package com.melvalia.cutie.util;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
@@ -345,7 +346,7 @@ public class GifUtil {
 						TextView secondView = new TextView(context);
 						secondView.setText(text);
 						// Frame two differs from frame one only in its fixed text colour.
-						secondView.setTextColor(-1);
+						secondView.setTextColor(Color.WHITE);
 						secondView.setBackgroundColor(wechat_backColor);
 						secondView.setWidth(stickerWidth);
 						secondView.setMaxLines(maxLines);
@@ -391,7 +392,7 @@ public class GifUtil {
 						// limit, unlike every other sticker.
 						TextView firstView = new TextView(context);
 						firstView.setText(text);
-						firstView.setTextColor(-256);
+						firstView.setTextColor(Color.YELLOW);
 						firstView.setBackgroundColor(wechat_backColor);
 						firstView.setWidth(stickerWidth);
 						firstView.setTypeface(typeface);
@@ -400,7 +401,7 @@ public class GifUtil {
 
 						TextView secondView = new TextView(context);
 						secondView.setText(text);
-						secondView.setTextColor(-65536);
+						secondView.setTextColor(Color.RED);
 						secondView.setBackgroundColor(wechat_backColor);
 						secondView.setWidth(stickerWidth);
 						secondView.setMaxLines(maxLines);
@@ -455,7 +456,7 @@ public class GifUtil {
 						TextView secondView = new TextView(context);
 						secondView.setText(text);
 						// Frame two swaps in a fixed text colour.
-						secondView.setTextColor(-256);
+						secondView.setTextColor(Color.YELLOW);
 						secondView.setBackgroundColor(wechat_backColor);
 						secondView.setWidth(stickerWidth);
 						secondView.setMaxLines(maxLines);
