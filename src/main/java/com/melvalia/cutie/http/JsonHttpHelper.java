@@ -25,7 +25,6 @@ import com.melvalia.library.utils.VersionUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -126,7 +125,6 @@ public class JsonHttpHelper {
         LogUtils.i("HTTP: METHOD-" + okhttpRequest.getCall().request()
                 .method() + " URL-" + okhttpRequest.getRequest());
 
-        final JsonCallback finalCallback = callback;
         okhttpRequest.getCall()
                 .enqueue(new Callback() {
                     @Override
@@ -136,8 +134,8 @@ public class JsonHttpHelper {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                finalCallback.onFailure(call.request(), e);
-                                finalCallback.onAfter();
+                                callback.onFailure(call.request(), e);
+                                callback.onAfter();
 
                             }
                         });
@@ -154,7 +152,7 @@ public class JsonHttpHelper {
 
                             case 200:
                                 try {
-                                    o = gson.fromJson(body, (Type) finalCallback.mType);
+                                    o = gson.fromJson(body, callback.mType);
                                 } catch (Exception e) {
                                     o = null;
                                     e.printStackTrace();
@@ -168,8 +166,8 @@ public class JsonHttpHelper {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            finalCallback.onError();
-                                            finalCallback.onAfter();
+                                            callback.onError();
+                                            callback.onAfter();
                                         }
                                     });
                                     return;
@@ -179,8 +177,8 @@ public class JsonHttpHelper {
                                     @Override
                                     public void run() {
 
-                                        finalCallback.onResponse(finalO, body);
-                                        finalCallback.onAfter();
+                                        callback.onResponse(finalO, body);
+                                        callback.onAfter();
                                     }
                                 });
                                 break;
@@ -201,8 +199,8 @@ public class JsonHttpHelper {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        finalCallback.onAuthorizationError(finalCode);
-                                        finalCallback.onAfter();
+                                        callback.onAuthorizationError(finalCode);
+                                        callback.onAfter();
                                     }
                                 });
                                 break;
@@ -213,8 +211,8 @@ public class JsonHttpHelper {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        finalCallback.onError();
-                                        finalCallback.onAfter();
+                                        callback.onError();
+                                        callback.onAfter();
                                     }
                                 });
 
@@ -226,8 +224,8 @@ public class JsonHttpHelper {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        finalCallback.onError();
-                                        finalCallback.onAfter();
+                                        callback.onError();
+                                        callback.onAfter();
                                     }
                                 });
 
