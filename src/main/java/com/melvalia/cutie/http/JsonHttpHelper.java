@@ -145,21 +145,21 @@ public class JsonHttpHelper {
                     public void onResponse(Call call, final Response response) throws IOException {
                         final String body = response.body()
                                 .string();
-                        Object o;
+                        Object parsed;
 
                         int code = response.code();
                         switch (code) {
 
                             case 200:
                                 try {
-                                    o = gson.fromJson(body, callback.mType);
+                                    parsed = gson.fromJson(body, callback.mType);
                                 } catch (Exception e) {
-                                    o = null;
+                                    parsed = null;
                                     e.printStackTrace();
                                 }
 
 
-                                if (o == null) {
+                                if (parsed == null) {
 
                                     LogUtils.e("ERROR: URL-" + response.request()
                                             .url().toString() + "\nMessage-" + "JSON解析失败");
@@ -172,12 +172,12 @@ public class JsonHttpHelper {
                                     });
                                     return;
                                 }
-                                final Object finalO = o;
+                                final Object finalParsed = parsed;
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
 
-                                        callback.onResponse(finalO, body);
+                                        callback.onResponse(finalParsed, body);
                                         callback.onAfter();
                                     }
                                 });
