@@ -22,7 +22,7 @@ import okhttp3.RequestBody;
  */
 public class PatchBuilder extends OkHttpRequestBuilder{
     private String content;
-    private RequestBody responseBody = null;
+    private RequestBody requestBody = null;
     private String sign ;
 
     @Override
@@ -43,14 +43,14 @@ public class PatchBuilder extends OkHttpRequestBuilder{
 
         // An explicit RequestBody from content(RequestBody) wins over any string content. Null or
         // empty content gives an empty JSON body, because patch() needs a non-null body.
-        if (responseBody == null && content!= null && !content.equals("")) {
-            responseBody = RequestBody.create(AppConstant.MEDIATYPE.JSON,content);
+        if (requestBody == null && content!= null && !content.equals("")) {
+            requestBody = RequestBody.create(AppConstant.MEDIATYPE.JSON,content);
         }
-        if(responseBody == null){
-            responseBody = RequestBody.create(AppConstant.MEDIATYPE.JSON,"");
+        if(requestBody == null){
+            requestBody = RequestBody.create(AppConstant.MEDIATYPE.JSON,"");
         }
         Request.Builder builder = new Request.Builder()
-                .patch(responseBody)
+                .patch(requestBody)
                 .url(url)
                 .tag(tag);
         initHeader(builder);
@@ -66,14 +66,14 @@ public class PatchBuilder extends OkHttpRequestBuilder{
      * Serializes the object with Gson. Like content(String), it replaces any earlier string
      * content, and the last call wins.
      */
-    public PatchBuilder content(Object obejct){
+    public PatchBuilder content(Object object){
         Gson gson = new Gson();
-        this.content = gson.toJson(obejct);
+        this.content = gson.toJson(object);
         return this;
     }
 
-    public PatchBuilder content(RequestBody responseBody){
-        this.responseBody = responseBody;
+    public PatchBuilder content(RequestBody requestBody){
+        this.requestBody = requestBody;
         return this;
     }
 

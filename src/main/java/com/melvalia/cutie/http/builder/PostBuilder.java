@@ -23,7 +23,7 @@ import okhttp3.RequestBody;
  */
 public class PostBuilder extends OkHttpRequestBuilder {
     private String content;
-    private RequestBody responseBody = null;
+    private RequestBody requestBody = null;
     private String sign ;
 
     @Override
@@ -43,21 +43,21 @@ public class PostBuilder extends OkHttpRequestBuilder {
         url += "&version="+ VersionUtils.getVersionCode(MyApplication.getInstance().getContext())+"&os=android&country="+Locale.getDefault().getCountry().toLowerCase()+"&d_name="+ DeviceInfoUtils.getDeviceModel()+"&did="+ MD5Utils.Md5(DeviceInfoUtils.getUniquePsuedoID().toLowerCase());
 
         // An explicit RequestBody from content(RequestBody) takes precedence over string content.
-        if (responseBody == null && content!= null && !content.equals("")) {
-            responseBody = RequestBody.create(AppConstant.MEDIATYPE.JSON,content);
+        if (requestBody == null && content!= null && !content.equals("")) {
+            requestBody = RequestBody.create(AppConstant.MEDIATYPE.JSON,content);
         }
 
         // With no content at all, an empty JSON body is sent, because post() needs a non-null
         // body.
-        if(responseBody == null){
-            responseBody = RequestBody.create(AppConstant.MEDIATYPE.JSON,"");
+        if(requestBody == null){
+            requestBody = RequestBody.create(AppConstant.MEDIATYPE.JSON,"");
         }
         // Logs the RequestBody object's toString, not the content text.
-        LogUtils.i("responseBody===" + responseBody.toString());
+        LogUtils.i("requestBody===" + requestBody.toString());
 
         Request.Builder builder = new Request.Builder()
                 .url(url)
-                .post(responseBody)
+                .post(requestBody)
                 .tag(tag);
         initHeader(builder);
         return new OkhttpRequest(builder.build());
@@ -68,14 +68,14 @@ public class PostBuilder extends OkHttpRequestBuilder {
         return this;
     }
 
-    public PostBuilder content(Object obejct){
+    public PostBuilder content(Object object){
         Gson gson = new Gson();
-        this.content = gson.toJson(obejct);
+        this.content = gson.toJson(object);
         return this;
     }
 
-    public PostBuilder content(RequestBody responseBody){
-        this.responseBody = responseBody;
+    public PostBuilder content(RequestBody requestBody){
+        this.requestBody = requestBody;
         return this;
     }
 
