@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.view.Surface;
 
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.activity.CameraActivity;
 
 import java.util.Collections;
@@ -33,7 +34,7 @@ public class CameraUtil {
     public static void camera(Activity activity, String mode) {
         Intent intent = new Intent(activity, CameraActivity.class);
         intent.putExtra("PORTRAITORTRANSVERSE", mode);
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, AppConstant.REQUEST_CODE.CAMERA);
     }
 
     /**
@@ -41,7 +42,7 @@ public class CameraUtil {
      * that the flag would change.
      */
     public static void camera(Activity activity, boolean flag) {
-        activity.startActivityForResult(new Intent(activity, CameraActivity.class), 1);
+        activity.startActivityForResult(new Intent(activity, CameraActivity.class), AppConstant.REQUEST_CODE.CAMERA);
     }
 
     /**

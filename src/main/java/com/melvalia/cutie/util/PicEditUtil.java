@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.activity.PicEditActivity;
@@ -36,7 +37,7 @@ public class PicEditUtil {
 		intent.putExtra("IMAGE_PATH", img_path);
 		intent.putExtra("IS_HOME", isHome);
 		// The result returns to the caller's onActivityResult under request code 10.
-		activity.startActivityForResult(intent, 10);
+		activity.startActivityForResult(intent, AppConstant.REQUEST_CODE.PICEDIT);
 		// Must follow startActivityForResult so the transition applies to this launch.
 		activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 	}

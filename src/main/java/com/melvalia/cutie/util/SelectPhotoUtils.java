@@ -3,6 +3,7 @@ package com.melvalia.cutie.util;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.activity.SelectPhotoActivity;
 
 public class SelectPhotoUtils {
@@ -13,7 +14,7 @@ public class SelectPhotoUtils {
      */
     public static void album(Activity activity) {
         Intent intent = new Intent(activity, SelectPhotoActivity.class);
-        activity.startActivityForResult(intent, 2);
+        activity.startActivityForResult(intent, AppConstant.REQUEST_CODE.ALBUM);
     }
 
 }
