@@ -84,20 +84,20 @@ public class PicEditUtil {
 		int maxHeight = maxWidth * 4 / 3;
 		scaleWidth = maxWidth;
 		scaleHeight = srcHeight * scaleWidth / srcWidth;
-		Bitmap bitmap2 = Bitmap
+		Bitmap scaled = Bitmap
 				.createScaledBitmap(bitmap, scaleWidth, scaleHeight, true);
-		int newWidth = bitmap2.getWidth();
-		int newHeight = bitmap2.getHeight();
+		int newWidth = scaled.getWidth();
+		int newHeight = scaled.getHeight();
 		if (newHeight > maxHeight) {
 			try {
 				// On OutOfMemoryError the uncapped first result is returned.
-				bitmap2 = Bitmap.createScaledBitmap(bitmap2, newWidth
+				scaled = Bitmap.createScaledBitmap(scaled, newWidth
 						* maxHeight / newHeight, maxHeight, true);
 			} catch (OutOfMemoryError e) {
 
 			}
 		}
-		return bitmap2;
+		return scaled;
 	}
 
 	public static void save(Activity activity, String img_path, String message) {
@@ -123,8 +123,8 @@ public class PicEditUtil {
 				switch (msg.what) {
 				case 0:
 					dialog.dismiss();
-					Intent intent1 = new Intent("SELECT_PHOTO_CLOSE");
-					activity.sendBroadcast(intent1);
+					Intent closeIntent = new Intent("SELECT_PHOTO_CLOSE");
+					activity.sendBroadcast(closeIntent);
 					Intent intent = new Intent(activity, SaveActivity.class);
 					intent.putExtra("IMAGE_PATH", (String) msg.obj);
 					intent.putExtra("SHOWMESSAGE", message);
@@ -148,15 +148,15 @@ public class PicEditUtil {
 					String filePath = MyApplication.getInstance().getPicturePath()
 							+ File.separator + System.currentTimeMillis() + ".png";
 					BitmapUtils.saveJPGE_After(activity,bitmap, filePath, 100);
-					Message message = new Message();
-					message.what = 0;
-					message.obj = filePath;
+					Message msg = new Message();
+					msg.what = 0;
+					msg.obj = filePath;
 					// The caller's bitmap is recycled only after a successful save; on failure or
 					// an early return it is left as is.
 					if (bitmap != null && !bitmap.isRecycled()) {
 						bitmap.recycle();
 					}
-					handler.sendMessage(message);
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(2);
 				}
@@ -178,8 +178,8 @@ public class PicEditUtil {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					Intent intent1 = new Intent("SELECT_PHOTO_CLOSE");
-					activity.sendBroadcast(intent1);
+					Intent closeIntent = new Intent("SELECT_PHOTO_CLOSE");
+					activity.sendBroadcast(closeIntent);
 					Intent intent = new Intent(activity, SaveActivity.class);
 					intent.putExtra("IMAGE_PATH", (String) msg.obj);
 					intent.putExtra("SHOWMESSAGE", message);
@@ -200,13 +200,13 @@ public class PicEditUtil {
 					String filePath = MyApplication.getInstance().getPicturePath()
 							+ File.separator + System.currentTimeMillis() + ".png";
 					BitmapUtils.saveJPGE_After(activity,bitmap, filePath, 100);
-					Message message = new Message();
-					message.what = 0;
-					message.obj = filePath;
+					Message msg = new Message();
+					msg.what = 0;
+					msg.obj = filePath;
 					if (bitmap != null && !bitmap.isRecycled()) {
 						bitmap.recycle();
 					}
-					handler.sendMessage(message);
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(2);
 				}
