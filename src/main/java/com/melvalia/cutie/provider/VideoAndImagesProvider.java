@@ -49,10 +49,8 @@ public class VideoAndImagesProvider implements AbstructProvider {
 							.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE));
 					String w, h;
 					if (!TextUtils.isEmpty(format) && format.equals("video/mp4")) {
-						String realWidth = MediaStore.Files.FileColumns.WIDTH;
-						String realHeight = MediaStore.Files.FileColumns.HEIGHT;
-						w = cursor.getString(cursor.getColumnIndexOrThrow(realWidth));
-						h = cursor.getString(cursor.getColumnIndexOrThrow(realHeight));
+						w = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.WIDTH));
+						h = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.HEIGHT));
 						// fall back to reading the size from the video file itself
 						if (TextUtils.isEmpty(w) && !TextUtils.isEmpty(path)) {
 							try {
@@ -66,10 +64,8 @@ public class VideoAndImagesProvider implements AbstructProvider {
 							}
 						}
 					} else {
-						String realWidth = MediaStore.Files.FileColumns.WIDTH;
-						String realHeight = MediaStore.Files.FileColumns.HEIGHT;
-						w = cursor.getString(cursor.getColumnIndexOrThrow(realWidth));
-						h = cursor.getString(cursor.getColumnIndexOrThrow(realHeight));
+						w = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.WIDTH));
+						h = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.HEIGHT));
 					}
 					int width = 0,height = 0;
 					if (!TextUtils.isEmpty(w)) {
@@ -103,8 +99,7 @@ public class VideoAndImagesProvider implements AbstructProvider {
 		return list;
 	}
 	private String getFolderName(String path) {
-		String pic_path = path;
-		String[] filename = pic_path.split("/");
+		String[] filename = path.split("/");
 		if (filename != null && filename.length > 1) {
 
 			return filename[filename.length - 2];
