@@ -46,11 +46,11 @@ public class InitFilterThread extends Thread {
 			Map<String, List<String>> map = filters.get(index);
 			// A blank Count gives zero curves. Index must parse as an integer: it is parsed
 			// outside the try, so a bad value ends the whole run.
-			String str_countInt = map.get("Count").get(0);
+			String countText = map.get("Count").get(0);
 			int filterId = Integer.parseInt(map.get("Index").get(0));
 			int countInt = 0;
-			if (!TextUtils.isEmpty(str_countInt)) {
-				countInt = Integer.parseInt(str_countInt.trim());
+			if (!TextUtils.isEmpty(countText)) {
+				countInt = Integer.parseInt(countText.trim());
 			}
 			// A Throwable from one entry is logged, and the loop goes on to the next entry.
 			try {
@@ -67,19 +67,19 @@ public class InitFilterThread extends Thread {
 	/**
 	 * 读取预览图和曲线文件，生成每个滤镜的预览图并加入 AppConfig.allFilters
 	 */
-	private void loadFilter(int nameId, int filterCount, String dirName,
-			List<String> fileternames) {
+	private void loadFilter(int previewIndex, int filterCount, String dirName,
+			List<String> filterNames) {
 		FilterBean bean = new FilterBean();
-		List<String> lNames = new ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 		List<GPUImageFilter> list = new ArrayList<GPUImageFilter>();
 		List<String> filterPaths = new ArrayList<String>();
 		AssetManager am = context.getAssets();
-		Bitmap mBitmap = null;
+		Bitmap preview = null;
 		
 		InputStream is = null;
 		try {
-			is = am.open("btn_filter_sub_pic" + nameId + ".png");
-			mBitmap = BitmapFactory.decodeStream(is);
+			is = am.open("btn_filter_sub_pic" + previewIndex + ".png");
+			preview = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (IOException e) {
 			LogUtils.e("IOException===" + e.getMessage());
@@ -97,18 +97,18 @@ public class InitFilterThread extends Thread {
 			try {
 				InputStream fis = am.open(dirName + File.separator + dirName
 						+ i + ".acv");
-				lNames.add(fileternames.get(i));
+				names.add(filterNames.get(i));
 				filter.setFromCurveFileInputStream(fis);
 				list.add(filter);
 				fis.close();
 			} catch (IOException e) {
 				LogUtils.e("IOException===" + e.getMessage());
 			}
-			gpuImage.setImage(mBitmap);
+			gpuImage.setImage(preview);
 			gpuImage.setFilter(filter);
-			Bitmap bp = null;
+			Bitmap filtered = null;
 			try {
-				bp = gpuImage.getBitmapWithFilterApplied();
+				filtered = gpuImage.getBitmapWithFilterApplied();
 			} catch (Exception e) {
 				LogUtils.e("gpuImage---Exception=== " + e.getMessage());
 			}
@@ -118,13 +118,13 @@ public class InitFilterThread extends Thread {
 			String filterpath = MyApplication.getInstance().getFILTER_PATH()
 					+ File.separator + "filter"
 					+ System.currentTimeMillis() + String.valueOf(i) + ".jpeg";
-			BitmapUtils.saveJPGE_After(bp, filterpath, 90);
+			BitmapUtils.saveJPGE_After(filtered, filterpath, 90);
 			filterPaths.add("file://" + filterpath);
 
 		}
 		bean.setFilters(list);
 		bean.setFiltersPaths(filterPaths);
-		bean.setNames(lNames);
+		bean.setNames(names);
 		// allFilters is not cleared here, so each run appends to what is already there.
 		AppConfig.allFilters.add(bean);
 
