@@ -34,11 +34,11 @@ public class StickerDownLoadServiceNotIntent extends Service {
 							stickerDetailBean.getSticker_prefix().hashCode());
 					stickerDownLoad = new StickerDownloadDao(StickerDownLoadServiceNotIntent.this);
 
-					String icon_path = AppConfig.tiezhiDownLoadpath + File.separator
+					String stickerPath = AppConfig.tiezhiDownLoadpath + File.separator
 							+ stickerDetailBean.getSticker_prefix();
 					stickerDownLoad.addSticker(stickerDetailBean.getSticker_prefix(),
 							true, stickerDetailBean.getSticker_count(),
-							icon_path, stickerDetailBean.getSticker_name(),
+							stickerPath, stickerDetailBean.getSticker_name(),
 							stickerDownLoad.getMaxWeight() + 1, stickerDetailBean.getType_id(),
 							stickerDetailBean.getStickers_name_tc(), stickerDetailBean.getStickers_name_en(), stickerDetailBean.getCopyright(), stickerDetailBean.getWebsite(), stickerDetailBean.isIs_vip_sticker() ? "1" : "0");
 

@@ -35,15 +35,15 @@ public class StickerGIFDownLoadServiceNotIntent extends Service {
 							stickerDetailBean.getPrefix().hashCode());
 					stickerDownLoad = new StickerDownloadDao(StickerGIFDownLoadServiceNotIntent.this);
 
-					String icon_path = AppConfig.tiezhiDownLoadpath + File.separator + stickerDetailBean.getPrefix() + File.separator + stickerDetailBean.getPrefix();
+					String stickerPath = AppConfig.tiezhiDownLoadpath + File.separator + stickerDetailBean.getPrefix() + File.separator + stickerDetailBean.getPrefix();
 
-					String icon_url = icon_path + ".png";
+					String iconPath = stickerPath + ".png";
 					stickerDownLoad.addGIFSticker(stickerDetailBean.getPrefix(), true, stickerDetailBean.getCount(),
-							icon_path, stickerDetailBean.getName_sc(),
+							stickerPath, stickerDetailBean.getName_sc(),
 							stickerDownLoad.getMaxGIFWeight() + 1, stickerDetailBean.getType_id(),
 							stickerDetailBean.getName_tc(), stickerDetailBean.getName_en(),
 							stickerDetailBean.getCopyright(), stickerDetailBean.getWebsite(),
-							icon_url, stickerDetailBean.getIs_vip_sticker() == 1 ? "1" : "0");
+							iconPath, stickerDetailBean.getIs_vip_sticker() == 1 ? "1" : "0");
 
 					Intent intent = new Intent("com.melvalia.cutie.TIEZHI_DOWNLOADED");
 					intent.putExtra("STICKER_PREFIX", stickerDetailBean.getPrefix());
