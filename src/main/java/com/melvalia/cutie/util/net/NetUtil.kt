@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
  * runGet 用的 OkHttpClient 配置
  */
 object NetUtil {
-    val yOkHttpClient: OkHttpClient.Builder = OkHttpClient.Builder()
+    val clientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
 

@@ -9,7 +9,7 @@ fun String.runGet(callback: NetUtil.OkHttpCallback) {
     val requestBuilder = Request.Builder().url(this)
     val request = requestBuilder.build()
     // A client is built for every call, and the callback runs on an OkHttp worker thread.
-    NetUtil.yOkHttpClient.build().newCall(request).enqueue(callback)
+    NetUtil.clientBuilder.build().newCall(request).enqueue(callback)
 }
 
 /**
@@ -18,5 +18,5 @@ fun String.runGet(callback: NetUtil.OkHttpCallback) {
 fun String.runGet(callback: okhttp3.Callback) {
     val requestBuilder = Request.Builder().url(this)
     val request = requestBuilder.build()
-    NetUtil.yOkHttpClient.build().newCall(request).enqueue(callback)
+    NetUtil.clientBuilder.build().newCall(request).enqueue(callback)
 }
