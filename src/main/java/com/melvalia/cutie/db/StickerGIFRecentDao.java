@@ -114,13 +114,13 @@ public class StickerGIFRecentDao extends BaseDao {
 		Cursor cursor = queryDB(selectSql);
 
 		while (cursor.moveToNext()) {
-			String s = cursor.getString(2);
+			String filePath = cursor.getString(2);
 			// Stored paths carry a 7-character prefix before the file-system path. A null path, or
 			// one shorter than 7 characters, throws here.
-			s = s.substring(7, s.length());
-			File f = new File(s);
+			filePath = filePath.substring(7, filePath.length());
+			File file = new File(filePath);
 			// Drop entries whose local file no longer exists
-			if (!f.exists() && s.contains("/")) {
+			if (!file.exists() && filePath.contains("/")) {
 				String sql = "DELETE FROM Funny_StickerGIF_recent WHERE path=?";
 				// Deletes by the full stored path, so every row sharing that path is removed, not
 				// only this one.
