@@ -71,21 +71,21 @@ fun Activity.getBitmap(): Bitmap {
 fun Bitmap.saveToSD(dirName: String, fileName: String) {
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-        val file = File(dirName)
-        if (!file.exists()) {
+        val dir = File(dirName)
+        if (!dir.exists()) {
             // mkdir creates only the last directory level, so parent directories must already
             // exist.
-            file.mkdir()
+            dir.mkdir()
         }
 
         // The two names are joined directly, so dirName must end with a path separator.
-        val fileName = File(dirName + fileName)
-        if (!fileName.exists()) {
-            fileName.createNewFile()
+        val file = File(dirName + fileName)
+        if (!file.exists()) {
+            file.createNewFile()
         }
 
         try {
-            val fos = FileOutputStream(fileName)
+            val fos = FileOutputStream(file)
             // PNG is lossless, so the quality value is ignored.
             this.compress(Bitmap.CompressFormat.PNG, 50, fos)
             fos.flush()
