@@ -117,14 +117,14 @@ public class WaterMarkUtil {
 	public static Bitmap getWaterMark(Context context,int video_width){
 		Bitmap waterbitmap = null;
 		//得到选中的水印位置
-		String WatermarkSelect = SharedConfig.getInstance(context).readString("WATERMARK", "");
+		String watermarkSelect = SharedConfig.getInstance(context).readString("WATERMARK", "");
 		//如果没有选择过水印,默认选择第一个水印
-		if (!TextUtils.isEmpty(WatermarkSelect)) {
+		if (!TextUtils.isEmpty(watermarkSelect)) {
 			// parseInt runs before the "0" check, so a non-numeric stored value throws; "0"
 			// returns null.
-			int watermark = Integer.parseInt(WatermarkSelect);
+			int watermark = Integer.parseInt(watermarkSelect);
 			//水印位置为0时为无水印
-			if (!WatermarkSelect.equals("0")) {
+			if (!watermarkSelect.equals("0")) {
 				waterbitmap = BitmapFactory.decodeResource(context.getResources(),ArrayResource.getWatermarks(context).get(watermark));
 			}
 		} else {
