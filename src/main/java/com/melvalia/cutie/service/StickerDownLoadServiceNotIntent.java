@@ -124,9 +124,7 @@ public class StickerDownLoadServiceNotIntent extends Service {
 					}
 
 				} catch (Exception e) {
-					Message msg = new Message();
-					msg.what = 2;
-					handler.sendEmptyMessage(msg.what);
+					handler.sendEmptyMessage(2);
 					notificationManager.cancelAll();
 					return;
 				}

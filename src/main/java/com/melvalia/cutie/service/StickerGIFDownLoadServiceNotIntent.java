@@ -126,9 +126,7 @@ public class StickerGIFDownLoadServiceNotIntent extends Service {
 					}
 
 				} catch (Exception e) {
-					Message msg = new Message();
-					msg.what = 2;
-					handler.sendEmptyMessage(msg.what);
+					handler.sendEmptyMessage(2);
 					notificationManager.cancelAll();
 					return;
 				}
