@@ -40,8 +40,7 @@ public class FCore {
         // Splits on single spaces only, so quoted arguments containing spaces are broken apart,
         // and double spaces yield empty arguments: "-i  a.mp4" gives argc 3.
         String[] argv = cmd.split(" ");
-        Integer argc = argv.length;
-        return ffmpegcore(argc,argv);
+        return ffmpegcore(argv.length,argv);
     }
     private native int ffmpegcore(int argc, String[] argv);
 
