@@ -51,17 +51,17 @@ fun Activity.getBitmap(): Bitmap {
 
     view.getWindowVisibleDisplayFrame(canvasRect)
     // The top of the visible frame equals the status bar height, which the crop below removes.
-    val statusBarHeights = canvasRect.top;//获取状态栏高度
+    val statusBarHeight = canvasRect.top;//获取状态栏高度
 
     val display = windowManager.defaultDisplay;
-    val widths = display.width;
-    val heights = display.height;
+    val width = display.width;
+    val height = display.height;
 
     view.isDrawingCacheEnabled = true;
 
     // 去掉状态栏
-    val bmp = Bitmap.createBitmap(view.drawingCache, 0, statusBarHeights, widths,
-            heights - statusBarHeights);
+    val bmp = Bitmap.createBitmap(view.drawingCache, 0, statusBarHeight, width,
+            height - statusBarHeight);
     view.destroyDrawingCache();
     // Always scaled to 240x320 without filtering, whatever the screen's aspect ratio.
     return Bitmap.createScaledBitmap(bmp, 240, 320, false)//缩小图片
