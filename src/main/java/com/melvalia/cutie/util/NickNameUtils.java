@@ -14,8 +14,8 @@ public class NickNameUtils {
 		if (StringUtils.isEmpty(nickName))
 			return 0;
 		int length = nickName.length();
-		int cn_ch_num = StringUtils.getChineseCharCount(nickName);
-		length = length + cn_ch_num;
+		int chineseCount = StringUtils.getChineseCharCount(nickName);
+		length = length + chineseCount;
 		return length;
 	}
 
