@@ -25,7 +25,6 @@ import com.melvalia.library.utils.VersionUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -126,7 +125,6 @@ public class JsonHttpHelper {
         LogUtils.i("HTTP: METHOD-" + okhttpRequest.getCall().request()
                 .method() + " URL-" + okhttpRequest.getRequest());
 
-        final JsonCallback finalCallback = callback;
         okhttpRequest.getCall()
                 .enqueue(new Callback() {
                     @Override
@@ -136,8 +134,8 @@ public class JsonHttpHelper {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                finalCallback.onFailure(call.request(), e);
-                                finalCallback.onAfter();
+                                callback.onFailure(call.request(), e);
+                                callback.onAfter();
 
                             }
                         });
@@ -147,40 +145,40 @@ public class JsonHttpHelper {
                     public void onResponse(Call call, final Response response) throws IOException {
                         final String body = response.body()
                                 .string();
-                        Object o;
+                        Object parsed;
 
                         int code = response.code();
                         switch (code) {
 
                             case 200:
                                 try {
-                                    o = gson.fromJson(body, (Type) finalCallback.mType);
+                                    parsed = gson.fromJson(body, callback.mType);
                                 } catch (Exception e) {
-                                    o = null;
+                                    parsed = null;
                                     e.printStackTrace();
                                 }
 
 
-                                if (o == null) {
+                                if (parsed == null) {
 
                                     LogUtils.e("ERROR: URL-" + response.request()
                                             .url().toString() + "\nMessage-" + "JSON解析失败");
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            finalCallback.onError();
-                                            finalCallback.onAfter();
+                                            callback.onError();
+                                            callback.onAfter();
                                         }
                                     });
                                     return;
                                 }
-                                final Object finalO = o;
+                                final Object finalParsed = parsed;
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
 
-                                        finalCallback.onResponse(finalO, body);
-                                        finalCallback.onAfter();
+                                        callback.onResponse(finalParsed, body);
+                                        callback.onAfter();
                                     }
                                 });
                                 break;
@@ -201,8 +199,8 @@ public class JsonHttpHelper {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        finalCallback.onAuthorizationError(finalCode);
-                                        finalCallback.onAfter();
+                                        callback.onAuthorizationError(finalCode);
+                                        callback.onAfter();
                                     }
                                 });
                                 break;
@@ -213,8 +211,8 @@ public class JsonHttpHelper {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        finalCallback.onError();
-                                        finalCallback.onAfter();
+                                        callback.onError();
+                                        callback.onAfter();
                                     }
                                 });
 
@@ -226,8 +224,8 @@ public class JsonHttpHelper {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        finalCallback.onError();
-                                        finalCallback.onAfter();
+                                        callback.onError();
+                                        callback.onAfter();
                                     }
                                 });
 

@@ -51,17 +51,17 @@ fun Activity.getBitmap(): Bitmap {
 
     view.getWindowVisibleDisplayFrame(canvasRect)
     // The top of the visible frame equals the status bar height, which the crop below removes.
-    val statusBarHeights = canvasRect.top;//获取状态栏高度
+    val statusBarHeight = canvasRect.top;//获取状态栏高度
 
     val display = windowManager.defaultDisplay;
-    val widths = display.width;
-    val heights = display.height;
+    val width = display.width;
+    val height = display.height;
 
     view.isDrawingCacheEnabled = true;
 
     // 去掉状态栏
-    val bmp = Bitmap.createBitmap(view.drawingCache, 0, statusBarHeights, widths,
-            heights - statusBarHeights);
+    val bmp = Bitmap.createBitmap(view.drawingCache, 0, statusBarHeight, width,
+            height - statusBarHeight);
     view.destroyDrawingCache();
     // Always scaled to 240x320 without filtering, whatever the screen's aspect ratio.
     return Bitmap.createScaledBitmap(bmp, 240, 320, false)//缩小图片
@@ -71,21 +71,21 @@ fun Activity.getBitmap(): Bitmap {
 fun Bitmap.saveToSD(dirName: String, fileName: String) {
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-        val file = File(dirName)
-        if (!file.exists()) {
+        val dir = File(dirName)
+        if (!dir.exists()) {
             // mkdir creates only the last directory level, so parent directories must already
             // exist.
-            file.mkdir()
+            dir.mkdir()
         }
 
         // The two names are joined directly, so dirName must end with a path separator.
-        val fileName = File(dirName + fileName)
-        if (!fileName.exists()) {
-            fileName.createNewFile()
+        val file = File(dirName + fileName)
+        if (!file.exists()) {
+            file.createNewFile()
         }
 
         try {
-            val fos = FileOutputStream(fileName)
+            val fos = FileOutputStream(file)
             // PNG is lossless, so the quality value is ignored.
             this.compress(Bitmap.CompressFormat.PNG, 50, fos)
             fos.flush()

@@ -6,17 +6,15 @@ import okhttp3.Request
  * 使用NetUtil进行一次get请求
  */
 fun String.runGet(callback: NetUtil.OkHttpCallback) {
-    val requestBuilder = Request.Builder().url(this)
-    val request = requestBuilder.build()
+    val request = Request.Builder().url(this).build()
     // A client is built for every call, and the callback runs on an OkHttp worker thread.
-    NetUtil.yOkHttpClient.build().newCall(request).enqueue(callback)
+    NetUtil.clientBuilder.build().newCall(request).enqueue(callback)
 }
 
 /**
  * 使用NetUtil进行一次get请求
  */
 fun String.runGet(callback: okhttp3.Callback) {
-    val requestBuilder = Request.Builder().url(this)
-    val request = requestBuilder.build()
-    NetUtil.yOkHttpClient.build().newCall(request).enqueue(callback)
+    val request = Request.Builder().url(this).build()
+    NetUtil.clientBuilder.build().newCall(request).enqueue(callback)
 }
