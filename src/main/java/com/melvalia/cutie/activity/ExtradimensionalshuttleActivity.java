@@ -53,7 +53,7 @@ public class ExtradimensionalshuttleActivity extends MagicBoxBaseActivity implem
 
         // 2 and 1 are the album and camera request codes
         if(requestCode==2||requestCode==1){
-            String img_path=(String)data.getStringExtra("IMAGE_PATH");
+            String img_path=data.getStringExtra("IMAGE_PATH");
             // A null or empty path opens nothing.
             if(StringUtils.isEmpty(img_path)){
                 return;

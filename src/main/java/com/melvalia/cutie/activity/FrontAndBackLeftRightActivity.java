@@ -145,9 +145,9 @@ public class FrontAndBackLeftRightActivity extends BaseActivity implements Callb
 		btn_changemode_n.setVisibility(View.INVISIBLE);
 		mHolder = front_leftRight_camara.getHolder();
 		mHolder.addCallback(this);
-		home_camera_cover_top_view = (View) findViewById(R.id.home_camera_cover_top_view);
+		home_camera_cover_top_view = findViewById(R.id.home_camera_cover_top_view);
 		home_camera_cover_top_view.setBackgroundColor(Color.BLACK);
-		home_camera_cover_bottom_view = (View) findViewById(R.id.home_camera_cover_bottom_view);
+		home_camera_cover_bottom_view = findViewById(R.id.home_camera_cover_bottom_view);
 		home_camera_cover_bottom_view.setBackgroundColor(Color.BLACK);
 	}
 

@@ -215,8 +215,8 @@ public class HomeFilterActivity extends BaseActivity implements
         // Each filter entry contributes the first value of its "Name" and "Code" lists. The code
         // is later sent in the analytics event for the chosen category.
         for (int i = 0; i < myfilters.size(); i++) {
-            filterNames.add((String) myfilters.get(i).get("Name").get(0));
-            codes.add((String) myfilters.get(i).get("Code").get(0));
+            filterNames.add(myfilters.get(i).get("Name").get(0));
+            codes.add(myfilters.get(i).get("Code").get(0));
         }
         if (AppConfig.allFilters != null) {
             @SuppressWarnings("unused")

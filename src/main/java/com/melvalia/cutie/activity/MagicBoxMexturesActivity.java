@@ -87,7 +87,7 @@ public class MagicBoxMexturesActivity extends BaseActivity implements AdapterVie
         // The preview is a square, screen width on each side, matching the square crop the main
         // screen requests.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                (int) MyApplication.getInstance().getScreenWidth(),(int)MyApplication.getInstance().getScreenWidth());
+                MyApplication.getInstance().getScreenWidth(),MyApplication.getInstance().getScreenWidth());
         lp.addRule(RelativeLayout.BELOW,relativeLayout.getId());
         lp.addRule(RelativeLayout.ABOVE,mextrues_grid.getId());
 

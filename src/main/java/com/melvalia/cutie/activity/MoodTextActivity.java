@@ -313,7 +313,7 @@ public class MoodTextActivity extends FragmentBaseActivity implements View.OnCli
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Empty items are ignored. Otherwise the text is broadcast under MOODCHIPDATA and the
 		// screen closes.
-		String moodtext = (String) adapter.getItem(position);
+		String moodtext = adapter.getItem(position);
 		if (!StringUtils.isEmpty(moodtext)) {
 			Intent intent = new Intent("com.friendnew.funnycamera.UPDATE_MOOD_TEXT");
 			intent.putExtra("MOODCHIPDATA", moodtext);
@@ -327,7 +327,7 @@ public class MoodTextActivity extends FragmentBaseActivity implements View.OnCli
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		final String moodtext = (String) adapter.getItem(position);	
+		final String moodtext = adapter.getItem(position);	
 		new AlertDialog.Builder(this)
 		.setTitle("提示")
 		.setMessage("您确定要删除这条心情吗?")
