@@ -101,9 +101,8 @@ public class MagicBoxBlendMainActivity extends MagicBoxBaseActivity implements
             if (StringUtils.isEmpty(img_path)) {
                 return;
             }
-            String path = data.getStringExtra("IMAGE_PATH");
             Intent intent = new Intent(context, MagicBoxBlendActivity.class);
-            intent.putExtra("IMAGE_PATH", path);
+            intent.putExtra("IMAGE_PATH", img_path);
             startActivity(intent);
         } else if (requestCode == 3) {
             // 剪裁后的图片

@@ -125,9 +125,7 @@ public class MagicBoxGIFReaderActivity extends BaseActivity implements View.OnCl
                     message.obj = files;
                     handler.sendMessage(message);
                 } else {
-                    Message message = new Message();
-                    message.what = 2;
-                    handler.sendEmptyMessage(message.what);
+                    handler.sendEmptyMessage(2);
                 }
             }
         });

@@ -93,9 +93,8 @@ public class MagicBoxMexturesMainActivity extends MagicBoxBaseActivity implement
                 return;
             }
 
-            String path = data.getStringExtra("IMAGE_PATH");
             Intent intent = new Intent(context, MagicBoxMexturesActivity.class);
-            intent.putExtra("IMAGE_PATH", path);
+            intent.putExtra("IMAGE_PATH", img_path);
             startActivity(intent);
         }else if (requestCode == 3) {
                 String path = data.getStringExtra("IMAGE_PATH");

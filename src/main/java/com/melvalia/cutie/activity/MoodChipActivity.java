@@ -451,8 +451,7 @@ public class MoodChipActivity extends BaseActivity implements View.OnClickListen
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**
@@ -523,8 +522,7 @@ public class MoodChipActivity extends BaseActivity implements View.OnClickListen
         if (StringUtils.isEmpty(text)) {
             moodTextView.setText(string);
         } else {
-            String s = string + "  " + text;
-            moodTextView.setText(s);
+            moodTextView.setText(string + "  " + text);
         }
 
         if (cursor.getVisibility() != View.VISIBLE) {

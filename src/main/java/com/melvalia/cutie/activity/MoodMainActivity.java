@@ -99,9 +99,8 @@ public class MoodMainActivity extends MagicBoxBaseActivity implements View.OnCli
             if (StringUtils.isEmpty(img_path)) {
                 return;
             }
-            final String path = data.getStringExtra("IMAGE_PATH");
             Intent intent = new Intent(context, MoodChipActivity.class);
-            intent.putExtra("IMAGE_PATH", path);
+            intent.putExtra("IMAGE_PATH", img_path);
             startActivity(intent);
         } else if (requestCode == 3) {
             // The cropped image path is passed on as IMAGE_PATH, the extra MoodChipActivity reads
