@@ -390,7 +390,7 @@ public class HomeFilterActivity extends BaseActivity implements
                             new GPUImageView.OnPictureSavedListener() {
                                 @Override
                                 public void onPictureSaved(Bitmap bitmap) {
-                                    if (bitmap == null || bitmap == null) {
+                                    if (bitmap == null) {
                                         dialog.dismiss();
                                         return;
                                     }
