@@ -39,7 +39,7 @@ public class BeautifyFilterActivity extends BaseActivity implements
     private List<String> filterNames, filterDetailPaths;// 滤镜名称,滤镜ImageView的数据
     private List<String> filterDetailNames;// 详细滤镜名称
     private List<String> filterDetailBtnPaths;// 滤镜详细界面第一屏滤镜ImageView的数据
-    private int appHeight, appWidth;// 图片宽高
+    private int imageHeight, imageWidth;// 图片宽高
 
     private Bitmap tempBitmap;// 缓存用于撤销的Bitmap
     private RelativeLayout titlebar, vip_tip_rela;
@@ -106,11 +106,11 @@ public class BeautifyFilterActivity extends BaseActivity implements
         // an unconfirmed filter is discarded.
         tempBitmap = Bitmap.createBitmap(AppConfig.cropperImg).copy(
                 Bitmap.Config.ARGB_8888, true);
-        appWidth = AppConfig.cropperImg.getWidth();
-        appHeight = AppConfig.cropperImg.getHeight();
+        imageWidth = AppConfig.cropperImg.getWidth();
+        imageHeight = AppConfig.cropperImg.getHeight();
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                appWidth, appHeight);
+                imageWidth, imageHeight);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         beautify_gpuimage.setLayoutParams(layoutParams);
         filterPaths = new ArrayList<String>();

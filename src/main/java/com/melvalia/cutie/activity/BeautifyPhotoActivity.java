@@ -45,7 +45,7 @@ public class BeautifyPhotoActivity extends BaseActivity implements View.OnClickL
 	private boolean isFilter,isSaturation;
 	private Bitmap saturationBitmap;
 	private Bitmap backBitmap;// 返回按钮未点时的图片
-	private int appWidth, appHeight;
+	private int imageWidth, imageHeight;
 	private RelativeLayout titlebar;
 	
 	private List<String> filterPaths, filterNames;
@@ -189,10 +189,10 @@ public class BeautifyPhotoActivity extends BaseActivity implements View.OnClickL
 		selectfiltertypepopup.seekBar.setOnSeekBarChangeListener(this);
 		selectfiltertypepopup.seekBar.setVisibility(View.GONE);
 		// saturationBitmap uses the size set by resizeBitmap. With no image it stays null and
-		// appWidth/appHeight stay 0.
+		// imageWidth/imageHeight stay 0.
 		if (AppConfig.cropperImg!=null) {
 			saturationBitmap = BitmapUtils.returnSaturationBitmap(
-					context, AppConfig.cropperImg, appWidth, appHeight);
+					context, AppConfig.cropperImg, imageWidth, imageHeight);
 		}
 		selectfiltertypepopup.btn_filter_back.setOnClickListener(this);
 		selectfiltertypepopup.btn_filter_back.setVisibility(View.GONE);
@@ -298,27 +298,27 @@ public class BeautifyPhotoActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	public Bitmap resizeBitmap(Bitmap bitmap) {
-		appWidth = bitmap.getWidth();
-		appHeight = bitmap.getHeight();
+		imageWidth = bitmap.getWidth();
+		imageHeight = bitmap.getHeight();
 		// Scale to screen width, keeping the aspect ratio; integer division truncates. Example:
 		// 1000x2000 on a 1080 px wide screen gives 1080x2160.
-		bitmap=Bitmap.createScaledBitmap(bitmap, MyApplication.getInstance().getScreenWidth(), MyApplication.getInstance().getScreenWidth() * appHeight / appWidth, true);
-		appWidth = bitmap.getWidth();
-		appHeight = bitmap.getHeight();
+		bitmap=Bitmap.createScaledBitmap(bitmap, MyApplication.getInstance().getScreenWidth(), MyApplication.getInstance().getScreenWidth() * imageHeight / imageWidth, true);
+		imageWidth = bitmap.getWidth();
+		imageHeight = bitmap.getHeight();
 		// Height left for the image: screen height minus 125dp of bars minus the status bar.
 		int cha=MyApplication.getInstance().getScreenHeight()-SystemUtils.dp2px(this, 125)-StatusBarHeightUtil.getStatusBarHeight(context);
 		// If still too tall, shrink to fit that height. Example: with 1600 px left, 1080x2160
 		// becomes 1080*1600/2160 = 800, so 800x1600.
 		if (bitmap.getHeight()>cha) {
-			bitmap=Bitmap.createScaledBitmap(bitmap, appWidth*cha/appHeight, cha, true);
+			bitmap=Bitmap.createScaledBitmap(bitmap, imageWidth*cha/imageHeight, cha, true);
 		}
-		// appWidth/appHeight end as the final size; initFilters reads them for the saturation
+		// imageWidth/imageHeight end as the final size; initFilters reads them for the saturation
 		// bitmap, so resizing must run first.
-		appWidth = bitmap.getWidth();
-		appHeight = bitmap.getHeight();
+		imageWidth = bitmap.getWidth();
+		imageHeight = bitmap.getHeight();
 		// Size the view to the bitmap exactly and center it, so the image is shown without extra
 		// space.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(appWidth, appHeight);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mGPUImageView.setLayoutParams(params);
 		AppConfig.cropperImg= bitmap;

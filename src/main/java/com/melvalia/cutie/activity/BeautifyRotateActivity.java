@@ -37,8 +37,8 @@ public class BeautifyRotateActivity extends BaseActivity implements
 	private List<String> adjustNames;
 	private Bitmap tempBitmap;
 
-	private int appWidth;
-	private int appHeight;
+	private int imageWidth;
+	private int imageHeight;
 
 	private RelativeLayout titlebar;
 
@@ -81,9 +81,9 @@ public class BeautifyRotateActivity extends BaseActivity implements
 		// put it back into AppConfig.cropperImg, which undoes every turn made on this screen.
 		tempBitmap = Bitmap.createBitmap( AppConfig.cropperImg).copy( Bitmap.Config.ARGB_8888 ,true );
 
-		appWidth = AppConfig.cropperImg.getWidth();
-		appHeight = AppConfig.cropperImg.getHeight();
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams( appWidth, appHeight);
+		imageWidth = AppConfig.cropperImg.getWidth();
+		imageHeight = AppConfig.cropperImg.getHeight();
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams( imageWidth, imageHeight);
 		layoutParams.addRule( RelativeLayout.CENTER_IN_PARENT );
 		beautify_gpuimage.setLayoutParams( layoutParams );
 
@@ -140,20 +140,20 @@ public class BeautifyRotateActivity extends BaseActivity implements
 	 * because integer division drops the fraction.
 	 */
 	public Bitmap resizeBitmap(Bitmap bitmap ){
-		appWidth = bitmap.getWidth();
-		appHeight = bitmap.getHeight();
-		Bitmap bitmap1 = Bitmap.createScaledBitmap( bitmap, MyApplication.getInstance().getScreenWidth(), ( MyApplication.getInstance().getScreenWidth() * appHeight ) / appWidth, true);
+		imageWidth = bitmap.getWidth();
+		imageHeight = bitmap.getHeight();
+		Bitmap bitmap1 = Bitmap.createScaledBitmap( bitmap, MyApplication.getInstance().getScreenWidth(), ( MyApplication.getInstance().getScreenWidth() * imageHeight ) / imageWidth, true);
 
-		appWidth = bitmap1.getWidth();
-		appHeight = bitmap1.getHeight();
+		imageWidth = bitmap1.getWidth();
+		imageHeight = bitmap1.getHeight();
 		// Usable height: screen height minus title bar minus 65dp.
 		int cha = MyApplication.getInstance().getScreenHeight()- MyApplication.getInstance().getTitleBarHeight() - SystemUtils.dp2px( this, 65);
 		if( bitmap1.getHeight() > cha ) {
-			bitmap1 = Bitmap.createScaledBitmap(bitmap1, ( appWidth * cha) / appHeight, cha, true);
+			bitmap1 = Bitmap.createScaledBitmap(bitmap1, ( imageWidth * cha) / imageHeight, cha, true);
 		}
-		appWidth = bitmap1.getWidth();
-		appHeight = bitmap1.getHeight();
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams( appWidth, appHeight);
+		imageWidth = bitmap1.getWidth();
+		imageHeight = bitmap1.getHeight();
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams( imageWidth, imageHeight);
 		layoutParams.addRule( RelativeLayout.CENTER_IN_PARENT );
 		beautify_gpuimage.setLayoutParams( layoutParams );
 		AppConfig.cropperImg = bitmap1;
