@@ -306,11 +306,11 @@ public class BeautifyPhotoActivity extends BaseActivity implements View.OnClickL
 		imageWidth = bitmap.getWidth();
 		imageHeight = bitmap.getHeight();
 		// Height left for the image: screen height minus 125dp of bars minus the status bar.
-		int cha=MyApplication.getInstance().getScreenHeight()-SystemUtils.dp2px(this, 125)-StatusBarHeightUtil.getStatusBarHeight(context);
+		int availableHeight=MyApplication.getInstance().getScreenHeight()-SystemUtils.dp2px(this, 125)-StatusBarHeightUtil.getStatusBarHeight(context);
 		// If still too tall, shrink to fit that height. Example: with 1600 px left, 1080x2160
 		// becomes 1080*1600/2160 = 800, so 800x1600.
-		if (bitmap.getHeight()>cha) {
-			bitmap=Bitmap.createScaledBitmap(bitmap, imageWidth*cha/imageHeight, cha, true);
+		if (bitmap.getHeight()>availableHeight) {
+			bitmap=Bitmap.createScaledBitmap(bitmap, imageWidth*availableHeight/imageHeight, availableHeight, true);
 		}
 		// imageWidth/imageHeight end as the final size; initFilters reads them for the saturation
 		// bitmap, so resizing must run first.

@@ -142,21 +142,21 @@ public class BeautifyRotateActivity extends BaseActivity implements
 	public Bitmap resizeBitmap(Bitmap bitmap ){
 		imageWidth = bitmap.getWidth();
 		imageHeight = bitmap.getHeight();
-		Bitmap bitmap1 = Bitmap.createScaledBitmap( bitmap, MyApplication.getInstance().getScreenWidth(), ( MyApplication.getInstance().getScreenWidth() * imageHeight ) / imageWidth, true);
+		Bitmap scaled = Bitmap.createScaledBitmap( bitmap, MyApplication.getInstance().getScreenWidth(), ( MyApplication.getInstance().getScreenWidth() * imageHeight ) / imageWidth, true);
 
-		imageWidth = bitmap1.getWidth();
-		imageHeight = bitmap1.getHeight();
+		imageWidth = scaled.getWidth();
+		imageHeight = scaled.getHeight();
 		// Usable height: screen height minus title bar minus 65dp.
-		int cha = MyApplication.getInstance().getScreenHeight()- MyApplication.getInstance().getTitleBarHeight() - SystemUtils.dp2px( this, 65);
-		if( bitmap1.getHeight() > cha ) {
-			bitmap1 = Bitmap.createScaledBitmap(bitmap1, ( imageWidth * cha) / imageHeight, cha, true);
+		int availableHeight = MyApplication.getInstance().getScreenHeight()- MyApplication.getInstance().getTitleBarHeight() - SystemUtils.dp2px( this, 65);
+		if( scaled.getHeight() > availableHeight ) {
+			scaled = Bitmap.createScaledBitmap(scaled, ( imageWidth * availableHeight) / imageHeight, availableHeight, true);
 		}
-		imageWidth = bitmap1.getWidth();
-		imageHeight = bitmap1.getHeight();
+		imageWidth = scaled.getWidth();
+		imageHeight = scaled.getHeight();
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams( imageWidth, imageHeight);
 		layoutParams.addRule( RelativeLayout.CENTER_IN_PARENT );
 		beautify_gpuimage.setLayoutParams( layoutParams );
-		AppConfig.cropperImg = bitmap1;
+		AppConfig.cropperImg = scaled;
 		return AppConfig.cropperImg;
 
 	}
