@@ -357,19 +357,19 @@ public class BeautifyPhotoActivity extends BaseActivity implements View.OnClickL
 			selectfiltertypepopup.showAtLocation((View) findViewById(R.id.beautify_all_relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.adjust_relative:
-			Intent intent1 = new Intent(this,BeautifyAdjustActivity.class);
+			Intent adjustIntent = new Intent(this,BeautifyAdjustActivity.class);
 			// Adjust, rotate and crop all share request code GotoCrop.
-			startActivityForResult(intent1, GotoCrop);
+			startActivityForResult(adjustIntent, GotoCrop);
 			overridePendingTransition(R.anim.beautify_photo_hide, R.anim.beautify_photo_show);
 			break;
 		case R.id.rotate_relative:
-			Intent intent2 = new Intent(this,BeautifyRotateActivity.class);
-			startActivityForResult(intent2, GotoCrop);
+			Intent rotateIntent = new Intent(this,BeautifyRotateActivity.class);
+			startActivityForResult(rotateIntent, GotoCrop);
 			overridePendingTransition(R.anim.beautify_photo_hide, R.anim.beautify_photo_show);
 			break;
 		case R.id.cropper_relative:
-			Intent intent3 = new Intent(this,BeautifuCropperActivity.class);
-			startActivityForResult(intent3, GotoCrop);
+			Intent cropIntent = new Intent(this,BeautifuCropperActivity.class);
+			startActivityForResult(cropIntent, GotoCrop);
 			overridePendingTransition(R.anim.beautify_photo_hide, R.anim.beautify_photo_show);
 			break;
 		case R.id.btn_filter_back:

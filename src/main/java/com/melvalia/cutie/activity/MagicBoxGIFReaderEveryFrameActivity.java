@@ -112,10 +112,10 @@ public class MagicBoxGIFReaderEveryFrameActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.title_action:
-                Intent intent1 = new Intent(context, MagicBoxGIFReaderRewindActivity.class);
+                Intent rewindIntent = new Intent(context, MagicBoxGIFReaderRewindActivity.class);
                 // Passes the average delay so the reversed GIF plays at the same speed.
-                intent1.putExtra("duration", duration);
-                startActivity(intent1);
+                rewindIntent.putExtra("duration", duration);
+                startActivity(rewindIntent);
 
                 break;
             case R.id.btn_more:

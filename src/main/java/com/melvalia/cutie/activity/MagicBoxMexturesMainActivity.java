@@ -76,14 +76,14 @@ public class MagicBoxMexturesMainActivity extends MagicBoxBaseActivity implement
             }
 
 
-            Intent tointent = new Intent(MagicBoxMexturesMainActivity.this, CropprActivity.class);
-            tointent.putExtra("IMAGE_PATH", img_path);
+            Intent cropIntent = new Intent(MagicBoxMexturesMainActivity.this, CropprActivity.class);
+            cropIntent.putExtra("IMAGE_PATH", img_path);
             // Equal width and height, both screen width, request a square crop that matches the
             // editor's square preview.
-            tointent.putExtra("WIDTH", MyApplication.getInstance().getScreenWidth());
-            tointent.putExtra("HEIGHT", MyApplication.getInstance().getScreenWidth());
+            cropIntent.putExtra("WIDTH", MyApplication.getInstance().getScreenWidth());
+            cropIntent.putExtra("HEIGHT", MyApplication.getInstance().getScreenWidth());
             // The cropped result returns to this method with request code 3.
-            startActivityForResult(tointent, 3);
+            startActivityForResult(cropIntent, 3);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }else
             if((requestCode == 1)){

@@ -45,9 +45,9 @@ public class MoodTextEditActivity extends BaseActivity implements View.OnClickLi
 			}
 			MoodTextDao moodTextDao =new MoodTextDao(this);
 			moodTextDao.addMoodText(editText.getText().toString().trim());	
-			Intent intent2 = new Intent("com.friendnew.funnycamera.UPDATE_MOOD_TEXT");
-			intent2.putExtra("MOODCHIPDATA", editText.getText().toString().trim());
-			sendBroadcast(intent2);
+			Intent updateIntent = new Intent("com.friendnew.funnycamera.UPDATE_MOOD_TEXT");
+			updateIntent.putExtra("MOODCHIPDATA", editText.getText().toString().trim());
+			sendBroadcast(updateIntent);
 			// After saving, MoodChipActivity is started and this activity is not finished here.
 			Intent intent = new Intent(this , MoodChipActivity.class);
 			startActivity(intent);
