@@ -329,8 +329,8 @@ public class FrontAndBackLeftRightActivity extends BaseActivity implements Callb
 							// multiply comes first so integer division loses little. For example,
 							// screen 1080 and bitmap 720x1160 give 1080*1160/1440 = 870, so the
 							// target is 540x870.
-							int temp = MyApplication.getInstance().getScreenWidth()*tempbitmap.getHeight()/(tempbitmap.getWidth()*2);
-							tempbitmap = Bitmap.createScaledBitmap(tempbitmap, MyApplication.getInstance().getScreenWidth()/2, temp, true);
+							int scaledHeight = MyApplication.getInstance().getScreenWidth()*tempbitmap.getHeight()/(tempbitmap.getWidth()*2);
+							tempbitmap = Bitmap.createScaledBitmap(tempbitmap, MyApplication.getInstance().getScreenWidth()/2, scaledHeight, true);
 							front_left_img.setImageBitmap(tempbitmap);
 							leftBitmap=tempbitmap;
 							leftView.setImageBitmap(leftBitmap);
@@ -370,8 +370,8 @@ public class FrontAndBackLeftRightActivity extends BaseActivity implements Callb
 							}else {
 								bmp = Bitmap.createBitmap(tempbitmap, 0, SystemUtils.dp2px(context, 60), tempbitmap.getWidth(), tempbitmap.getHeight() - SystemUtils.dp2px(context, 60));
 							}
-							int temp = screenWidth*bmp.getHeight()/(bmp.getWidth()*2);
-							bmp = Bitmap.createScaledBitmap(bmp, screenWidth/2, temp, true);
+							int scaledHeight = screenWidth*bmp.getHeight()/(bmp.getWidth()*2);
+							bmp = Bitmap.createScaledBitmap(bmp, screenWidth/2, scaledHeight, true);
 							front_right_img.setImageBitmap(bmp);
 							rightBitmap=bmp;
 							rightView.setImageBitmap(bmp);
@@ -411,21 +411,21 @@ public class FrontAndBackLeftRightActivity extends BaseActivity implements Callb
 				home_camera_cover_bottom_view.bringToFront();
 				int currentValue = Integer.parseInt(animation
 						.getAnimatedValue().toString());
-				android.widget.RelativeLayout.LayoutParams Params = new RelativeLayout.LayoutParams(
+				android.widget.RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(
 						MyApplication.getInstance().getScreenWidth(),
 						currentValue);
-				Params.setMargins(
+				topParams.setMargins(
 						0,
 						camera_close_btn_relative.getHeight(),
 						0, 0);
-				home_camera_cover_top_view.setLayoutParams(Params);
-				android.widget.RelativeLayout.LayoutParams BottomParams = new RelativeLayout.LayoutParams(
+				home_camera_cover_top_view.setLayoutParams(topParams);
+				android.widget.RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
 						MyApplication.getInstance().getScreenWidth(),
 						currentValue);
 				// The top margin pins the bottom cover's lower edge to the top of
 				// front_leftRight_relativeLayout, so it grows upward while the top cover grows
 				// downward.
-				BottomParams
+				bottomParams
 						.setMargins(
 								0,
 								MyApplication.getInstance()
@@ -434,7 +434,7 @@ public class FrontAndBackLeftRightActivity extends BaseActivity implements Callb
 												.getHeight() - currentValue,
 								0, 0);
 				home_camera_cover_bottom_view
-						.setLayoutParams(BottomParams);
+						.setLayoutParams(bottomParams);
 			}
 		});
 		anim.start();
@@ -450,18 +450,18 @@ public class FrontAndBackLeftRightActivity extends BaseActivity implements Callb
 			public void onAnimationUpdate(ValueAnimator animation) {
 				int currentValue = Integer.parseInt(animation
 						.getAnimatedValue().toString());
-				android.widget.RelativeLayout.LayoutParams Params = new RelativeLayout.LayoutParams(
+				android.widget.RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(
 						MyApplication.getInstance().getScreenWidth(),
 						currentValue);
-				Params.setMargins(
+				topParams.setMargins(
 						0,
 						camera_close_btn_relative.getHeight(),
 						0, 0);
-				home_camera_cover_top_view.setLayoutParams(Params);
-				android.widget.RelativeLayout.LayoutParams BottomParams = new RelativeLayout.LayoutParams(
+				home_camera_cover_top_view.setLayoutParams(topParams);
+				android.widget.RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
 						MyApplication.getInstance().getScreenWidth(),
 						currentValue);
-				BottomParams
+				bottomParams
 						.setMargins(
 								0,
 								MyApplication.getInstance()
@@ -470,7 +470,7 @@ public class FrontAndBackLeftRightActivity extends BaseActivity implements Callb
 												.getHeight() - currentValue,
 								0, 0);
 				home_camera_cover_bottom_view
-						.setLayoutParams(BottomParams);
+						.setLayoutParams(bottomParams);
 			}
 		});
 		anim.start();
