@@ -344,17 +344,17 @@ public class FrontBackUpAndDownActivity extends BaseActivity implements SurfaceH
                                     height = tempbitmap.getHeight()-y;
                                 }
 
-                                Bitmap bmp2 = Bitmap.createBitmap(tempbitmap, 0, y, tempbitmap.getWidth(), height);
+                                Bitmap bottomHalf = Bitmap.createBitmap(tempbitmap, 0, y, tempbitmap.getWidth(), height);
 
                                 // Rescaled to exactly screenWidth by screenHeight / 2, the size
                                 // given to the bottom image view just below.
-                                bmp2 = ThumbnailUtils.extractThumbnail(bmp2, screenWidth, screenHeight / 2);
-                                front_front_bitmap = bmp2;
+                                bottomHalf = ThumbnailUtils.extractThumbnail(bottomHalf, screenWidth, screenHeight / 2);
+                                front_front_bitmap = bottomHalf;
 
                                 RelativeLayout.LayoutParams front_img_params = new RelativeLayout.LayoutParams(screenWidth, screenHeight / 2);
                                 front_img_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                                 front_front_img.setLayoutParams(front_img_params);
-                                front_front_img.setImageBitmap(bmp2);
+                                front_front_img.setImageBitmap(bottomHalf);
                                 front_front_img.setVisibility(View.VISIBLE);
                                 front_upanddown_capture_btn.bringToFront();
                                 front_upanddown_capture_btn.setBackgroundResource(R.drawable.btn_frontback_shutter_2);
