@@ -74,18 +74,18 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
         resources.add(mosicaResources);
         int resource_n;
         int resource_s;
-        int duat;
+        int daub;
         for (int i = 0; i < 10; i++) {
             resource_n = context.getResources().getIdentifier("btn_daub_view_" +
                     i + "_n", "drawable", context.getPackageName());
             resource_s = context.getResources().getIdentifier("btn_daub_view_" +
                     i + "_s", "drawable", context.getPackageName());
-            duat = context.getResources().getIdentifier("img_daub_" + i + "_p",
+            daub = context.getResources().getIdentifier("img_daub_" + i + "_p",
                     "drawable", context.getPackageName());
             mosicaResources = new DataMosicaResources();
             mosicaResources.setResource_n(resource_n);
             mosicaResources.setResource_s(resource_s);
-            mosicaResources.setDuab(duat);
+            mosicaResources.setDuab(daub);
             resources.add(mosicaResources);
         }
         for (int i = 0; i < 11; i++) {
@@ -95,16 +95,16 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
                     i + "_s", "drawable", context.getPackageName());
             // Vip images 0–6 are looked up with the "_p" suffix, 7–10 without it.
             if (i <= 6) {
-                duat = context.getResources().getIdentifier("img_daub_vip_" + i +
+                daub = context.getResources().getIdentifier("img_daub_vip_" + i +
                         "_p", "drawable", context.getPackageName());
             } else {
-                duat = context.getResources().getIdentifier("img_daub_vip_" + i,
+                daub = context.getResources().getIdentifier("img_daub_vip_" + i,
                         "drawable", context.getPackageName());
             }
             mosicaResources = new DataMosicaResources();
             mosicaResources.setResource_n(resource_n);
             mosicaResources.setResource_s(resource_s);
-            mosicaResources.setDuab(duat);
+            mosicaResources.setDuab(daub);
             resources.add(mosicaResources);
         }
     }
