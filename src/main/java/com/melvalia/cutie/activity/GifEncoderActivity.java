@@ -68,8 +68,8 @@ public class GifEncoderActivity extends BaseActivity implements
         gif_image = (ImageView) findViewById(R.id.gif_image);
         // gif的帧动画
         frameAnimation = new AnimationDrawable();
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(width, width);
-        gif_image.setLayoutParams(linearParams);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(width, width);
+        gif_image.setLayoutParams(imageParams);
         gifEncode_homebtn = (ImageView) findViewById(R.id.gifEncode_homebtn);
         gifEncode_homebtn.setOnClickListener(this);
         frameAnimation = AppConfig.frameAnimation;
