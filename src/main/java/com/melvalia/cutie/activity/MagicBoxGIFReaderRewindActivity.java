@@ -84,11 +84,11 @@ public class MagicBoxGIFReaderRewindActivity extends BaseActivity implements Vie
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                AnimatedGifEncoder e = new AnimatedGifEncoder();
-                e.start(fos);
-                e.setRepeat(0);
+                AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+                encoder.start(fos);
+                encoder.setRepeat(0);
                 // A single delay applies to every frame.
-                e.setDelay(duration);
+                encoder.setDelay(duration);
 
                 // Walking from the last index down to 0 gives reverse order in both the on-screen
                 // animation and the encoded file.
@@ -97,11 +97,11 @@ public class MagicBoxGIFReaderRewindActivity extends BaseActivity implements Vie
                     //播放gif
                     animationDrawable.addFrame(new BitmapDrawable(bitmap), duration);
                     //生成后的gif
-                    e.addFrame(bitmap);
+                    encoder.addFrame(bitmap);
                     animationDrawable.setOneShot(false);
                 }
                 // The animation is posted to the handler only after the encoder has finished.
-                e.finish();
+                encoder.finish();
 
                 Message message = new Message();
                 message.what = 0;
