@@ -35,7 +35,7 @@ public class BlendOnlineBgActivity extends BaseActivity {
 
     private GridView blend_online_bg_grid;
     private List<String> urlList;
-    private ArrayList<String>mormalUrlList;
+    private ArrayList<String>normalUrlList;
     /**
      * Fixed count: index i maps to BlendPics<i>, so 0 to 199.
      */
@@ -60,14 +60,14 @@ public class BlendOnlineBgActivity extends BaseActivity {
         blend_online_bg_grid = (GridView) findViewById(R.id.blend_online_bg_grid);
 
         urlList = new ArrayList<String>();
-        mormalUrlList = new ArrayList<String>();
+        normalUrlList = new ArrayList<String>();
         for(int i=0;i<remoteBgCountInteger;i++){
             // The thumbnail variant feeds the grid. Both lists share the index, so a grid position
             // picks the matching full-size image.
             String url="http://bg-images.example/BlendPics/BlendPics"+i+".jpg!thumbnail";
             String normalurl="http://bg-images.example/BlendPics/BlendPics"+i+".jpg";
             urlList.add(url);
-            mormalUrlList.add(normalurl);
+            normalUrlList.add(normalurl);
         }
         BlendOnlineBgAdapter blendOnlineBgAdapter = new BlendOnlineBgAdapter(this);
         blend_online_bg_grid.setAdapter(blendOnlineBgAdapter);
@@ -76,7 +76,7 @@ public class BlendOnlineBgActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A result is sent only when loading completes. A failed or cancelled load leaves
                 // the screen open with no result set.
-                ImageLoader.getInstance().loadImage(mormalUrlList.get(position), new SimpleImageLoadingListener(){
+                ImageLoader.getInstance().loadImage(normalUrlList.get(position), new SimpleImageLoadingListener(){
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 // ".jpeg" is appended to the temp name here.
