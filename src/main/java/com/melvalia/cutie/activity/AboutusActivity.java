@@ -50,12 +50,12 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
 			// startActivity throws ActivityNotFoundException when no app handles ACTION_SENDTO;
 			// the catch shows a toast instead of letting the screen crash.
 			try {
-				Intent data=new Intent(Intent.ACTION_SENDTO);
+				Intent mailIntent=new Intent(Intent.ACTION_SENDTO);
 				// ACTION_SENDTO takes its recipient from the data URI, which is read here from a
 				// string resource.
-				data.setData(Uri.parse(getString(R.string.Cutie_submit_email)));
-				data.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.SettingStickerSubmit));
-				startActivity(data);
+				mailIntent.setData(Uri.parse(getString(R.string.Cutie_submit_email)));
+				mailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.SettingStickerSubmit));
+				startActivity(mailIntent);
 			}catch (Exception e){
 				e.printStackTrace();
 				ToastFactory.showLongToast(context, getString(R.string.you_have_not_yet_installed_mailbox_client));
