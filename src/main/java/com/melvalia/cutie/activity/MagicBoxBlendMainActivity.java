@@ -76,10 +76,10 @@ public class MagicBoxBlendMainActivity extends MagicBoxBaseActivity implements
         if (resultCode != RESULT_OK) {
             return;
         }
-        // Request codes: 1 is the album, 2 the camera, 3 the crop screen and 13 the online
-        // backgrounds. Album, crop and online results all lead to the blend screen.
+        // Request codes: 1 is the camera, 2 the album, 3 the crop screen and 13 the online
+        // backgrounds. Camera, crop and online results all lead to the blend screen.
         if (requestCode == 2) {
-            // 拍摄照片
+            // 从相册选取
             String img_path = data.getStringExtra("IMAGE_PATH");
             if (StringUtils.isEmpty(img_path)) {
                 return;
@@ -96,7 +96,7 @@ public class MagicBoxBlendMainActivity extends MagicBoxBaseActivity implements
             startActivityForResult(cut, 3);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else if (requestCode == 1) {
-            // 从相册选取
+            // 拍摄照片
             String img_path = data.getStringExtra("IMAGE_PATH");
             if (StringUtils.isEmpty(img_path)) {
                 return;
@@ -149,8 +149,8 @@ public class MagicBoxBlendMainActivity extends MagicBoxBaseActivity implements
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                // Camera captures come back with request code 2 and then go
-                                // through cropping.
+                                // Camera captures come back with request code 1 and go
+                                // straight to blending.
                                 CameraUtil.camera(MagicBoxBlendMainActivity.this, "SQUARE");
                             }
                         })
