@@ -183,7 +183,7 @@ public class BeautifyFilterActivity extends BaseActivity implements
                     // Detail mode puts a fixed entry at position 0, which returns to the first
                     // screen, and the chosen first-screen thumbnail at position 1. Library filters
                     // from AppConfig.allFilters start at position 2.
-                    filterDetailPaths.add(0, "drawable://2131231080");
+                    filterDetailPaths.add(0, "drawable://" + R.drawable.img_filter_back);
                     filterDetailPaths.add(1, filterPaths.get(position));
                     GPUImageToneCurveFilter filter = new GPUImageToneCurveFilter();
                     // The same tone curve filter is inserted twice so that filters has two leading
