@@ -28,7 +28,7 @@ public class CropprActivity extends BaseActivity implements View.OnClickListener
     private CropImageView cropImageView;
 
     private String text = null;
-    private int Width,Height;//截图的宽高
+    private int aspectWidth,aspectHeight;//截图的宽高
 
     @Override
     protected void onBefore() {
@@ -62,10 +62,10 @@ public class CropprActivity extends BaseActivity implements View.OnClickListener
         int height = getIntent().getIntExtra("HEIGHT", 0);
         // If either size is missing or zero, the crop falls back to a 1:1 square.
         if(width==0||height==0){
-            Width=Height=1;
+            aspectWidth=aspectHeight=1;
         }else{
-            Width=width;
-            Height=height;
+            aspectWidth=width;
+            aspectHeight=height;
         }
         text = getIntent().getStringExtra("TITLE_TEXT");
     }
@@ -90,9 +90,9 @@ public class CropprActivity extends BaseActivity implements View.OnClickListener
 
         cropImageView = (CropImageView) findViewById( R.id.cropImageView );
         cropImageView.setFixedAspectRatio(true );
-        // The crop box is locked to Width:Height, e.g. 16 and 9 keep a 16:9 frame whatever the
-        // user drags.
-        cropImageView.setAspectRatio(Width, Height);
+        // The crop box is locked to aspectWidth:aspectHeight, e.g. 16 and 9 keep a 16:9 frame
+        // whatever the user drags.
+        cropImageView.setAspectRatio(aspectWidth, aspectHeight);
         cropImageView.setImageBitmap( bitmap );
 
         findViewById( R.id.rotation ).setOnClickListener(this );
