@@ -158,12 +158,12 @@ public class MagicBoxMexturesActivity extends BaseActivity implements AdapterVie
         childCountList = new ArrayList<String>();
         childUrl4FilterList = new ArrayList<String>();
         String childName = textList.get(position);
-        String tempChildUrl = "http://cdn.example/Mextures/";
+        String childBaseUrl = "http://cdn.example/Mextures/";
         // Name "A" with count 3 gives A0, A1 and A2: the grid shows ".../A/A0.jpg!thumbnail", and
         // the filter uses ".../A/A0.jpg". A count of 0 gives an empty grid.
         for(int i = 0;i<countList.get(position);i++){
-            String childrenUrl = tempChildUrl+childName+"/"+childName+i+".jpg!thumbnail";
-            childUrl4FilterList.add(tempChildUrl+childName+"/"+childName+i+".jpg");
+            String childrenUrl = childBaseUrl+childName+"/"+childName+i+".jpg!thumbnail";
+            childUrl4FilterList.add(childBaseUrl+childName+"/"+childName+i+".jpg");
             childUrlList.add(childrenUrl);
             childCountList.add(String.valueOf(i));
         }
