@@ -259,13 +259,13 @@ public class MoodTextActivity extends FragmentBaseActivity implements View.OnCli
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is,"UTF-8");
 			String nodeName = null;
-			int newType = parser.getEventType();
+			int eventType = parser.getEventType();
 			boolean isName =false;
 			boolean isWord =false;
 			List<String> strings = new ArrayList<String>();
-			while (newType != XmlPullParser.END_DOCUMENT) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
 				nodeName =parser.getName();
-				switch (newType) {
+				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if (nodeName.equalsIgnoreCase("key")) {
 						// nextText leaves the parser on the key's END_TAG, so the parser.next() at
@@ -299,7 +299,7 @@ public class MoodTextActivity extends FragmentBaseActivity implements View.OnCli
 					}
 					break;
 				}
-				newType = parser.next();
+				eventType = parser.next();
 			}
 		} catch (Exception e) {
 			LogUtils.e("XML数据解析失败");
