@@ -39,7 +39,7 @@ public class BeautifyFilterActivity extends BaseActivity implements
     private List<String> filterNames, filterDetailPaths;// 滤镜名称,滤镜ImageView的数据
     private List<String> filterDetailNames;// 详细滤镜名称
     private List<String> filterDetailBtnPaths;// 滤镜详细界面第一屏滤镜ImageView的数据
-    private int appHeight, appWidth;// 图片宽高
+    private int imageHeight, imageWidth;// 图片宽高
 
     private Bitmap tempBitmap;// 缓存用于撤销的Bitmap
     private RelativeLayout titlebar, vip_tip_rela;
@@ -106,11 +106,11 @@ public class BeautifyFilterActivity extends BaseActivity implements
         // an unconfirmed filter is discarded.
         tempBitmap = Bitmap.createBitmap(AppConfig.cropperImg).copy(
                 Bitmap.Config.ARGB_8888, true);
-        appWidth = AppConfig.cropperImg.getWidth();
-        appHeight = AppConfig.cropperImg.getHeight();
+        imageWidth = AppConfig.cropperImg.getWidth();
+        imageHeight = AppConfig.cropperImg.getHeight();
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                appWidth, appHeight);
+                imageWidth, imageHeight);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         beautify_gpuimage.setLayoutParams(layoutParams);
         filterPaths = new ArrayList<String>();
@@ -183,7 +183,7 @@ public class BeautifyFilterActivity extends BaseActivity implements
                     // Detail mode puts a fixed entry at position 0, which returns to the first
                     // screen, and the chosen first-screen thumbnail at position 1. Library filters
                     // from AppConfig.allFilters start at position 2.
-                    filterDetailPaths.add(0, "drawable://2131231080");
+                    filterDetailPaths.add(0, "drawable://" + R.drawable.img_filter_back);
                     filterDetailPaths.add(1, filterPaths.get(position));
                     GPUImageToneCurveFilter filter = new GPUImageToneCurveFilter();
                     // The same tone curve filter is inserted twice so that filters has two leading
