@@ -156,16 +156,16 @@ public class SaveVideoSuccessActivity extends BaseActivity implements View.OnCli
             linear.setVisibility(View.GONE);
             text_save_message.setText(MESSAGE);
         }
-        share1 = (ImageView) findViewById(R.id.share_weixin);
-        share1.setOnClickListener(this);
-        share2 = (ImageView) findViewById(R.id.share_weixin_pyq);
-        share2.setOnClickListener(this);
-        share3 = (ImageView) findViewById(R.id.share_qq);
-        share3.setOnClickListener(this);
-        share4 = (ImageView) findViewById(R.id.share_qzone);
-        share4.setOnClickListener(this);
-        share5 = (ImageView) findViewById(R.id.share_weibo);
-        share5.setOnClickListener(this);
+        share_weixin = (ImageView) findViewById(R.id.share_weixin);
+        share_weixin.setOnClickListener(this);
+        share_weixin_pyq = (ImageView) findViewById(R.id.share_weixin_pyq);
+        share_weixin_pyq.setOnClickListener(this);
+        share_qq = (ImageView) findViewById(R.id.share_qq);
+        share_qq.setOnClickListener(this);
+        share_qzone = (ImageView) findViewById(R.id.share_qzone);
+        share_qzone.setOnClickListener(this);
+        share_weibo = (ImageView) findViewById(R.id.share_weibo);
+        share_weibo.setOnClickListener(this);
         share_more = (ImageView) findViewById(R.id.share_more);
         share_more.setOnClickListener(this);
 
@@ -176,16 +176,16 @@ public class SaveVideoSuccessActivity extends BaseActivity implements View.OnCli
         share_instagram = (ImageView) findViewById(R.id.share_instagram);
         share_instagram.setOnClickListener(this);
         if (SystemUtils.isZh()) {
-            share2.setVisibility(View.VISIBLE);
-            share3.setVisibility(View.VISIBLE);
-            share4.setVisibility(View.VISIBLE);
+            share_weixin_pyq.setVisibility(View.VISIBLE);
+            share_qq.setVisibility(View.VISIBLE);
+            share_qzone.setVisibility(View.VISIBLE);
             share_facebbook.setVisibility(View.GONE);
             share_twitter.setVisibility(View.GONE);
             share_instagram.setVisibility(View.GONE);
         } else {
-            share2.setVisibility(View.GONE);
-            share3.setVisibility(View.GONE);
-            share4.setVisibility(View.GONE);
+            share_weixin_pyq.setVisibility(View.GONE);
+            share_qq.setVisibility(View.GONE);
+            share_qzone.setVisibility(View.GONE);
             share_facebbook.setVisibility(View.VISIBLE);
             share_twitter.setVisibility(View.VISIBLE);
             share_instagram.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class SaveVideoSuccessActivity extends BaseActivity implements View.OnCli
 
     private ImageView save_banner;
     private String url;
-    private ImageView share1, share2, share3, share4, share5, share6, share_more;
+    private ImageView share_weixin, share_weixin_pyq, share_qq, share_qzone, share_weibo, share_more;
     private String target;
     private String link;
     private String apkAddress;
