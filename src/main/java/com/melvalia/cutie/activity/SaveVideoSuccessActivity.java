@@ -616,8 +616,8 @@ public class SaveVideoSuccessActivity extends BaseActivity implements View.OnCli
     private void login(String platform, JSONObject jsonObject,String avatar) {
         LogUtils.i("qq_avatar===" + avatar);
         LogUtils.i("user_detail===" + jsonObject.toString());
-        String url = "{\"platform\":\"" + platform + "\",\"user_detail\":" + jsonObject.toString() + "}";
-        JsonHttpHelper.getInstance().post().url(AppConstant.RefreshURL.getAppLogin()).token(false).content(url).build().execute(new JsonCallback<DataResponseLogin>() {
+        String json = "{\"platform\":\"" + platform + "\",\"user_detail\":" + jsonObject.toString() + "}";
+        JsonHttpHelper.getInstance().post().url(AppConstant.RefreshURL.getAppLogin()).token(false).content(json).build().execute(new JsonCallback<DataResponseLogin>() {
             @Override
             public void onFailure(Request request, Exception e) {
                 dialog.dismiss();
@@ -674,8 +674,8 @@ public class SaveVideoSuccessActivity extends BaseActivity implements View.OnCli
 
     private void loginWawa(String avatar, int sex) {
         String time = System.currentTimeMillis() / 1000 + "";
-        String MD5 = "gender=" + sex + "&plat_id=" + MyApplication.getInstance().getWawaUid() + "&time=" + time + "&YOUR_SIGN_SALT";
-        String sign = MD5Utils.Md5(MD5).toUpperCase();
+        String md5 = "gender=" + sex + "&plat_id=" + MyApplication.getInstance().getWawaUid() + "&time=" + time + "&YOUR_SIGN_SALT";
+        String sign = MD5Utils.Md5(md5).toUpperCase();
         LogUtils.i("sign===" + sign);
         String posturl = "https://h5-game.example/production/cutie_login?city=&head_img=" + avatar + "&gender=" + sex + "&plat_id=" + MyApplication.getInstance().getWawaUid() + "&province=&time=" + time + "&user_name=" + MyApplication.getInstance().getNickName() + "&sign=" + sign;
         LogUtils.i("posturl===" + posturl);
