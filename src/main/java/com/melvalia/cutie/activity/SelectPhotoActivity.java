@@ -325,9 +325,8 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back:
-                // 0 is RESULT_CANCELED. The transition is overridden after finish so it applies to
-                // this close.
-                setResult(0);
+                // The transition is overridden after finish so it applies to this close.
+                setResult(RESULT_CANCELED);
                 finish();
                 if (!isAnim) {
                     overridePendingTransition(R.anim.no_anim, R.anim.scale_close);
@@ -344,7 +343,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             if (!isAnim) {
                 overridePendingTransition(R.anim.no_anim, R.anim.scale_close);

@@ -246,7 +246,7 @@ public class SelectPhotoNewActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 if (!isAnim) {
                     overridePendingTransition(R.anim.no_anim, R.anim.scale_close);
@@ -263,7 +263,7 @@ public class SelectPhotoNewActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             if (!isAnim) {
                 overridePendingTransition(R.anim.no_anim, R.anim.scale_close);

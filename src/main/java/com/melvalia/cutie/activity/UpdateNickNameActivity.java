@@ -51,8 +51,8 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_back:
-			// 0 is RESULT_CANCELED, so the caller sees no change.
-			setResult(0);
+			// Cancelled, so the caller sees no change.
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.title_action:
