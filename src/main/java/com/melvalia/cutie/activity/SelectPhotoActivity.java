@@ -211,7 +211,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
             allimg.setFilename(getString(R.string.all_image));
             allimg.setFilecontent(allfiles);
             allimg.setFilecount(allfiles.size());
-            allimg.setFileicon("drawable://2131558400");
+            allimg.setFileicon("drawable://" + R.mipmap.img_album_all);
             // Added after the per-folder pass so that pass never touches it. Its content is the
             // same allfiles list that showImg refers to.
             fileTraversals.add(0, allimg);

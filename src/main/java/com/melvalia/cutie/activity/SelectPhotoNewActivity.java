@@ -156,7 +156,7 @@ public class SelectPhotoNewActivity extends BaseActivity implements View.OnClick
             allimg.setFilename(getString(R.string.all_image));
             allimg.setFilecontent(allfiles);
             allimg.setFilecount(allfiles.size());
-            allimg.setFileicon("drawable://2131558400");
+            allimg.setFileicon("drawable://" + R.mipmap.img_album_all);
             // Added after the per-folder pass and shares the allfiles list with showImg.
             fileTraversals.add(0, allimg);
 
