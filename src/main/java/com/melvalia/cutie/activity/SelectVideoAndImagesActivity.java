@@ -1,7 +1,6 @@
 package com.melvalia.cutie.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -309,7 +308,7 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
 
         @Override
         protected void convert(BaseViewHolder helper, FileAllBean item) {
-            ImageView simpleDraweeView = (ImageView) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.simpleDraweeView);
+            ImageView simpleDraweeView = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.simpleDraweeView);
 
             // Square cells for 4 columns, with 4 px taken off the screen width first, e.g. 1080 px
             // gives 269 px each.
@@ -334,7 +333,7 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
                 text_duration.setVisibility(View.GONE);
             }
 
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(Uri.fromFile(new File(item.getPath())))
                     .asBitmap()
                     .into(simpleDraweeView);

@@ -598,7 +598,7 @@ public class StickerGIFActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            Glide.with((Context) context).load(new File(item)).asBitmap().into((ImageView) helper.getView(R.id.img_sticker));
+            Glide.with(context).load(new File(item)).asBitmap().into((ImageView) helper.getView(R.id.img_sticker));
         }
     }
 }

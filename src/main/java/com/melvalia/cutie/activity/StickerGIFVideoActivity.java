@@ -2,7 +2,6 @@ package com.melvalia.cutie.activity;
 
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -276,7 +275,7 @@ public class StickerGIFVideoActivity extends BaseActivity {
             LogUtils.i("item===" + item);
             final ImageView imageView = helper.getView(R.id.img_vimo);
 
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(item)
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
