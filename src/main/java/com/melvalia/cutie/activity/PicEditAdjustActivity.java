@@ -95,7 +95,6 @@ public class PicEditAdjustActivity extends BaseActivity implements View.OnClickL
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				MyApplication.getInstance().getScreenWidth() * 8 / 10, SystemUtils.dp2px(context, 100));
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		RelativeLayout relativeLayout = this.relativeLayout;
 		params.addRule(RelativeLayout.ABOVE, this.relativeLayout.getId());
 		params.bottomMargin = SystemUtils.dp2px(context, 15);
 

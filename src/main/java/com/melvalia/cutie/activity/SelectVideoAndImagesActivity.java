@@ -264,8 +264,7 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
         // string.
         allFiles = " " + getResources().getString(R.string.all_files);
         select_video.setText(allFiles);
-        InitVideosThread t = new InitVideosThread();
-        t.start();
+        new InitVideosThread().start();
     }
 
     @Override

@@ -337,8 +337,7 @@ public class StickerGIFVideoActivity extends BaseActivity {
             Point endPoint = (Point) endValue;
             float x = startPoint.getX() + fraction * (endPoint.getX() - startPoint.getX());
             float y = startPoint.getY() + fraction * (endPoint.getY() - startPoint.getY());
-            Point point = new Point(x, y);
-            return point;
+            return new Point(x, y);
         }
     }
 }
