@@ -55,7 +55,7 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
     private RecyclerView mRecyclerView;
     private Adapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private Map<String, List<FileAllBean>> AllList;
+    private Map<String, List<FileAllBean>> allList;
     private BottomListDialog bottomListDialog;
     private SelectAllFileActivity_BottomListDialogAdapter bottomListDialogAdapter;
     private String allFiles;
@@ -88,34 +88,34 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
 
                     // The allFiles key holds every file. Each file is then also filed under its
                     // parent folder name.
-                    if (AllList.containsKey(allFiles)) {
-                        AllList.get(allFiles).addAll((List<FileAllBean>) msg.obj);
+                    if (allList.containsKey(allFiles)) {
+                        allList.get(allFiles).addAll((List<FileAllBean>) msg.obj);
                     } else {
-                        AllList.put(allFiles, (List<FileAllBean>) msg.obj);
+                        allList.put(allFiles, (List<FileAllBean>) msg.obj);
                     }
                     for (FileAllBean fileAllBean : (List<FileAllBean>) msg.obj) {
                         //分类
                         String album = getFolderName(fileAllBean.getPath());
                         // Folders with the same name in different paths merge into one album. A
                         // path with no slash gives a null key, which HashMap accepts.
-                        if (AllList.containsKey(album)) {
-                            if (!AllList.get(album).contains(fileAllBean)) {
-                                AllList.get(album).add(fileAllBean);
+                        if (allList.containsKey(album)) {
+                            if (!allList.get(album).contains(fileAllBean)) {
+                                allList.get(album).add(fileAllBean);
                             }
                         } else {
                             templist = new ArrayList<FileAllBean>();
                             templist.add(fileAllBean);
-                            AllList.put(album, templist);
+                            allList.put(album, templist);
                         }
                     }
 
                     // The album dialog is rebuilt on every data message. Until the first one
                     // arrives, bottomListDialog stays null and tapping the title does nothing.
-                    if (AllList.size() > 0) {
+                    if (allList.size() > 0) {
                         if (bottomListDialogAdapter == null) {
-                            bottomListDialogAdapter = new SelectAllFileActivity_BottomListDialogAdapter(activity, AllList);
+                            bottomListDialogAdapter = new SelectAllFileActivity_BottomListDialogAdapter(activity, allList);
                         } else {
-                            bottomListDialogAdapter.setAllList(AllList);
+                            bottomListDialogAdapter.setAllList(allList);
                         }
                         bottomListDialog = new BottomListDialog.Builder(activity, bottomListDialogAdapter)
                                 .setOnItemClickListener(new BottomListDialog.OnItemClickListener() {
@@ -258,7 +258,7 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
         super.initData();
         // Also runs on pull to refresh, so the albums and adapter start empty before the reload
         // thread fills them.
-        AllList = new HashMap<String, List<FileAllBean>>();
+        allList = new HashMap<String, List<FileAllBean>>();
         adapter = null;
         // The leading space keeps this key distinct from a folder named exactly like the all-files
         // string.
