@@ -137,7 +137,7 @@ public class PicEditAdjustActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * First fits the width to the screen while keeping the aspect ratio. If the result is taller
 	 * than the space left for it, it is shrunk to that height. Example: on a 1080x1920 screen, a
-	 * 2000x3000 image becomes 1080x1620. With cha = 1473, it then becomes 982x1473. The fields
+	 * 2000x3000 image becomes 1080x1620. With maxHeight = 1473, it then becomes 982x1473. The fields
 	 * always end up holding the returned size.
 	 */
 	public Bitmap resizeBitmap(Bitmap bitmap) {
@@ -152,9 +152,9 @@ public class PicEditAdjustActivity extends BaseActivity implements View.OnClickL
 		sourceImgH = newBitmap.getHeight();
 
 		// This is the height left after 125dp of controls and the status bar.
-		int cha = MyApplication.getInstance().getScreenHeight() - SystemUtils.dp2px(this, 125) - StatusBarHeightUtil.getStatusBarHeight(context);
-		if (newBitmap.getHeight() > cha) {
-			newBitmap = Bitmap.createScaledBitmap(newBitmap, sourceImgW * cha / sourceImgH, cha, true);
+		int maxHeight = MyApplication.getInstance().getScreenHeight() - SystemUtils.dp2px(this, 125) - StatusBarHeightUtil.getStatusBarHeight(context);
+		if (newBitmap.getHeight() > maxHeight) {
+			newBitmap = Bitmap.createScaledBitmap(newBitmap, sourceImgW * maxHeight / sourceImgH, maxHeight, true);
 		}
 		sourceImgW = newBitmap.getWidth();
 		sourceImgH = newBitmap.getHeight();

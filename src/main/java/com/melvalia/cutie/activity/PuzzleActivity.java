@@ -210,17 +210,17 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
 
 			double scale = (double) AppConfig.PUZZLE_WIDTH / bitmap.getWidth();
 			int height = (int) (bitmap.getHeight() * scale);
-			Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, AppConfig.PUZZLE_WIDTH, height, true);
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, AppConfig.PUZZLE_WIDTH, height, true);
 
 			if (puzzle_bitmap == null) {
-				puzzle_bitmap = bitmap1;
+				puzzle_bitmap = scaled;
 			} else {
-				int new_height = puzzle_bitmap.getHeight() + bitmap1.getHeight();
+				int new_height = puzzle_bitmap.getHeight() + scaled.getHeight();
 				Bitmap result = Bitmap.createBitmap(AppConfig.PUZZLE_WIDTH, new_height, Bitmap.Config.RGB_565);
 				Canvas canvas = new Canvas(result);
 				canvas.drawBitmap(puzzle_bitmap, 0, 0, null);
 				// The next image starts right below the current bottom edge.
-				canvas.drawBitmap(bitmap1, 0, puzzle_bitmap.getHeight(), null);
+				canvas.drawBitmap(scaled, 0, puzzle_bitmap.getHeight(), null);
 				puzzle_bitmap = result;
 			}
 		}
@@ -244,16 +244,16 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
 
 			double scale = (double) AppConfig.PUZZLE_HEIGHT / bitmap.getHeight();
 			int width = (int) (bitmap.getWidth() * scale);
-			Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, width, AppConfig.PUZZLE_HEIGHT, true);
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, AppConfig.PUZZLE_HEIGHT, true);
 
 			if (puzzle_bitmap == null) {
-				puzzle_bitmap = bitmap1;
+				puzzle_bitmap = scaled;
 			} else {
-				int new_width = puzzle_bitmap.getWidth() + bitmap1.getWidth();
+				int new_width = puzzle_bitmap.getWidth() + scaled.getWidth();
 				Bitmap result = Bitmap.createBitmap(new_width, AppConfig.PUZZLE_HEIGHT, Bitmap.Config.RGB_565);
 				Canvas canvas = new Canvas(result);
 				canvas.drawBitmap(puzzle_bitmap, 0, 0, null);
-				canvas.drawBitmap(bitmap1, puzzle_bitmap.getWidth(), 0, null);
+				canvas.drawBitmap(scaled, puzzle_bitmap.getWidth(), 0, null);
 				puzzle_bitmap = result;
 			}
 		}

@@ -262,9 +262,9 @@ public class SlimListActivity extends BaseActivity implements View.OnClickListen
      */
     public ArrayList<String> getAllFile() {
         // The intent is never started. It only supplies the external images content URI.
-        Intent openCameraIntent = new Intent(Intent.ACTION_PICK,
+        Intent pickIntent = new Intent(Intent.ACTION_PICK,
         		MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        Uri uri = openCameraIntent.getData();
+        Uri uri = pickIntent.getData();
         String path;
         ArrayList<String> list = new ArrayList<String>();
         // Only the file path column is requested, and it is read as column 0.

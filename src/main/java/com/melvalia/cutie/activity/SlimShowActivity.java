@@ -64,8 +64,8 @@ public class SlimShowActivity extends BaseActivity implements View.OnClickListen
 
                     // Percent saved is 100 minus the new-to-old ratio, truncated. For example,
                     // 2,000,000 bytes down to 500,000 gives 100 - 25 = 75%.
-                    int rercent = 100 - (int) (((double) file2.length() / (double) file1.length()) * 100);
-                    message.setText("瘦身: " + rercent + "%");
+                    int percent = 100 - (int) (((double) file2.length() / (double) file1.length()) * 100);
+                    message.setText("瘦身: " + percent + "%");
 
                     // The field now holds the scaled bitmap, so onDestroy recycles that one.
                     bitmap = BitmapUtils.getRightSzieBitmap(bitmap, AppConfig.SamplingRate);
@@ -193,10 +193,10 @@ public class SlimShowActivity extends BaseActivity implements View.OnClickListen
         try {
             // 通过反射读取系统内部的 status_bar_height 资源 ID
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimens = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(dimens).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

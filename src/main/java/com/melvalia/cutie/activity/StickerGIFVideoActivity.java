@@ -161,8 +161,8 @@ public class StickerGIFVideoActivity extends BaseActivity {
             if (!gif_file.exists()) {
                 gif_file.mkdirs();
             }
-            String gif_iamges_command = "ffmpeg -threads 4 -y -i " + MyApplication.getInstance().getFilesDir() + "/GIFMoGuTouOne/GIFMoGuTouOne2.gif " + gif_image_path + "gif%03d.jpg";
-            MyApplication.getInstance().getfCore().ffmpeg(gif_iamges_command);
+            String gif_images_command = "ffmpeg -threads 4 -y -i " + MyApplication.getInstance().getFilesDir() + "/GIFMoGuTouOne/GIFMoGuTouOne2.gif " + gif_image_path + "gif%03d.jpg";
+            MyApplication.getInstance().getfCore().ffmpeg(gif_images_command);
 
 
             List<String> stringList = new ArrayList<>();
