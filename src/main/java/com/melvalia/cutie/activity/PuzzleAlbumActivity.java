@@ -99,10 +99,10 @@ public class PuzzleAlbumActivity extends BaseActivity implements View.OnClickLis
 		for (int i = 0; i < fileNameList.size(); i++) {
 			set.add(fileNameList.get(i));
 		}
-		String[] st = set.toArray(new String[set.size()]);
-		for (int i = 0; i < st.length; i++) {
+		String[] folderNames = set.toArray(new String[set.size()]);
+		for (int i = 0; i < folderNames.length; i++) {
 			FileTraversal4MagicBox fileTraversal4MagicBox = new FileTraversal4MagicBox();
-			fileTraversal4MagicBox.setFilename(st[i]);
+			fileTraversal4MagicBox.setFilename(folderNames[i]);
 			fileTraversal4MagicBoxes.add(fileTraversal4MagicBox);
 
 		}
@@ -256,11 +256,11 @@ public class PuzzleAlbumActivity extends BaseActivity implements View.OnClickLis
 		// Returns the parent folder's name. For example, "/sdcard/DCIM/Camera/a.jpg" splits into
 		// ["", "sdcard", "DCIM", "Camera", "a.jpg"], and index 3 gives "Camera". Folders with the
 		// same name in different places therefore merge into one album.
-		String[] s = filefullname.split("/");
+		String[] segments = filefullname.split("/");
 		int dir = 0;
-		if (s != null) {
-			dir = s.length - 2;
-			return s[dir];
+		if (segments != null) {
+			dir = segments.length - 2;
+			return segments[dir];
 		}
 		return null;
 	}

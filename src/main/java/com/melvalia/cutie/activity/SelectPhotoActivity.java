@@ -276,11 +276,11 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
      */
     private String getFolderName(String filePath) {
 
-        String[] filename = filePath.split("/");
-        if (filename == null || filename.length <= 1) {
+        String[] segments = filePath.split("/");
+        if (segments == null || segments.length <= 1) {
             return null;
         } else {
-            return filename[filename.length - 2];
+            return segments[segments.length - 2];
         }
     }
 

@@ -287,9 +287,9 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
      * null when there is no slash.
      */
     private String getFolderName(String data) {
-        String[] filename = data.split("/");
-        if (filename != null && filename.length > 1) {
-            return filename[filename.length - 2];
+        String[] segments = data.split("/");
+        if (segments != null && segments.length > 1) {
+            return segments[segments.length - 2];
         }
         return null;
     }

@@ -285,9 +285,9 @@ public class SlimListActivity extends BaseActivity implements View.OnClickListen
      * 获取文件所属的文件夹名称
      */
     public String getFileInfo(String string) {
-        String[] lit = string.split("/");
-        if (lit != null) {
-            return lit[lit.length - 2];
+        String[] segments = string.split("/");
+        if (segments != null) {
+            return segments[segments.length - 2];
         }
         return null;
     }
