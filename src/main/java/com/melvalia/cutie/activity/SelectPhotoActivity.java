@@ -211,7 +211,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
             allimg.setFilename(getString(R.string.all_image));
             allimg.setFilecontent(allfiles);
             allimg.setFilecount(allfiles.size());
-            allimg.setFileicon("drawable://2131558400");
+            allimg.setFileicon("drawable://" + R.mipmap.img_album_all);
             // Added after the per-folder pass so that pass never touches it. Its content is the
             // same allfiles list that showImg refers to.
             fileTraversals.add(0, allimg);
@@ -276,11 +276,11 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
      */
     private String getFolderName(String filePath) {
 
-        String[] filename = filePath.split("/");
-        if (filename == null || filename.length <= 1) {
+        String[] segments = filePath.split("/");
+        if (segments == null || segments.length <= 1) {
             return null;
         } else {
-            return filename[filename.length - 2];
+            return segments[segments.length - 2];
         }
     }
 
@@ -325,9 +325,8 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back:
-                // 0 is RESULT_CANCELED. The transition is overridden after finish so it applies to
-                // this close.
-                setResult(0);
+                // The transition is overridden after finish so it applies to this close.
+                setResult(RESULT_CANCELED);
                 finish();
                 if (!isAnim) {
                     overridePendingTransition(R.anim.no_anim, R.anim.scale_close);
@@ -344,7 +343,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             if (!isAnim) {
                 overridePendingTransition(R.anim.no_anim, R.anim.scale_close);

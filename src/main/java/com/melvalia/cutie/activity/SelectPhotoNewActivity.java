@@ -156,7 +156,7 @@ public class SelectPhotoNewActivity extends BaseActivity implements View.OnClick
             allimg.setFilename(getString(R.string.all_image));
             allimg.setFilecontent(allfiles);
             allimg.setFilecount(allfiles.size());
-            allimg.setFileicon("drawable://2131558400");
+            allimg.setFileicon("drawable://" + R.mipmap.img_album_all);
             // Added after the per-folder pass and shares the allfiles list with showImg.
             fileTraversals.add(0, allimg);
 
@@ -207,11 +207,11 @@ public class SelectPhotoNewActivity extends BaseActivity implements View.OnClick
 
     private String getFolderName(String filePath) {
 
-        String[] filename = filePath.split("/");
-        if (filename == null || filename.length <= 1) {
+        String[] segments = filePath.split("/");
+        if (segments == null || segments.length <= 1) {
             return null;
         } else {
-            return filename[filename.length - 2];
+            return segments[segments.length - 2];
         }
     }
 
@@ -246,7 +246,7 @@ public class SelectPhotoNewActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 if (!isAnim) {
                     overridePendingTransition(R.anim.no_anim, R.anim.scale_close);
@@ -263,7 +263,7 @@ public class SelectPhotoNewActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             if (!isAnim) {
                 overridePendingTransition(R.anim.no_anim, R.anim.scale_close);

@@ -1,7 +1,6 @@
 package com.melvalia.cutie.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -56,7 +55,7 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
     private RecyclerView mRecyclerView;
     private Adapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private Map<String, List<FileAllBean>> AllList;
+    private Map<String, List<FileAllBean>> allList;
     private BottomListDialog bottomListDialog;
     private SelectAllFileActivity_BottomListDialogAdapter bottomListDialogAdapter;
     private String allFiles;
@@ -89,34 +88,34 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
 
                     // The allFiles key holds every file. Each file is then also filed under its
                     // parent folder name.
-                    if (AllList.containsKey(allFiles)) {
-                        AllList.get(allFiles).addAll((List<FileAllBean>) msg.obj);
+                    if (allList.containsKey(allFiles)) {
+                        allList.get(allFiles).addAll((List<FileAllBean>) msg.obj);
                     } else {
-                        AllList.put(allFiles, (List<FileAllBean>) msg.obj);
+                        allList.put(allFiles, (List<FileAllBean>) msg.obj);
                     }
                     for (FileAllBean fileAllBean : (List<FileAllBean>) msg.obj) {
                         //分类
                         String album = getFolderName(fileAllBean.getPath());
                         // Folders with the same name in different paths merge into one album. A
                         // path with no slash gives a null key, which HashMap accepts.
-                        if (AllList.containsKey(album)) {
-                            if (!AllList.get(album).contains(fileAllBean)) {
-                                AllList.get(album).add(fileAllBean);
+                        if (allList.containsKey(album)) {
+                            if (!allList.get(album).contains(fileAllBean)) {
+                                allList.get(album).add(fileAllBean);
                             }
                         } else {
                             templist = new ArrayList<FileAllBean>();
                             templist.add(fileAllBean);
-                            AllList.put(album, templist);
+                            allList.put(album, templist);
                         }
                     }
 
                     // The album dialog is rebuilt on every data message. Until the first one
                     // arrives, bottomListDialog stays null and tapping the title does nothing.
-                    if (AllList.size() > 0) {
+                    if (allList.size() > 0) {
                         if (bottomListDialogAdapter == null) {
-                            bottomListDialogAdapter = new SelectAllFileActivity_BottomListDialogAdapter(activity, AllList);
+                            bottomListDialogAdapter = new SelectAllFileActivity_BottomListDialogAdapter(activity, allList);
                         } else {
-                            bottomListDialogAdapter.setAllList(AllList);
+                            bottomListDialogAdapter.setAllList(allList);
                         }
                         bottomListDialog = new BottomListDialog.Builder(activity, bottomListDialogAdapter)
                                 .setOnItemClickListener(new BottomListDialog.OnItemClickListener() {
@@ -259,14 +258,13 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
         super.initData();
         // Also runs on pull to refresh, so the albums and adapter start empty before the reload
         // thread fills them.
-        AllList = new HashMap<String, List<FileAllBean>>();
+        allList = new HashMap<String, List<FileAllBean>>();
         adapter = null;
         // The leading space keeps this key distinct from a folder named exactly like the all-files
         // string.
         allFiles = " " + getResources().getString(R.string.all_files);
         select_video.setText(allFiles);
-        InitVideosThread t = new InitVideosThread();
-        t.start();
+        new InitVideosThread().start();
     }
 
     @Override
@@ -289,9 +287,9 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
      * null when there is no slash.
      */
     private String getFolderName(String data) {
-        String[] filename = data.split("/");
-        if (filename != null && filename.length > 1) {
-            return filename[filename.length - 2];
+        String[] segments = data.split("/");
+        if (segments != null && segments.length > 1) {
+            return segments[segments.length - 2];
         }
         return null;
     }
@@ -309,7 +307,7 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
 
         @Override
         protected void convert(BaseViewHolder helper, FileAllBean item) {
-            ImageView simpleDraweeView = (ImageView) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.simpleDraweeView);
+            ImageView simpleDraweeView = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.simpleDraweeView);
 
             // Square cells for 4 columns, with 4 px taken off the screen width first, e.g. 1080 px
             // gives 269 px each.
@@ -334,7 +332,7 @@ public class SelectVideoAndImagesActivity extends BaseActivity implements SwipeR
                 text_duration.setVisibility(View.GONE);
             }
 
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(Uri.fromFile(new File(item.getPath())))
                     .asBitmap()
                     .into(simpleDraweeView);

@@ -2,7 +2,6 @@ package com.melvalia.cutie.activity;
 
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -162,8 +161,8 @@ public class StickerGIFVideoActivity extends BaseActivity {
             if (!gif_file.exists()) {
                 gif_file.mkdirs();
             }
-            String gif_iamges_command = "ffmpeg -threads 4 -y -i " + MyApplication.getInstance().getFilesDir() + "/GIFMoGuTouOne/GIFMoGuTouOne2.gif " + gif_image_path + "gif%03d.jpg";
-            MyApplication.getInstance().getfCore().ffmpeg(gif_iamges_command);
+            String gif_images_command = "ffmpeg -threads 4 -y -i " + MyApplication.getInstance().getFilesDir() + "/GIFMoGuTouOne/GIFMoGuTouOne2.gif " + gif_image_path + "gif%03d.jpg";
+            MyApplication.getInstance().getfCore().ffmpeg(gif_images_command);
 
 
             List<String> stringList = new ArrayList<>();
@@ -276,7 +275,7 @@ public class StickerGIFVideoActivity extends BaseActivity {
             LogUtils.i("item===" + item);
             final ImageView imageView = helper.getView(R.id.img_vimo);
 
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(item)
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
@@ -338,8 +337,7 @@ public class StickerGIFVideoActivity extends BaseActivity {
             Point endPoint = (Point) endValue;
             float x = startPoint.getX() + fraction * (endPoint.getX() - startPoint.getX());
             float y = startPoint.getY() + fraction * (endPoint.getY() - startPoint.getY());
-            Point point = new Point(x, y);
-            return point;
+            return new Point(x, y);
         }
     }
 }
