@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.BaseActivity;
 import com.melvalia.cutie.fragment.BgSelectChunSeFragment;
@@ -211,7 +212,7 @@ public class BgSelectActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 2 with RESULT_OK is handled. An empty IMAGE_PATH leaves this screen
 		// open with no result.
-		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == AppConstant.REQUEST_CODE.ALBUM && resultCode == Activity.RESULT_OK) {
 			String img_path = data.getStringExtra("IMAGE_PATH");
 			if( StringUtils.isEmpty( img_path ) ){
 				return;

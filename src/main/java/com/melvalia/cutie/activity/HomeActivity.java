@@ -208,7 +208,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // the photo picked for "edit photo" (SelectPhotoUtils.album)
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstant.REQUEST_CODE.ALBUM && resultCode == RESULT_OK) {
             PicEditUtil.picEdit(activity, data.getStringExtra("IMAGE_PATH"), true);
         }
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.melvalia.cutie.AppConfig;
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.BaseActivity;
@@ -72,15 +73,15 @@ public class MagicBoxBlendActivity extends BaseActivity implements View.OnClickL
             return;
         }
         String path = data.getStringExtra("IMAGE_PATH");
-        if (requestCode == 2) {
+        if (requestCode == AppConstant.REQUEST_CODE.ALBUM) {
             // 前景剪成背景的比例
             Intent cut = new Intent(context, CropprActivity.class);
             cut.putExtra("IMAGE_PATH", path);
             cut.putExtra("WIDTH", background.getWidth());
             cut.putExtra("HEIGHT", background.getHeight());
-            startActivityForResult(cut, 3);
+            startActivityForResult(cut, AppConstant.REQUEST_CODE.CROPPER);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-        } else if (requestCode == 3) {
+        } else if (requestCode == AppConstant.REQUEST_CODE.CROPPER) {
             foreground = BitmapUtils.getRightSzieBitmap(path, AppConfig.SamplingRate);
             blend();
         }

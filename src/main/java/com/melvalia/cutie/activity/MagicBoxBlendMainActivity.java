@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.MagicBoxBaseActivity;
@@ -78,7 +79,7 @@ public class MagicBoxBlendMainActivity extends MagicBoxBaseActivity implements
         }
         // Request codes: 1 is the camera, 2 the album, 3 the crop screen and 13 the online
         // backgrounds. Camera, crop and online results all lead to the blend screen.
-        if (requestCode == 2) {
+        if (requestCode == AppConstant.REQUEST_CODE.ALBUM) {
             // 从相册选取
             String img_path = data.getStringExtra("IMAGE_PATH");
             if (StringUtils.isEmpty(img_path)) {
@@ -93,9 +94,9 @@ public class MagicBoxBlendMainActivity extends MagicBoxBaseActivity implements
             cut.putExtra("HEIGHT", MyApplication.getInstance().getScreenWidth());
             // The slide transition must be set right after startActivityForResult to apply to this
             // switch.
-            startActivityForResult(cut, 3);
+            startActivityForResult(cut, AppConstant.REQUEST_CODE.CROPPER);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-        } else if (requestCode == 1) {
+        } else if (requestCode == AppConstant.REQUEST_CODE.CAMERA) {
             // 拍摄照片
             String img_path = data.getStringExtra("IMAGE_PATH");
             if (StringUtils.isEmpty(img_path)) {
@@ -104,13 +105,13 @@ public class MagicBoxBlendMainActivity extends MagicBoxBaseActivity implements
             Intent intent = new Intent(context, MagicBoxBlendActivity.class);
             intent.putExtra("IMAGE_PATH", img_path);
             startActivity(intent);
-        } else if (requestCode == 3) {
+        } else if (requestCode == AppConstant.REQUEST_CODE.CROPPER) {
             // 剪裁后的图片
             String path = data.getStringExtra("IMAGE_PATH");
             Intent intent = new Intent(context, MagicBoxBlendActivity.class);
             intent.putExtra("IMAGE_PATH", path);
             startActivity(intent);
-        } else if (requestCode == 13) {
+        } else if (requestCode == AppConstant.REQUEST_CODE.ONLINE_BACKGROUND) {
             // 在线图片
             String path = data.getStringExtra("IMAGE_PATH");
             Intent intent = new Intent(context, MagicBoxBlendActivity.class);
@@ -135,7 +136,7 @@ public class MagicBoxBlendMainActivity extends MagicBoxBaseActivity implements
                                 // Online backgrounds return with request code 13 and go straight
                                 // to blending without cropping.
                                 startActivityForResult(intent,
-                                        13);
+                                        AppConstant.REQUEST_CODE.ONLINE_BACKGROUND);
                             }
                         })
                 .addSheetItem(getResources().getString(R.string.choose_from_photo), ActionSheetDialog.SheetItemColor.Blue,

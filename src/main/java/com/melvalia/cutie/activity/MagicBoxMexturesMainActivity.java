@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.MagicBoxBaseActivity;
@@ -68,7 +69,7 @@ public class MagicBoxMexturesMainActivity extends MagicBoxBaseActivity implement
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 2) {
+        if (requestCode == AppConstant.REQUEST_CODE.ALBUM) {
             String img_path = data.getStringExtra("IMAGE_PATH");
             // An empty path stops the flow here, and the crop screen is not opened.
             if (StringUtils.isEmpty(img_path)) {
@@ -83,10 +84,10 @@ public class MagicBoxMexturesMainActivity extends MagicBoxBaseActivity implement
             cropIntent.putExtra("WIDTH", MyApplication.getInstance().getScreenWidth());
             cropIntent.putExtra("HEIGHT", MyApplication.getInstance().getScreenWidth());
             // The cropped result returns to this method with request code 3.
-            startActivityForResult(cropIntent, 3);
+            startActivityForResult(cropIntent, AppConstant.REQUEST_CODE.CROPPER);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }else
-            if((requestCode == 1)){
+            if((requestCode == AppConstant.REQUEST_CODE.CAMERA)){
             String img_path = data.getStringExtra("IMAGE_PATH");
             // An empty path stops the flow, and the editor is not opened.
             if (StringUtils.isEmpty(img_path)) {
@@ -96,7 +97,7 @@ public class MagicBoxMexturesMainActivity extends MagicBoxBaseActivity implement
             Intent intent = new Intent(context, MagicBoxMexturesActivity.class);
             intent.putExtra("IMAGE_PATH", img_path);
             startActivity(intent);
-        }else if (requestCode == 3) {
+        }else if (requestCode == AppConstant.REQUEST_CODE.CROPPER) {
                 String path = data.getStringExtra("IMAGE_PATH");
                 Intent intent = new Intent(context, MagicBoxMexturesActivity.class);
                 intent.putExtra("IMAGE_PATH", path);

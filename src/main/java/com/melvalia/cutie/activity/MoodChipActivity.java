@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.adapter.ChipAdapter;
@@ -261,16 +262,16 @@ public class MoodChipActivity extends BaseActivity implements View.OnClickListen
         // Request codes 1 and 2 must match those used by CameraUtil.camera and
         // SelectPhotoUtils.album. Code 3 is the crop result and 13 is the online background.
         if (resultCode != RESULT_OK) return;
-        if (requestCode == 2) {
+        if (requestCode == AppConstant.REQUEST_CODE.ALBUM) {
             String img_path = data.getStringExtra("IMAGE_PATH");
             if (StringUtils.isEmpty(img_path)) {
                 return;
             }
             Intent intent = new Intent(this, CropprActivity.class);
             intent.putExtra("IMAGE_PATH", img_path);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, AppConstant.REQUEST_CODE.CROPPER);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-        } else if (requestCode == 1) {
+        } else if (requestCode == AppConstant.REQUEST_CODE.CAMERA) {
             final String img_path = data.getStringExtra("IMAGE_PATH");
             if (StringUtils.isEmpty(img_path)) {
                 return;
@@ -281,9 +282,9 @@ public class MoodChipActivity extends BaseActivity implements View.OnClickListen
             // above are cropped without a fixed size.
             intent.putExtra("WIDTH", MyApplication.getInstance().getScreenWidth());
             intent.putExtra("HEIGHT", MyApplication.getInstance().getScreenWidth());
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, AppConstant.REQUEST_CODE.CROPPER);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-        } else if (requestCode == 3 || requestCode == 13) {
+        } else if (requestCode == AppConstant.REQUEST_CODE.CROPPER || requestCode == AppConstant.REQUEST_CODE.ONLINE_BACKGROUND) {
             String path = data.getStringExtra("IMAGE_PATH");
             // A new background only replaces the view's image. The chip bitmap is left unchanged.
             bgImageView.setImageURI(Uri.parse("file://" + path));
@@ -319,7 +320,7 @@ public class MoodChipActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void onClick(int which) {
                                         Intent intentOnline = new Intent(MoodChipActivity.this, BlendOnlineBgActivity.class);
-                                        startActivityForResult(intentOnline, 13);
+                                        startActivityForResult(intentOnline, AppConstant.REQUEST_CODE.ONLINE_BACKGROUND);
                                     }
                                 })
                         .addSheetItem(getResources().getString(R.string.choose_from_photo),

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.MagicBoxBaseActivity;
 import com.melvalia.cutie.util.CameraUtil;
@@ -86,15 +87,15 @@ public class MoodMainActivity extends MagicBoxBaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;
-        if (requestCode == 2) {
+        if (requestCode == AppConstant.REQUEST_CODE.ALBUM) {
             String img_path = data.getStringExtra("IMAGE_PATH");
             if (StringUtils.isEmpty(img_path)) {
                 return;
             }
             Intent intent = new Intent(this, CropprActivity.class);
             intent.putExtra("IMAGE_PATH", img_path);
-            startActivityForResult(intent, 3);
-        } else if (requestCode == 1) {
+            startActivityForResult(intent, AppConstant.REQUEST_CODE.CROPPER);
+        } else if (requestCode == AppConstant.REQUEST_CODE.CAMERA) {
             final String img_path = data.getStringExtra("IMAGE_PATH");
             if (StringUtils.isEmpty(img_path)) {
                 return;
@@ -102,7 +103,7 @@ public class MoodMainActivity extends MagicBoxBaseActivity implements View.OnCli
             Intent intent = new Intent(context, MoodChipActivity.class);
             intent.putExtra("IMAGE_PATH", img_path);
             startActivity(intent);
-        } else if (requestCode == 3) {
+        } else if (requestCode == AppConstant.REQUEST_CODE.CROPPER) {
             // The cropped image path is passed on as IMAGE_PATH, the extra MoodChipActivity reads
             // in getData.
             final String path = data.getStringExtra("IMAGE_PATH");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.MagicBoxBaseActivity;
 import com.melvalia.cutie.util.CameraUtil;
@@ -66,7 +67,7 @@ public class MyKaleScopeMainActivity extends MagicBoxBaseActivity implements Vie
 		}
 		// Request codes 1 and 2 are handled the same way. The result must carry a non-empty
 		// IMAGE_PATH, which is passed through unchanged.
-		if (requestCode == 2 || requestCode == 1) {
+		if (requestCode == AppConstant.REQUEST_CODE.ALBUM || requestCode == AppConstant.REQUEST_CODE.CAMERA) {
 			String img_path = data.getStringExtra("IMAGE_PATH");
 			if (StringUtils.isEmpty(img_path)) {
 				return;

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.BaseActivity;
@@ -164,7 +165,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
         intent.setType("image/*");
         activity.startActivityForResult(
                 Intent.createChooser(intent, "选择图片"),
-                2);
+                AppConstant.REQUEST_CODE.ALBUM);
     }
 
     @Override
@@ -177,7 +178,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        if (requestCode == 2) {
+        if (requestCode == AppConstant.REQUEST_CODE.ALBUM) {
             if (data == null) {
                 return;
             }
@@ -191,10 +192,10 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             Intent intent = new Intent(this, CropprActivity.class);
             intent.putExtra("IMAGE_PATH", img_path);
             intent.putExtra("TITLE_TEXT", getString(R.string.avatar_cutting));
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, AppConstant.REQUEST_CODE.CROPPER);
         }
 
-        if (requestCode == 3) {
+        if (requestCode == AppConstant.REQUEST_CODE.CROPPER) {
             String image_path = data.getStringExtra("IMAGE_PATH");
 
             ImageUploadHelper.getInstance().upLoadAvatar(context, image_path, new ImageUploadHelper.OnImageUploadListener() {

@@ -183,7 +183,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener, Ada
             allimg.setFilename(activity.getString(R.string.all_pic));
             allimg.setFilecontent(allfiles);
             allimg.setFilecount(allfiles.size());
-            allimg.setFileicon("drawable://2131558400");
+            allimg.setFileicon("drawable://" + R.mipmap.img_album_all);
             // The all-pictures entry goes first and shares the allfiles list itself, which showImg
             // also holds.
             fileTraversals.add(0, allimg);
