@@ -126,7 +126,7 @@ public class CameraActivity_FilterDetailViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.activity_filter_cameradetail_edit_item, null);
         }
         ImageView filter_image_item = (ImageView) AdapterUtils.getAdapterView(convertView, R.id.filter_image_item);
-        View view_select_color = (View) AdapterUtils.getAdapterView(convertView, R.id.view_select_color);
+        View view_select_color = AdapterUtils.getAdapterView(convertView, R.id.view_select_color);
         TextView filter_text = (TextView) AdapterUtils.getAdapterView(convertView, R.id.filter_text);
 
         ImageLoader.getInstance().displayImage(paths.get(position), filter_image_item);

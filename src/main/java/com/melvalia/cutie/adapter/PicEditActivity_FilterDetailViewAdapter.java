@@ -127,7 +127,7 @@ public class PicEditActivity_FilterDetailViewAdapter extends BaseAdapter {
         }
         ImageView filter_image_item = (ImageView) AdapterUtils.getAdapterView(convertView, R.id.filter_image_item);
         ImageView img_filter_adjust = (ImageView) AdapterUtils.getAdapterView(convertView, R.id.img_filter_adjust);
-        View view_select_color = (View) AdapterUtils.getAdapterView(convertView, R.id.view_select_color);
+        View view_select_color = AdapterUtils.getAdapterView(convertView, R.id.view_select_color);
         TextView filter_text = (TextView) AdapterUtils.getAdapterView(convertView, R.id.filter_text);
 
         ImageLoader.getInstance().displayImage(paths.get(position), filter_image_item);

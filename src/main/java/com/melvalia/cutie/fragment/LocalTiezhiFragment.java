@@ -288,19 +288,19 @@ public class LocalTiezhiFragment extends BaseFragment implements AdapterView.OnI
 				holder.img3.setImageResource(0);
 				holder.img4.setImageResource(0);
 				// Row 0 previews the first four favorites, one per image slot, in database order.
-				Glide.with((Context) context).load(dataCollectionBeans.size() > 0 ? dataCollectionBeans.get(0).getUrl() : "").into(holder.img1);
-				Glide.with((Context) context).load(dataCollectionBeans.size() > 1 ? dataCollectionBeans.get(1).getUrl() : "").into(holder.img2);
-				Glide.with((Context) context).load(dataCollectionBeans.size() > 2 ? dataCollectionBeans.get(2).getUrl() : "").into(holder.img3);
-				Glide.with((Context) context).load(dataCollectionBeans.size() > 3 ? dataCollectionBeans.get(3).getUrl() : "").into(holder.img4);
+				Glide.with(context).load(dataCollectionBeans.size() > 0 ? dataCollectionBeans.get(0).getUrl() : "").into(holder.img1);
+				Glide.with(context).load(dataCollectionBeans.size() > 1 ? dataCollectionBeans.get(1).getUrl() : "").into(holder.img2);
+				Glide.with(context).load(dataCollectionBeans.size() > 2 ? dataCollectionBeans.get(2).getUrl() : "").into(holder.img3);
+				Glide.with(context).load(dataCollectionBeans.size() > 3 ? dataCollectionBeans.get(3).getUrl() : "").into(holder.img4);
 			} else {
 				holder.online_tiezhi_name.setText(db_stickerDownloads.get(position - 1).getSticker_name());
-				Glide.with((Context) context).load("file://" + prefixUrls.get(position - 1) + File.separator + prefixList.get(position - 1) + "0.png")
+				Glide.with(context).load("file://" + prefixUrls.get(position - 1) + File.separator + prefixList.get(position - 1) + "0.png")
 						.into(holder.img1);
-				Glide.with((Context) context).load("file://" + prefixUrls.get(position - 1) + File.separator + prefixList.get(position - 1) + "1.png")
+				Glide.with(context).load("file://" + prefixUrls.get(position - 1) + File.separator + prefixList.get(position - 1) + "1.png")
 						.into(holder.img2);
-				Glide.with((Context) context).load("file://" + prefixUrls.get(position - 1) + File.separator + prefixList.get(position - 1) + "2.png")
+				Glide.with(context).load("file://" + prefixUrls.get(position - 1) + File.separator + prefixList.get(position - 1) + "2.png")
 						.into(holder.img3);
-				Glide.with((Context) context).load("file://" + prefixUrls.get(position - 1) + File.separator + prefixList.get(position - 1) + "3.png")
+				Glide.with(context).load("file://" + prefixUrls.get(position - 1) + File.separator + prefixList.get(position - 1) + "3.png")
 						.into(holder.img4);
 			}
 
@@ -407,8 +407,8 @@ public class LocalTiezhiFragment extends BaseFragment implements AdapterView.OnI
 			if (from != to && to != 0) { // 0位置表示最喜欢不参与拖动排序
 				// Rows become list indexes, e.g. dropping row 3 onto row 1 passes prefixList[2]
 				// and prefixList[0] to swicthWight.
-				String prefix1 = (String) prefixList.get(from - 1);
-				String prefix2 = (String) prefixList.get(to - 1);
+				String prefix1 = prefixList.get(from - 1);
+				String prefix2 = prefixList.get(to - 1);
 				new StickerDownloadDao(context).swicthWight(prefix1, prefix2); // 切换本地贴纸权重
 				// This fragment's own download receiver handles the broadcast and reloads the
 				// lists in their new order.
@@ -424,7 +424,7 @@ public class LocalTiezhiFragment extends BaseFragment implements AdapterView.OnI
 			if (isEdit) {
 				// which is a row position. The pack at prefixList[which - 1] is removed from the
 				// download records, and the broadcast reloads the rows.
-				new StickerDownloadDao(context).removeSticker((String) prefixList.get(which - 1));
+				new StickerDownloadDao(context).removeSticker(prefixList.get(which - 1));
 				Intent intent = new Intent("com.melvalia.cutie.TIEZHI_DOWNLOADED");
 				context.sendBroadcast(intent);
 			}
