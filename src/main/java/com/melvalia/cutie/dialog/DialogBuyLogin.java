@@ -34,8 +34,8 @@ public class DialogBuyLogin extends Dialog {
     private void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_buy_login, null);
         ImageView img_qq = (ImageView) view.findViewById(R.id.img_qq);
-        // This is the WeChat image despite the variable name. It reports which == 1.
-        ImageView img_alipay_select = (ImageView) view.findViewById(R.id.img_wechat);
+        // The WeChat image reports which == 1.
+        ImageView img_wechat = (ImageView) view.findViewById(R.id.img_wechat);
         view.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class DialogBuyLogin extends Dialog {
 
                     }
                 });
-        img_alipay_select.setOnClickListener(
+        img_wechat.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
