@@ -72,15 +72,15 @@ public class SelectPhotoActivity_GridViewAdapter extends BaseAdapter {
 		
 		ImageView imageView = (ImageView) AdapterUtils.getAdapterView(convertView, R.id.img);
         ImageView selectPhotoNew = (ImageView) AdapterUtils.getAdapterView(convertView, R.id.select_photo_new);
-        ImageView GIF_textview = (ImageView) AdapterUtils.getAdapterView(convertView, R.id.img_gif);
+        ImageView gifBadge = (ImageView) AdapterUtils.getAdapterView(convertView, R.id.img_gif);
         // "a.gif" splits to ["a","gif"]. "..." splits to an empty array, hence the length check.
         String[] suffixs = this.datas.get(position).split("\\.");
         // The match is case-sensitive, so "x.GIF" gets no badge. Names without a dot are checked
         // as a whole.
         if(suffixs.length != 0 && !TextUtils.isEmpty(suffixs[suffixs.length-1])&& suffixs[suffixs.length-1].equals("gif")){
-            GIF_textview.setVisibility(View.VISIBLE);
+            gifBadge.setVisibility(View.VISIBLE);
         }else{
-            GIF_textview.setVisibility(View.GONE);
+            gifBadge.setVisibility(View.GONE);
         }
 
 		imageView.setLayoutParams(layoutParams);
