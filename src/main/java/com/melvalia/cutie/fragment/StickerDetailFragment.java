@@ -80,7 +80,7 @@ public class StickerDetailFragment extends BaseFragment implements View.OnClickL
     private RelativeLayout ll_waimian;
     private List<DB_StickerCollect> db_stickerCollects;
     private StickerCollectDao stickerCollectDao;
-    private TextView temp;
+    private TextView collect_hint_text;
     private String flag;
 
     private String description;
@@ -148,7 +148,7 @@ public class StickerDetailFragment extends BaseFragment implements View.OnClickL
             img_show2.setOnClickListener(this);
         }
         LogUtils.i("prefixurl===" + (stickerDetailBean.getPrefixUrl() + "Show1.jpg"));
-        temp = (TextView) findView(R.id.textview);
+        collect_hint_text = (TextView) findView(R.id.textview);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class StickerDetailFragment extends BaseFragment implements View.OnClickL
                 btn_sticker_download.setEnabled(true);
             }
         } else {
-            temp.setVisibility(View.GONE);
+            collect_hint_text.setVisibility(View.GONE);
             sticker_introduce_rela.setVisibility(View.GONE);
             if (StringUtils.isEmpty(stickerDetailBean.getCopyright())) {
                 titleAction.setVisibility(View.GONE);
