@@ -61,18 +61,18 @@ public class BannerHomeView extends RelativeLayout {
     private void initView(Context context) {
         this.context = context;
         //banner
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, MyApplication.getInstance().getScreenWidth() / 2 );
+        RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, MyApplication.getInstance().getScreenWidth() / 2 );
         viewPager = new AdViewPager(context);
-        viewPager.setLayoutParams(layoutParams1);
+        viewPager.setLayoutParams(pagerParams);
         viewPager.setOnPageChangeListener(new AdPageChangeListener());
 
         //点
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams dotsParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        dotsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER);
-        linearLayout.setLayoutParams(layoutParams2);
+        linearLayout.setLayoutParams(dotsParams);
         linearLayout.setPadding(0,0,0,SystemUtils.dp2px(context,8f));
 
         addView(viewPager);
@@ -227,14 +227,14 @@ public class BannerHomeView extends RelativeLayout {
 
     private class AdPageChangeListener implements ViewPager.OnPageChangeListener {
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
-        public void onPageSelected(int i) {
-            // index equals i because page count matches dot count. Exactly one dot is drawn as
+        public void onPageSelected(int position) {
+            // index equals position because page count matches dot count. Exactly one dot is drawn as
             // selected.
-            int index = i % imageViews.length;
+            int index = position % imageViews.length;
             for (int j = 0; j < imageViews.length; j++) {
                 if (j != index) {
                     imageViews[j].setImageResource(R.drawable.img_banner_dot_n);
@@ -245,7 +245,7 @@ public class BannerHomeView extends RelativeLayout {
             }
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
