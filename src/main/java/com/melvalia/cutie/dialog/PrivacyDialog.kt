@@ -33,8 +33,7 @@ class PrivacyDialog(context: Context) : Dialog(
         val window = window!!
         window.setGravity(Gravity.CENTER)
         val params = window.attributes
-        val width = MyApplication.getInstance().screenWidth
-        params.width = width
+        params.width = MyApplication.getInstance().screenWidth
         window.attributes = params
         setContentView(R.layout.dialog_privacy)
         view()
