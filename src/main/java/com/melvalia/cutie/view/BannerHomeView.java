@@ -202,7 +202,7 @@ public class BannerHomeView extends RelativeLayout {
             int width = MyApplication.getInstance().getScreenWidth();
             // Integer math multiplies first. A 1080 px width gives 405000 / 1020 = 397 px, inside
             // a pager that is 540 px high.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,(width* 375 / 1020));;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,(width* 375 / 1020));
 
             SimpleDraweeView simpleDraweeView = (SimpleDraweeView)view.findViewById(R.id.img);
             simpleDraweeView.setLayoutParams(layoutParams);

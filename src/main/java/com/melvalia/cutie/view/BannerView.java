@@ -202,7 +202,7 @@ public class BannerView extends RelativeLayout {
             int width = MyApplication.getInstance().getScreenWidth();
             // Integer math multiplies first. A 1080 px width gives 388800 / 750 = 518 px, inside a
             // pager that is 540 px high.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,(width* 360 / 750));;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,(width* 360 / 750));
 
             SimpleDraweeView simpleDraweeView = (SimpleDraweeView)view.findViewById(R.id.img);
             simpleDraweeView.setLayoutParams(layoutParams);
