@@ -175,7 +175,7 @@ public class StickersListFragment extends BaseFragment implements AdapterView.On
                 return;
             }
             String result = FileUtil.getFileUtil().readTxtFile(file.getAbsolutePath());
-            tiaozhuan(result);
+            showCachedList(result);
         }
 
 
@@ -204,7 +204,7 @@ public class StickersListFragment extends BaseFragment implements AdapterView.On
      * names and detailLists stay index-aligned with list positions, and onItemClick relies on
      * that.
      */
-    private void tiaozhuan(String result) {
+    private void showCachedList(String result) {
         Gson gson = new Gson();
         DataResponseStickersDetailList response_list = gson.fromJson(result, DataResponseStickersDetailList.class);
         detailLists = response_list.getEntities();

@@ -171,7 +171,7 @@ public class StickersVipFragment extends BaseFragment implements AdapterView.OnI
             File file = new File(AppConfig.tiezhiDownLoadpath, "stickers"+sticker_id+".json");
             if (file.exists()) {
                 String json = FileUtil.getFileUtil().readTxtFile(file.getAbsolutePath());
-                tiaozhuan(json);
+                showCachedList(json);
             }else {
                 ToastFactory.showLongToast(context,R.string.request_fails_please_check_network_connection);
             }
@@ -207,7 +207,7 @@ public class StickersVipFragment extends BaseFragment implements AdapterView.OnI
      * Builds the list from cached JSON. status is not checked. A null or empty entities list
      * leaves no adapter set.
      */
-    private void tiaozhuan(String json) {
+    private void showCachedList(String json) {
         DataResponseStickersDetailList dataEntity = new Gson().fromJson(json, DataResponseStickersDetailList.class);
         detailLists = dataEntity.getEntities();
         prefix_name_maps = new ArrayList<>();
