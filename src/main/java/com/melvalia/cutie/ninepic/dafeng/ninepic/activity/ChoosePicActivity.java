@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.activity.CropprActivity;
 import com.melvalia.cutie.base.BaseActivity;
@@ -99,7 +100,7 @@ public class ChoosePicActivity extends BaseActivity implements View.OnClickListe
         if (isCropper) {
             Intent intent = new Intent(activity, CropprActivity.class);
             intent.putExtra("IMAGE_PATH", img_path);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, AppConstant.REQUEST_CODE.CROPPER);
         } else {
             if (isalum) {
                 Intent it = new Intent();
@@ -121,7 +122,7 @@ public class ChoosePicActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         switch (requestCode) {
-            case 3:
+            case AppConstant.REQUEST_CODE.CROPPER:
                 if (isalum) {
                     Intent it = new Intent();
                     it.putExtra("IMAGE_PATH", data.getStringExtra("IMAGE_PATH"));

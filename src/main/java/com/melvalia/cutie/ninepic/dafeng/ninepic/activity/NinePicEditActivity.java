@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.dafeng.ninepic.utils.FastBlur;
+import com.melvalia.cutie.AppConstant;
 import com.melvalia.cutie.MyApplication;
 import com.melvalia.cutie.R;
 import com.melvalia.cutie.base.BaseActivity;
@@ -1000,7 +1001,7 @@ public class NinePicEditActivity extends BaseActivity implements
 			return;
 		}
 		// Request code 2 is the album pick started from btn_edit_pic_rela.
-		if (requestCode == 2) { // 相册选择图片
+		if (requestCode == AppConstant.REQUEST_CODE.ALBUM) { // 相册选择图片
 			String img_path = data.getStringExtra("IMAGE_PATH");
 			bitmap = BitmapFactory.decodeFile(img_path);
 			// Clearing the cache makes the next buildDrawingCache pick up the new background.
