@@ -25,6 +25,7 @@ import com.melvalia.cutie.TestMediaStore;
 import com.melvalia.cutie.TestServer;
 import com.melvalia.cutie.util.SelectPhotoUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +39,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectPhotoActivityTest {
     private String screenshot, camera1, camera2;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** the device's photos: MediaStore rows (oldest first) and their files */
     @Before
@@ -70,6 +74,24 @@ public class SelectPhotoActivityTest {
         return file.getAbsolutePath();
     }
 
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * ends the test's screens as the system would: the grids' thumbnail loads (Glide, off the main
+     * thread) are cleared and the windows go, so no load that ends later lays out a grid in the
+     * next test
+     */
+    @After
+    public void destroyOpened() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** runs the pickers' loader thread until the grid has its photos */
     private static GridView loadedGrid(Activity picker) throws InterruptedException {
         GridView grid = picker.findViewById(R.id.gridview);
@@ -86,11 +108,11 @@ public class SelectPhotoActivityTest {
 
     @Test
     public void albumPicksFromTheAlbumSheetAndReturnsThePath() throws Exception {
-        Activity caller = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity caller = open(HomeActivity.class, null);
         SelectPhotoUtils.album(caller);
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(2, started.requestCode);
-        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, started.intent).setup().get();
+        SelectPhotoActivity picker = open(SelectPhotoActivity.class, started.intent);
         GridView grid = loadedGrid(picker);
         assertEquals(3, grid.getAdapter().getCount());
 
@@ -118,9 +140,9 @@ public class SelectPhotoActivityTest {
         for (String photo : new String[]{screenshot, camera1, camera2}) {
             assertTrue(new File(photo).delete());
         }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, null);
         home.findViewById(R.id.home_filter).performClick();
-        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SelectPhotoActivity picker = open(SelectPhotoActivity.class, shadowOf(home).getNextStartedActivity());
         TextView message = picker.findViewById(R.id.messageview);
         TestServer.waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertEquals(picker.getString(R.string.no_more_pictures), message.getText().toString());
@@ -131,7 +153,7 @@ public class SelectPhotoActivityTest {
     public void forwardsToClassnameAndClosesAfterASave() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPhotoActivity.class);
         intent.putExtra("CLASSNAME", CropprActivity.class);
-        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, intent).setup().get();
+        SelectPhotoActivity picker = open(SelectPhotoActivity.class, intent);
         tap(loadedGrid(picker), 0);
         Intent forwarded = shadowOf(picker).getNextStartedActivity();
         assertEquals(CropprActivity.class.getName(), forwarded.getComponent().getClassName());
@@ -165,7 +187,7 @@ public class SelectPhotoActivityTest {
     public void pickerClosesItsQuery() throws Exception {
         SlowMediaStore.answer = new CountDownLatch(0);
         Robolectric.setupContentProvider(SlowMediaStore.class, MediaStore.AUTHORITY);
-        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
+        SelectPhotoActivity picker = open(SelectPhotoActivity.class, null);
         TextView message = picker.findViewById(R.id.messageview);
         TestServer.waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertTrue(SlowMediaStore.last.isClosed());
@@ -188,7 +210,7 @@ public class SelectPhotoActivityTest {
 
     @Test
     public void onePhotoPickerReturnsTheMarkedPhotoOnSend() throws Exception {
-        SelectPhotoNewActivity picker = Robolectric.buildActivity(SelectPhotoNewActivity.class).setup().get();
+        SelectPhotoNewActivity picker = open(SelectPhotoNewActivity.class, null);
         GridView grid = loadedGrid(picker);
         assertFalse(picker.findViewById(R.id.send).isEnabled());
         tap(grid, 2);
