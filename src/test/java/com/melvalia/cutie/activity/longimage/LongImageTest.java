@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -128,9 +129,14 @@ public class LongImageTest {
     private Bitmap saveNormal(ProcessLongImgActivity activity) throws Exception {
         Dialog save = chooseSave(activity, R.id.tv_dialog_long_img_normal);
         TextView progress = save.findViewById(R.id.tv_processlongimage_save_progress);
-        for (int i = 0; i < 500 && !"100%".contentEquals(progress.getText()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+        // runs the main looper's tasks one at a time and stops at the one that shows 100%: the blurred
+        // preview of the saved file, which the save posts after it, has not run, so nothing but the
+        // save's own stream can have the file open when the descriptors are counted below
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000;
+             !"100%".contentEquals(progress.getText()) && System.currentTimeMillis() < end; ) {
+            if (main.isIdle()) Thread.sleep(20);
+            else main.runOneTask();
         }
         assertEquals("100%", progress.getText().toString());
         File[] saved = new File(MyApplication.getInstance().getPicturePath()).listFiles((dir, name) -> name.endsWith(".png"));
